@@ -1,0 +1,6 @@
+package app.util;
+
+public interface Cancelable {
+	boolean isCancelled();
+	boolean isFinished();
+}

@@ -1,0 +1,456 @@
+package app.util;
+
+import android.graphics.Bitmap;
+
+public class ColorPatternFinder {
+
+    public int offsetX = 0;
+    public int offsetY = 0;
+
+    public ColorPatternFinder(int offsetX, int offsetY) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+
+    private int[] scanColumnsUp(Bitmap bitmap, int lowColor, int highColor,
+                                int[] pattern, int[] pixels, int startX, int startY, int width, int height,
+                                float tolerance, int maxCount, int stride, int pixelCount) {
+        int[] currentMatch = null;
+        int[] rgbTemp = new int[]{0, 0, 0};
+        int[] highRgb = ImageMatcher2.unpackRgb(highColor, new int[3]);
+        int[] lowRgb = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int count = 0;
+
+        int x = startX;
+        Outer:
+        do {
+            int y = startY + height;
+            do {
+                int offset = x + y * stride;
+                if (offset >= pixels.length) offset = pixels.length - 1;
+
+                ImageMatcher2.unpackRgb(pixels[offset], rgbTemp);
+                if (ImageMatcher2.isColorMatch(lowRgb, rgbTemp, highRgb, tolerance)) {
+                    if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
+                        continue;
+                    }
+
+                    currentMatch = ImageMatcher2.appendPoint(currentMatch, x, y);
+                    if (maxCount > 0 && ++count >= maxCount) {
+                        break Outer;
+                    }
+                }
+            } while (--y >= startY);
+
+            if ((maxCount > 0) && count >= maxCount) {
+                break;
+            }
+        } while (++x <= startX + width);
+
+        return currentMatch;
+    }
+
+    // direction 1..8 selects the scan order; any other value yields null
+    private int[] scanByDirection(Bitmap bitmap, int[] pixels, int lowColor, int highColor,
+                                  int[] pattern, int startX, int startY, int width, int height,
+                                  float tolerance, int maxCount, int direction, int stride, int pixelCount) {
+        int[] result = null;
+        if (1 == direction) {
+            return scanColumnsDown(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+        } else if (2 == direction) {
+            return scanRowsTopDown(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+        } else if (3 == direction) {
+            return scanRowsFromRight(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+        } else if (4 == direction) {
+            return scanRowsFromBottom(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+        } else if (5 == direction) {
+            return scanColumnsFromRight(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+        } else if (6 == direction) {
+            return scanRowsBottomUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+        } else if (7 == direction) {
+            return scanColumnsBottomUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+        } else if (8 == direction) {
+            return scanColumnsUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+        }
+        return result;
+    }
+
+    private int[] scanColumnsDown(Bitmap bitmap, int lowColor, int highColor,
+                                  int[] pattern, int[] pixels, int startX, int startY, int width, int height,
+                                  float tolerance, int maxCount, int stride, int pixelCount) {
+        int rightX = startX + width;
+        int bottomBorder = startY + height;
+        int[] matchList = null;
+        int[] colorBuffer = new int[]{0, 0, 0};
+        int[] colorMax = ImageMatcher2.unpackRgb(highColor, new int[3]);
+        int[] colorMin = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int matchCount = 0;
+
+        int x = startX;
+        do {
+            int y = startY;
+            do {
+                int pixelIndex = x + y * stride;
+                if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
+
+                ImageMatcher2.unpackRgb(pixels[pixelIndex], colorBuffer);
+                if (ImageMatcher2.isColorMatch(colorMin, colorBuffer, colorMax, tolerance)) {
+                    if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
+                        continue;
+                    }
+
+                    matchList = ImageMatcher2.appendPoint(matchList, x, y);
+                    if (maxCount > 0 && ++matchCount >= maxCount) {
+                        break;
+                    }
+                }
+            } while (++y <= bottomBorder);
+
+            if (maxCount > 0 && matchCount >= maxCount) {
+                break;
+            }
+        } while (++x <= rightX);
+
+        return matchList;
+    }
+
+    private int[] scanRowsFromRight(Bitmap bitmap, int lowColor, int highColor,
+                                    int[] pattern, int[] pixels, int startX, int startY, int width, int height,
+                                    float tolerance, int maxCount, int stride, int pixelCount) {
+        int rightBoundary = startX + width;
+        int bottomBoundary = startY + height;
+        int[] matchResult = null;
+        int[] rgbTemp = new int[]{0, 0, 0};
+        int[] highVec = ImageMatcher2.unpackRgb(highColor, new int[3]);
+        int[] lowVec = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int matchCount = 0;
+
+        int y = startY;
+        Outer:
+        do {
+            int x = rightBoundary;
+            do {
+                int pixelIndex = x + y * stride;
+                if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
+
+                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ImageMatcher2.isColorMatch(lowVec, rgbTemp, highVec, tolerance)) {
+                    if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
+                        continue;
+                    }
+
+                    matchResult = ImageMatcher2.appendPoint(matchResult, x, y);
+                    if (maxCount > 0 && ++matchCount >= maxCount) {
+                        break Outer;
+                    }
+                }
+            } while (--x >= startX);
+
+            if (maxCount > 0 && matchCount >= maxCount) {
+                break;
+            }
+        } while (++y <= bottomBoundary);
+
+        return matchResult;
+    }
+
+    private int[] scanColumnsFromRight(Bitmap bitmap, int lowColor, int highColor,
+                                       int[] pattern, int[] pixels, int startX, int startY, int width, int height,
+                                       float tolerance, int maxCount, int stride, int pixelCount) {
+        int bottom = startY + height;
+        int right = startX + width;
+        int[] matchedPoints = null;
+        int[] rgbTemp = new int[]{0, 0, 0};
+        int[] maxColorArr = ImageMatcher2.unpackRgb(highColor, new int[3]);
+        int[] minColorArr = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int count = 0;
+
+        int x = right;
+        Outer:
+        do {
+            int y = bottom;
+            do {
+                int pixelIndex = x + y * stride;
+                if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
+
+                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ImageMatcher2.isColorMatch(minColorArr, rgbTemp, maxColorArr, tolerance)) {
+                    if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
+                        continue;
+                    }
+
+                    matchedPoints = ImageMatcher2.appendPoint(matchedPoints, x, y);
+                    if (maxCount > 0 && ++count >= maxCount) {
+                        break Outer;
+                    }
+                }
+            } while (--y >= startY);
+
+            if ((maxCount > 0) && count >= maxCount) {
+                break;
+            }
+        } while (--x >= startX);
+
+        return matchedPoints;
+    }
+
+    private int[] scanRowsFromBottom(Bitmap bitmap, int lowColor, int highColor,
+                                     int[] pattern, int[] pixels, int startX, int startY, int width, int height,
+                                     float tolerance, int maxCount, int stride, int pixelCount) {
+        int bottomLimit = startY + height;
+        int colPointer = startY;
+        int colLimit = startX + width;
+        int rowPointer = colLimit;
+        int[] rgbCache = new int[]{0, 0, 0};
+        int[] highColorBuffer = ImageMatcher2.unpackRgb(highColor, new int[3]);
+        int[] lowColorBuffer = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int matchCount = 0;
+        int[] results = null;
+
+        int y = rowPointer;
+        Outer:
+        do {
+            int z = colPointer;
+            do {
+                int pixelIndex = y + z * stride;
+                if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
+
+                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbCache);
+                if (ImageMatcher2.isColorMatch(lowColorBuffer, rgbCache, highColorBuffer, tolerance)) {
+                    if (!matchesPattern(bitmap, y, z, pattern, pixels, tolerance, stride, pixelCount)) {
+                        continue;
+                    }
+
+                    results = ImageMatcher2.appendPoint(results, y, z);
+                    if (maxCount > 0 && ++matchCount >= maxCount) {
+                        break Outer;
+                    }
+                }
+            } while (++z <= bottomLimit);
+
+            if (maxCount > 0 && matchCount >= maxCount) {
+                break;
+            }
+            colPointer = startY;
+        } while (--y >= startX);
+
+        return results;
+    }
+
+    private int[] scanRowsBottomUp(Bitmap bitmap, int lowColor, int highColor,
+                                   int[] pattern, int[] pixels, int startX, int startY, int width, int height,
+                                   float tolerance, int maxCount, int stride, int pixelCount) {
+        int rightLimit = startX + width;
+        int bottomLimit = startY + height;
+
+        int[] matchBuffer = null;
+        int[] rgbTemp = new int[]{0, 0, 0};
+        int[] colorHigh = ImageMatcher2.unpackRgb(highColor, new int[3]);
+        int[] colorLow = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int matchCount = 0;
+
+        int y = bottomLimit;
+        Outer:
+        do {
+            int x = rightLimit;
+            do {
+                int pixelIndex = x + y * stride;
+                if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
+
+                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ImageMatcher2.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
+                    if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
+                        continue;
+                    }
+
+                    matchBuffer = ImageMatcher2.appendPoint(matchBuffer, x, y);
+                    if (maxCount > 0 && ++matchCount >= maxCount) {
+                        break Outer;
+                    }
+                }
+            } while (--x >= startX);
+
+            if (maxCount > 0 && matchCount >= maxCount) {
+                break;
+            }
+        } while (--y >= startY);
+
+        return matchBuffer;
+    }
+
+    private int[] scanRowsTopDown(Bitmap bitmap, int lowColor, int highColor,
+                                  int[] pattern, int[] pixels, int startX, int startY, int width, int height,
+                                  float tolerance, int maxCount, int stride, int pixelCount) {
+        int right = startX + width;
+        int bottom = startY + height;
+
+        int[] matchResult = null;
+        int[] rgbTemp = new int[]{0, 0, 0};
+        int[] highColorArr = ImageMatcher2.unpackRgb(highColor, new int[3]);
+        int[] lowColorArr = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int count = 0;
+
+        int y = startY;
+        Outer:
+        do {
+            int x = startX;
+            do {
+                int offset = x + y * stride;
+                if (offset >= pixels.length) offset = pixels.length - 1;
+
+                ImageMatcher2.unpackRgb(pixels[offset], rgbTemp);
+                if (ImageMatcher2.isColorMatch(lowColorArr, rgbTemp, highColorArr, tolerance)) {
+                    if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
+                        continue;
+                    }
+
+                    matchResult = ImageMatcher2.appendPoint(matchResult, x, y);
+                    if (maxCount > 0 && ++count >= maxCount) {
+                        break Outer;
+                    }
+                }
+            } while (++x <= right);
+
+            if (maxCount > 0 && count >= maxCount) {
+                break;
+            }
+        } while (++y <= bottom);
+
+        return matchResult;
+    }
+
+    private int[] scanColumnsBottomUp(Bitmap bitmap, int lowColor, int highColor,
+                                      int[] pattern, int[] pixels, int leftBound, int topBound, int width, int height,
+                                      float tolerance, int maxCount, int stride, int pixelCount) {
+        int rightBound = leftBound + width;
+        int currX = leftBound;
+        int currY = topBound + height;
+        int[] matchedPoints = null;
+        int[] rgbTemp = new int[]{0, 0, 0};
+        int[] colorHigh = ImageMatcher2.unpackRgb(highColor, new int[3]);
+        int[] colorLow = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int count = 0;
+
+        Outer:
+        do {
+            do {
+                int pixelIndex = currX + currY * stride;
+                if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
+
+                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ImageMatcher2.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
+                    if (!matchesPattern(bitmap, currX, currY, pattern, pixels, tolerance, stride, pixelCount)) {
+                        continue;
+                    }
+
+                    matchedPoints = ImageMatcher2.appendPoint(matchedPoints, currX, currY);
+                    if (maxCount > 0 && ++count >= maxCount) {
+                        break Outer;
+                    }
+                }
+            } while (++currX <= rightBound);
+
+            if (maxCount > 0 && count >= maxCount) {
+                break;
+            }
+
+            currX = leftBound;
+        } while (--currY >= topBound);
+
+        return matchedPoints;
+    }
+
+    // pattern holds groups of four ints: x offset, y offset and two colors
+    public boolean matchesPattern(Bitmap bitmap, int baseX, int baseY, int[] patternArray, int[] pixelArray,
+                                  float tolerance, int stride, int totalPixels) {
+        boolean mismatchFound = false;
+        int patternLength = patternArray.length;
+        int[] rightPattern = new int[]{0, 0, 0};
+        int[] leftPattern = new int[]{0, 0, 0};
+        int[] obstructionPattern = new int[]{0, 0, 0};
+        for (int i = 0; i < patternLength; i += 4) {
+            int offsetX = patternArray[i];
+            int offsetY = patternArray[i + 1];
+            int left = patternArray[i + 2];
+            int right = patternArray[i + 3];
+            ImageMatcher2.unpackRgb(left, rightPattern);
+            ImageMatcher2.unpackRgb(right, leftPattern);
+            int targetY = offsetY + baseY;
+            if (targetY >= 0) {
+                int pixelIndex = offsetX + baseX + Math.abs(targetY) * stride;
+                int p = pixelIndex;
+                if (p < pixelArray.length) {
+
+                    ImageMatcher2.unpackRgb(pixelArray[p], obstructionPattern);
+                    if (ImageMatcher2.isColorMatch(rightPattern, obstructionPattern, leftPattern, tolerance)) {
+                        mismatchFound = true;
+                    } else {
+                        return false;
+                    }
+                }
+            }
+        }
+        return mismatchFound;
+    }
+
+    public boolean matchesPoints(Bitmap bitmap, String pointsQuery, float targetTolerance, int x1, int y1, int z1, int w) {
+        if (bitmap == null)
+            return false;
+
+        int[] resultArr = ColorParser.parseRects(pointsQuery);
+        boolean found = false;
+        int resLength = resultArr.length;
+        int[] maxCol = new int[]{0, 0, 0};
+        int[] minCol = new int[]{0, 0, 0};
+        int[] pixelArr = new int[]{0, 0, 0};
+        for (int i = 0; i < resLength; i += 4) {
+            int checkX = resultArr[i];
+            int checkY = resultArr[i + 1];
+            int color1 = resultArr[i + 2];
+            int color2 = resultArr[i + 3];
+            int checkWidth = bitmap.getWidth();
+            int checkHeight = bitmap.getHeight();
+
+            if (checkX < 0 || checkY < 0 || checkX >= checkWidth || checkY >= checkHeight)
+                return false;
+
+            ImageMatcher2.unpackRgb(color2, maxCol);
+            ImageMatcher2.unpackRgb(color1, minCol);
+            int pixelColor = bitmap.getPixel(checkX, checkY);
+            ImageMatcher2.unpackRgb(pixelColor, pixelArr);
+            if (ImageMatcher2.isColorMatch(minCol, pixelArr, maxCol, targetTolerance)) {
+                found = true;
+            } else {
+                return false;
+            }
+        }
+        return found;
+    }
+
+    public int[] findPoints(Bitmap bitmap, int lowColor, int highColor,
+                            int[] pattern, float tolerance, int startX, int startY, int width, int height,
+                            int maxCount, int direction) {
+        System.currentTimeMillis();
+        int arraySize = bitmap.getWidth() * bitmap.getHeight();
+        int[] pixelArray = new int[arraySize];
+        try {
+            bitmap.getPixels(pixelArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        return scanByDirection(bitmap, pixelArray, lowColor, highColor, pattern, startX, startY, width, height,
+                tolerance, maxCount, direction, bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    public int[] findPointsByString(Bitmap bitmap, String colorData, String patternData,
+                                    float tolerance, int startX, int startY, int width, int height,
+                                    int maxCount, int direction) {
+        int[] colors = ColorParser.parsePair(colorData);
+        int[] pattern = ColorParser.parseRects(patternData);
+        return findPoints(bitmap, colors[0], colors[1], pattern, tolerance, startX, startY, width, height,
+                maxCount, direction);
+    }
+}

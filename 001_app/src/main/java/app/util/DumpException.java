@@ -1,0 +1,8 @@
+package app.util;
+
+public class DumpException
+        extends Exception {
+    public DumpException(String message) {
+        super(message);
+    }
+}

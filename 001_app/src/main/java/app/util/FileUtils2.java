@@ -1,0 +1,235 @@
+package app.util;
+
+import com.welririx.easyclick.StringDecryptor;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileUtils2 {
+	private static final String TAG = StringDecryptor.decrypt("");
+
+	static final String DEFAULT_CHARSET = Charset.defaultCharset().name();
+	public static String readString(InputStream aInputStream, String encoding) {
+		try {
+			byte[] content = new byte[aInputStream.available()];
+			aInputStream.read(content);
+			return new String(content, encoding);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			FileUtils2.closeQuietly(aInputStream);
+		}
+		return null;
+	}
+	/**
+	 * Returns the content of a line on a specified file.
+	 * @param filePath full path of the file
+	 * @param line the line to return, starting from 1
+	 * @return the line, or null if it does not exist or the file cannot be read
+	 */
+	public static String readLine(String filePath, int line) {
+		BufferedReader reader = null;
+		try {
+	        reader = new BufferedReader(new FileReader(filePath));
+	        String value = null;
+	        int counter = 0;
+	        while(true) {
+	        	value = reader.readLine();
+	        	if (value == null) break;
+	        	if (++counter == line) return value;
+	        }
+
+	        return null;
+		} catch (Exception ex) {
+			return null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ex) {
+				}
+			}
+		}
+	}
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable == null) return;
+		try {
+			closeable.close();
+		} catch (IOException ioe) {
+			// ignore
+		}
+	}
+	
+	public static void copyStream(InputStream in, OutputStream out) {
+		copyStreamWithClose(in, out, true);
+	}
+	public static void copyStreamWithClose(InputStream in, OutputStream out, boolean autoClose) {
+		byte buff[] = new byte[8192];
+		int len = 0;
+		try {
+			while (in.available() > 0) {
+				len = in.read(buff);
+				if (len > 0) {
+					out.write(buff, 0, len);
+				}
+			}
+			if (autoClose) {
+				in.close();
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void writeString(OutputStream out, String content) {
+		FileUtils2.writeStringWithCharset(out, content, StringDecryptor.decrypt(""));
+	}
+	public static void writeStringWithCharset(OutputStream out, String content, String encoding) {
+		try {
+			out.write(content.getBytes(encoding));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			FileUtils2.closeQuietly(out);
+		}
+	}
+	public static void appendToFile(String targetFile, String content) {
+		FileUtils2.createFile(targetFile);
+		
+		try {
+			FileOutputStream out = new FileOutputStream(targetFile, true);
+			FileUtils2.writeString(out, content);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	public static boolean deleteRecursively(File f) {
+		if (f.isFile()) return f.delete();
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				if (!deleteRecursively(c)) {
+					return false;
+				}
+			}
+		}
+		return f.delete();
+	}
+	public static boolean createFile(String filePath) {
+		File file = new File(filePath);
+		// mkdir
+		if (filePath.endsWith(File.separator)) {
+			return file.mkdir();
+		}
+		try {
+			return file.createNewFile();
+		} catch (IOException e) {
+			return false;
+		}
+	}
+	public static List<String> readLines(String filePath) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new FileReader(filePath));
+			List<String> rlt = new ArrayList<String>();
+			String line = null;
+			while(true) {
+				line = reader.readLine();
+				if (line == null) break;
+				rlt.add(line);
+			}
+			return rlt;
+		} catch (Exception ex) {
+			return null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ex) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * @param f full file path
+	 */
+	public static boolean ensureParentDirs(String f) {
+		int index = f.lastIndexOf(StringDecryptor.decrypt(""));
+		if (index < 0) {
+			index = f.lastIndexOf(StringDecryptor.decrypt(""));
+		}
+		if (index >= 0) {
+			String parentDirPath = f.substring(0, index);
+			File parentDir = new File(parentDirPath);
+			if (parentDir.exists()) return true;
+
+			return parentDir.mkdirs();
+		}
+		return false;
+	}
+	
+	public static boolean clearDirectory(File dir) {
+		if (!dir.isDirectory()) {
+			throw new IllegalArgumentException(StringDecryptor.decrypt("") + dir);
+		}
+		
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				if (!FileUtils2.deleteRecursively(c)) {
+					return false;
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public static boolean writeStreamToFile(InputStream is, String destFilePath) {
+		if (!ensureParentDirs(destFilePath)) {
+			return false;
+		}
+		File destFile = new File(destFilePath);
+		try {
+			if (!destFile.exists()) {
+				if (!destFile.createNewFile()) {
+					return false;
+				}
+			}
+			FileUtils2.copyStream(is, new FileOutputStream(destFile));
+		} catch (IOException | IoRuntimeException e) {
+			e.printStackTrace();
+			return false;
+		}
+
+		return true;
+	}
+
+	public static boolean exists2(String filePath) {
+		return new File(filePath).exists();
+	}
+
+	public static boolean copyFile(String fromFilePath, String toFilePath) {
+		try {
+			return writeStreamToFile(new FileInputStream(fromFilePath), toFilePath);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,79 @@
+package app.util;
+
+public class IdentityMap<K, V> {
+	private final int mask;
+	private final Entry<K, V>[] buckets;
+	
+	public IdentityMap() {
+		this(8192);
+	}
+	
+	public IdentityMap(int capacity) {
+		this.mask = capacity - 1;
+		this.buckets = new Entry[capacity];
+	}
+	
+	// Scans every bucket for a Class key with the given name.
+	public Class findClass(String s) {
+		Entry<K, V>[] table = this.buckets;
+		int i = 0;
+		Entry<K, V> entry;
+		while(i < table.length) {
+			entry = table[i];
+			if(entry != null) {
+				Entry<K, V> head = entry;
+				while(head != null) {
+					Object key = head.key;
+					if(key instanceof Class) {
+						Class<?> cls = (Class<?>) key;
+						if(cls.getName().equals(s)) return cls;
+					}
+					head = head.next;
+				}
+			}
+			++i;
+		}
+		return null;
+	}
+	
+	public final V get(K key) {
+		Entry<K, V> entry = this.buckets[System.identityHashCode(key) & this.mask];
+		while(entry != null) {
+			if(key == entry.key) return entry.value;
+			entry = entry.next;
+		}
+		return null;
+	}
+	
+	// Returns true when an existing key was updated, false when a new entry was added.
+	public boolean put(K key, V value) {
+		int hc = System.identityHashCode(key);
+		int i = this.mask & hc;
+		Entry<K, V> e1 = this.buckets[i];
+		Entry<K, V> e2 = e1;
+		while(e2 != null) {
+			if(key == e2.key) {
+				((Entry<K, V>) e2).value = value;
+				return true;
+			}
+			e2 = e2.next;
+		}
+		e2 = new Entry<K, V>(key, value, hc, this.buckets[i]);
+		this.buckets[i] = e2;
+		return false;
+	}
+
+	protected static final class Entry<K, V> {
+		public final K key;
+		public V value;
+		public final Entry<K, V> next;
+		public final int hash;
+		
+		public Entry(K key, V value, int i, Entry<K, V> entry) {
+			this.key = key;
+			this.value = value;
+			this.next = entry;
+			this.hash = i;
+		}
+	}
+}

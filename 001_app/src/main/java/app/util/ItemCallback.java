@@ -1,0 +1,5 @@
+package app.util;
+
+public interface ItemCallback {
+    void onItem(ResultPoint point);
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker2 {
+
+}

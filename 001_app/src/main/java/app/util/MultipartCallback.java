@@ -1,0 +1,9 @@
+package app.util;
+
+import com.dormelin.main.adapter.DeviceInfo;
+
+public interface MultipartCallback {
+    void onPartReady(DeviceInfo paramDeviceInfo);
+
+    void onPartHeader(DeviceInfo paramDeviceInfo, int paramInt);
+}

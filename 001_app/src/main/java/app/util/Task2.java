@@ -1,0 +1,6 @@
+package app.util;
+
+public
+interface Task2 {
+    void run();
+}

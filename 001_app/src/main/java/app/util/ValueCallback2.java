@@ -1,0 +1,7 @@
+package app.util;
+
+interface ValueCallback2 {
+
+    void onValue(TextCursor formId);
+
+}

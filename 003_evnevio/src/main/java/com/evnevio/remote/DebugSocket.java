@@ -1,0 +1,51 @@
+package com.evnevio.remote;
+
+import com.evnevio.service.LogWebSocket;
+
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.WebSocketListener;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class DebugSocket implements WebSocketListener {
+    private static Logger logger = LoggerFactory.getLogger(DebugSocket.class);
+
+
+
+    /**
+     * Binary frames are ignored; only text frames carry messages.
+     */
+    public void onWebSocketBinary(byte[] bytes, int i, int i1) {
+
+    }
+
+    public void onWebSocketText(String s) {
+        // Every text frame goes to the single shared processor.
+        RemoteDebugServe.getInstance().messageProcessor.process(s);
+    }
+
+    public void onWebSocketClose(int i, String s) {
+        logger.info("onWebSocketClose {} {}",i,s);
+        // Drops the session first, then the processor clears the connected device.
+        RemoteDebugServe.getInstance().removeSession();
+        RemoteDebugServe.getInstance().messageProcessor.onWebSocketClose();
+    }
+
+    /**
+     * A new connection replaces the stored session and closes the log socket.
+     */
+    public void onWebSocketConnect(Session session) {
+        logger.info("onWebSocketConnect {} ",session);
+        //连接上设置会话
+        RemoteDebugServe.getInstance().setSession(session);
+        //关闭日志
+        LogWebSocket.getInstance(null).close();
+    }
+
+    /**
+     * Only logged here; cleanup happens in onWebSocketClose.
+     */
+    public void onWebSocketError(Throwable throwable) {
+            logger.info("onWebSocketError ",throwable);
+    }
+}

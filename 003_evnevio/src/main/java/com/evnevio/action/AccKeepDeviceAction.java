@@ -1,9 +1,9 @@
 package com.evnevio.action;
 
-import com.evnevio.bean.DeviceModel;
+import com.evnevio.model.DeviceModel;
 import com.evnevio.adb.util.DeviceSetup;
-import com.evnevio.tools.AdbCommands;
-import com.evnevio.tools.AdbWifiEnabler;
+import com.evnevio.util.AdbCommands;
+import com.evnevio.util.AdbWifiEnabler;
 import com.evnevio.screen.LogUI;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;

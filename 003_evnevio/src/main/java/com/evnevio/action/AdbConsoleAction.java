@@ -1,7 +1,7 @@
 package com.evnevio.action;
 
 import com.evnevio.adb.util.OsUtil;
-import com.evnevio.tools.AdbCommands;
+import com.evnevio.util.AdbCommands;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;

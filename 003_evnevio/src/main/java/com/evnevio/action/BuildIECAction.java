@@ -1,6 +1,6 @@
 package com.evnevio.action;
 
-import com.evnevio.tools.ByteFileWriter;
+import com.evnevio.util.ByteFileWriter;
 import com.evnevio.screen.LogUI;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
@@ -73,7 +73,7 @@ public class BuildIECAction extends RunAction {
             if (newFile.exists()) {
                 newFile.delete();
             }
-            ByteFileWriter.copy(file, newFile);
+            ByteFileWriter.copyFile(file, newFile);
             LogUI.getInstance().log("编译IEC成功: " + newFile.getAbsolutePath());
         }
     }

@@ -1,7 +1,7 @@
 package com.evnevio.action;
 
 import com.evnevio.ConnectionHolder;
-import com.evnevio.tools.HttpUtil;
+import com.evnevio.util.HttpUtil;
 import com.evnevio.remote.RemoteDebugServe;
 import com.evnevio.screen.LogUI;
 import com.evnevio.settings.DebugSettingDialog;
@@ -29,19 +29,19 @@ public class DebugSettingAction extends AnAction {
         String ctrl_float_window = settingDialog.ctrlFloatWindowBox.getSelectedItem().toString();
 
         // 远程发送
-        if (ConnectionHolder.current == null) {
+        if (ConnectionHolder.device == null) {
             LogUI.getInstance().error("请先连接设备");
             return;
         }
         // Remote sessions get the settings as JSON through RemoteDebugServe instead of an HTTP
         // request.
-        if (ConnectionHolder.current.isRemoteDebug()){
+        if (ConnectionHolder.device.isRemoteDebug()){
             resetRemoteDebugSetting(running_mode,auto_start_service,log_float_window,ctrl_float_window);
             return;
         }
 
         // 本地直链发送
-        String url = ConnectionHolder.current.getDebugUrl();
+        String url = ConnectionHolder.device.getDebugUrl();
         // Builds e.g.
         // url?running_mode=X&auto_start_service=Y&log_float_window=Z&ctrl_float_window=W, with the
         // values appended as they are, without URL encoding.

@@ -15,7 +15,7 @@ public class DisRemoteDebugAction extends AnAction {
 
     @Override
     public void actionPerformed(AnActionEvent e) {
-        // Only sends the disconnect request; ConnectionHolder.current is not changed here.
+        // Only sends the disconnect request; ConnectionHolder.device is not changed here.
         RemoteDebugServe.getInstance().sendDisconnectAction();
     }
 

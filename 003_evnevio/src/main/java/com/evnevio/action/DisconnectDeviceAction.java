@@ -21,14 +21,14 @@ public class DisconnectDeviceAction extends AnAction {
     @Override
     public void actionPerformed(AnActionEvent e) {
         // With no current connection there is nothing to clear, so it only logs at debug level.
-        if (ConnectionHolder.current == null) {
+        if (ConnectionHolder.device == null) {
             LogUI.getInstance().debug("当前无设备连接，无需断开");
             return;
         }
-        LogUI.getInstance().debug("已断开连接: " + ConnectionHolder.current.model + "  " + ConnectionHolder.current.address);
+        LogUI.getInstance().debug("已断开连接: " + ConnectionHolder.device.model + "  " + ConnectionHolder.device.address);
         // Only drops the local reference and sends nothing to the device; other actions treat null
         // as "no device connected".
-        ConnectionHolder.current = null;
+        ConnectionHolder.device = null;
     }
 
 }

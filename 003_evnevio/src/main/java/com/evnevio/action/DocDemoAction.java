@@ -1,6 +1,6 @@
 package com.evnevio.action;
 
-import com.evnevio.build.server.AccessUrlProvider;
+import com.evnevio.compiler.server.AccessUrlProvider;
 import com.evnevio.util.Browser;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;

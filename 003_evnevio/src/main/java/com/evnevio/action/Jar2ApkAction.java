@@ -1,7 +1,7 @@
 package com.evnevio.action;
 
-import com.evnevio.build.Compiler;
-import com.evnevio.build.JarToApkConverter;
+import com.evnevio.compiler.Compiler;
+import com.evnevio.compiler.JarToApkConverter;
 import com.evnevio.screen.LogUI;
 import com.evnevio.service.pkg.JarFileDialog;
 import com.intellij.openapi.actionSystem.AnAction;

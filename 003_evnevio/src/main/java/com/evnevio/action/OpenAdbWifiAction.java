@@ -32,7 +32,7 @@ public class OpenAdbWifiAction extends AnAction {
         Project project = e.getProject();
         // Devices are listed on the calling thread before the task starts; a null or empty list
         // logs an error and starts no task.
-        final List<DeviceModel> r = AdbCommands.getConnectedDevices();
+        final List<DeviceModel> r = AdbCommands.listDevices();
         if(r == null || r.isEmpty()){
             LogUI.getInstance().error("本地无USB链接的设备");
             return;

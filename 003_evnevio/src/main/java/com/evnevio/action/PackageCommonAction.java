@@ -215,7 +215,7 @@ public class PackageCommonAction extends AnAction {
                 // instead.
                 if (templateFile != null && templateFile.exists()) {
                     File d = new File(baseCompiler.getOutputPath() + "/build", "ec-template.apk");
-                    ByteFileWriter.copy(templateFile, d);
+                    ByteFileWriter.copyFile(templateFile, d);
                     f = d;
                 } else {
                     f = AgentFiles.extract(baseCompiler.getOutputPath(), "/adb/ec.apk", "ec.apk");

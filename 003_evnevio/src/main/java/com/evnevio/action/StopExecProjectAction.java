@@ -1,8 +1,8 @@
 package com.evnevio.action;
 
 import com.evnevio.ConnectionHolder;
-import com.evnevio.utils.HttpUtil;
-import com.evnevio.utils.EventLogger;
+import com.evnevio.util.HttpUtil;
+import com.evnevio.util.EventLogger;
 import com.evnevio.remote.RemoteDebugServe;
 import com.evnevio.screen.LogUI;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -34,12 +34,12 @@ public class StopExecProjectAction extends AnAction {
             public void run(ProgressIndicator indicator) {
                     // Remote devices are stopped through the remote debug service; all others
                     // through an HTTP GET to their server URL.
-                    if (ConnectionHolder.device.isRemote()) {
+                    if (ConnectionHolder.device.isRemoteDebug()) {
                         RemoteDebugServe.getInstance().sendStopAction();
 
                     } else {
                         String url = ConnectionHolder.device.getServerUrl();
-                        String resp = HttpUtil.sendGet(url);
+                        String resp = HttpUtil.get(url);
                         // Any non-blank reply counts as a successful stop; null or blank means the
                         // device could not be reached.
                         if (resp != null && resp.trim().length() > 0) {

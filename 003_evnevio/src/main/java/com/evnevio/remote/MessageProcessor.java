@@ -2,7 +2,7 @@ package com.evnevio.remote;
 
 import com.evnevio.model.DeviceModel;
 import com.evnevio.ConnectionHolder;
-import com.evnevio.event.EventLogger;
+import com.evnevio.util.EventLogger;
 import com.evnevio.screen.LogUI;
 import com.evnevio.service.impl.LogMyWebSocketClient;
 

@@ -2,9 +2,9 @@ package com.evnevio.remote;
 
 import com.google.gson.Gson;
 import com.evnevio.ConnectionHolder;
-import com.evnevio.appinfo.EcAppInfoResponse;
+import com.evnevio.model.EcAppInfoResponse;
 import com.evnevio.uiautomator.model.UiAutomatorResult;
-import com.evnevio.web.access.AccessUrlProvider;
+import com.evnevio.compiler.server.AccessUrlProvider;
 import com.evnevio.util.Base64Utils;
 import com.evnevio.util.ByteFileWriter;
 import com.evnevio.screen.LogUI;
@@ -55,7 +55,7 @@ public class RemoteDebugServe {
     public void removeSession(){
         if(session != null){
             try {
-                ConnectionHolder.connection = null;
+                ConnectionHolder.device = null;
                 session.disconnect();
             } catch (IOException e) {
             }

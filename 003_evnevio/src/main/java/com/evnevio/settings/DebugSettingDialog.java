@@ -1,7 +1,7 @@
 package com.evnevio.settings;
 
 import com.evnevio.ConnectionHolder;
-import com.evnevio.bean.EcAppInfoResponse;
+import com.evnevio.model.EcAppInfoResponse;
 import com.evnevio.util.HttpUtil;
 import com.evnevio.remote.RemoteDebugServe;
 import com.intellij.openapi.progress.ProgressIndicator;
@@ -110,10 +110,10 @@ public class DebugSettingDialog extends DialogWrapper {
                 EcAppInfoResponse.EcAppInfo s = null;
                 // A remote device is queried through the remote debug service. A local one is
                 // queried over HTTP.
-                if ( ConnectionHolder.device.isRemote() == true ) {
+                if ( ConnectionHolder.device.isRemoteDebug() == true ) {
                     s = RemoteDebugServe.getInstance().ecappinfo_req();
                 } else {
-                    s = HttpUtil.requestAppInfo(ConnectionHolder.device);
+                    s = HttpUtil.fetchEcInfo(ConnectionHolder.device);
                 }
 
                 // A failed read leaves the default selections untouched.

@@ -1,6 +1,6 @@
 package com.evnevio.settings;
 
-import com.evnevio.server.access.AccessUrlProvider;
+import com.evnevio.compiler.server.AccessUrlProvider;
 import com.evnevio.util.QrCodeGenerator;
 import com.intellij.openapi.ui.DialogWrapper;
 

@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.android.apksigner.ApkSignerTool;
 import com.builder.apkbuilder.ApkBuilder;
 import com.evnevio.AgentFiles;
-import com.evnevio.utils.ByteFileWriter;
+import com.evnevio.util.ByteFileWriter;
 import com.evnevio.utils.PasswordApkPacker;
-import com.evnevio.utils.ZipUtils;
+import com.evnevio.util.ZipUtils;
 import com.evnevio.settings.SettingConfig;
 
 import java.io.BufferedOutputStream;
@@ -298,7 +298,7 @@ public class PatchAPK {
 	private static void writeReleaseECTemplate(String sdir,String data) {
 		if(sdir==null || sdir.isEmpty()) return;
 		File file = new File(sdir, "assets/ectemplate");
-		ByteFileWriter.writeString(file,data);
+		ByteFileWriter.writeFile(file,data);
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class PatchAPK {
 		}
 		logger.info("all config -> "+allStr);
 
-		ByteFileWriter.writeString(file,allStr);
+		ByteFileWriter.writeFile(file,allStr);
 	}
 
 	private static void removeImageModule(String tmp) {
@@ -544,7 +544,7 @@ public class PatchAPK {
 		File f = new File(file);
 		File tmp = new File(f.getParentFile(),"tmp");
 		tmp.mkdirs();
-		if (ZipUtils.unzipTo(file, tmp.getAbsolutePath())) {
+		if (ZipUtils.unzip(file, tmp.getAbsolutePath())) {
 			return tmp;
 		}
 		return null;

@@ -47,10 +47,10 @@ public class LogWebSocketImpl implements LogWebSocket {
         // Drops any previous socket first, so at most one log connection is kept. With no current
         // device, the method returns after closing.
         close();
-        if(ConnectionHolder.currentDevice==null){
+        if(ConnectionHolder.device==null){
             return;
         }
-        String url = ConnectionHolder.currentDevice.getLogWebSocketUrl();
+        String url = ConnectionHolder.device.getLogWebSocketUrl();
         System.out.println("LogWebSocket ----connect: " + url);
         LogUI.getInstance().info("开始连接日志服务...");
         try {

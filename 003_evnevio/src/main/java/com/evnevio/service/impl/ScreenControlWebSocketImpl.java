@@ -83,8 +83,8 @@ public class ScreenControlWebSocketImpl implements ScreenControlWebSocket {
         // Closes the previous client first. Its onClose then reports a disconnect before the new
         // attempt starts.
         close();
-        // Requires ConnectionHolder.currentDevice to be set; it is used here without a null check.
-        String url = ConnectionHolder.currentDevice.getScreenWebSocketUrl();
+        // Requires ConnectionHolder.device to be set; it is used here without a null check.
+        String url = ConnectionHolder.device.getScreenWebSocketUrl();
         try {
             myWebSocketClient = new ScreenControlWebSocketClient(url);
             try {

@@ -90,7 +90,7 @@ public class ArchiveUtils {
             while ((zipEntry = zis.getNextEntry()) != null) {
 
                 if (entryName.trim().equals(zipEntry.getName().trim())) {
-                    code = FileIO.readStream(zis);
+                    code = FileUtils2.readStream(zis);
                     break;
                 }
             }
@@ -98,8 +98,8 @@ public class ArchiveUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            FileIO.closeQuietly(is);
-            FileIO.closeQuietly(zis);
+            FileUtils2.closeQuietly(is);
+            FileUtils2.closeQuietly(zis);
         }
         return code;
     }
@@ -133,8 +133,8 @@ public class ArchiveUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                FileIO.closeQuietly(is);
-                FileIO.closeQuietly(zis);
+                FileUtils2.closeQuietly(is);
+                FileUtils2.closeQuietly(zis);
             }
             return infos;
         } catch (Throwable $ex) {

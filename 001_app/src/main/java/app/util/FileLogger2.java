@@ -14,12 +14,12 @@ public class FileLogger2 implements MessageLogger {
     private final LogWriter writer;
 
     public FileLogger2(@NonNull LogWriter writer) {
-        this.writer = CheckUtils.checkNotNull(writer);
+        this.writer = Preconditions.requireNonNull(writer);
     }
 
     @Override
     public void log(int priority, @Nullable String tag, @NonNull String message) {
-        CheckUtils.checkNotNull(message);
+        Preconditions.requireNonNull(message);
 
         this.writer.write(message);
     }
@@ -29,13 +29,13 @@ public class FileLogger2 implements MessageLogger {
         private final String directory;
 
         LogWriter(@NonNull String directory, int maxFileSize) {
-            this.directory = CheckUtils.checkNotNull(directory);
+            this.directory = Preconditions.requireNonNull(directory);
             this.maxFileSize = maxFileSize;
         }
 
         private File getLogFile(@NonNull String folder, @NonNull String fileName) {
-            CheckUtils.checkNotNull(folder);
-            CheckUtils.checkNotNull(fileName);
+            Preconditions.requireNonNull(folder);
+            Preconditions.requireNonNull(fileName);
 
             File dir = new File(folder);
             if (!dir.exists()) {
@@ -59,8 +59,8 @@ public class FileLogger2 implements MessageLogger {
         }
 
         private void appendText(@NonNull FileWriter fileWriter, @NonNull String text) throws IOException {
-            CheckUtils.checkNotNull(fileWriter);
-            CheckUtils.checkNotNull(text);
+            Preconditions.requireNonNull(fileWriter);
+            Preconditions.requireNonNull(text);
 
             fileWriter.append(text);
         }

@@ -1,8 +1,11 @@
 package app.util;
 
+import android.content.Context;
+
 import com.welririx.easyclick.StringDecryptor;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -230,6 +233,64 @@ public class FileUtils2 {
 		}
 
 		return false;
+	}
+
+	public static byte[] readStream(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buff = new byte[8192];
+		int len;
+		while ((len = in.read(buff)) > 0) {
+			out.write(buff, 0, len);
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * @return the file's text, or null if it cannot be read
+	 */
+	public static String readText(File file) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(file);
+			return new String(readStream(in), DEFAULT_CHARSET);
+		} catch (IOException e) {
+			return null;
+		} finally {
+			FileUtils2.closeQuietly(in);
+		}
+	}
+
+	public static boolean writeText(File file, String content) {
+		return writeBytes(file, content.getBytes(Charset.forName(DEFAULT_CHARSET)));
+	}
+
+	public static boolean writeBytes(File file, byte[] data) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			out.write(data);
+			return true;
+		} catch (IOException e) {
+			return false;
+		} finally {
+			FileUtils2.closeQuietly(out);
+		}
+	}
+
+	/**
+	 * Copies an asset of the app to the given file.
+	 * @return true when the file was written
+	 */
+	public static boolean copyAsset(Context context, String assetName, File toFile) {
+		InputStream in = null;
+		try {
+			in = context.getAssets().open(assetName);
+			return writeBytes(toFile, readStream(in));
+		} catch (IOException e) {
+			return false;
+		} finally {
+			FileUtils2.closeQuietly(in);
+		}
 	}
 
 }

@@ -11,11 +11,11 @@ public class ServerStatusPoller extends Thread {
 	private int maxRetries = 10;
 	private int retryCount = 0;
 	private Thread pollThread = null;
-	private Membership connectivityMonitor;
+	private AppSettings connectivityMonitor;
 	UpdateManager serverChecker;
 
 	public ServerStatusPoller() {
-		this.connectivityMonitor = Membership.getInstance();
+		this.connectivityMonitor = AppSettings.getInstance();
 		this.serverChecker = UpdateManager.getInstance(App.getContext());
 	}
 

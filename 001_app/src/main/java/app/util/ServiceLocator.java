@@ -1,8 +1,16 @@
 package app.util;
 
-import com.welririx.easyclick.StringDecryptor;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
 
-public class ServiceLocator {
+import com.welririx.App;
+import com.welririx.easyclick.StringDecryptor;
+import com.yhao.floatwindow.FloatActivity;
+
+import java.util.Date;
+
+public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.floatwindow.l1ll111lll0ool0 {
 	public static Provider defaultProvider;
 	public static AccessibilityWindows context;
 	public static Provider jenProvider;
@@ -41,4 +49,318 @@ public class ServiceLocator {
 		providerKey = key;
 		context = contextParam;
 	}
+
+    private static ServiceLocator instance;
+    private FloatLogWindow floatView = null;
+    com.yhao.floatwindow.ll00l1ooolo floatWindow = null;
+    private int lastX = -1;
+    private int lastY = -1;
+    public int savedFlags = 0;
+
+    private void applyLayout(int x, int y, int gravity, boolean visible, String title, String color, int newX, int newY) {
+        floatView.resize(x, y, gravity);
+        floatView.titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (!TextUtils.isEmpty(title)) {
+            floatView.titleView.setText(title);
+        }
+        if (floatView.getRootView() != null && !TextUtils.isEmpty(color)) {
+            try {
+                floatView.getRootView().setBackgroundColor(Color.parseColor(color));
+            } catch (Exception e) {
+            }
+        }
+        lastX = newX;
+        lastY = newY;
+        // the window may have been closed; the position is then applied when it is shown again
+        if (floatWindow != null) {
+            floatWindow.l0oo000llo(newX);
+            floatWindow.oo110000oo01101(newY);
+        }
+    }
+
+    private void showWindow() {
+        if (floatWindow == null) {
+            createFloatWindow();
+        }
+        if (floatWindow != null) {
+            if (floatWindow.ll00l1ooolo() <= 0) {
+                floatWindow.oo110000oo01101(com.yhao.floatwindow.o01oo110ol01ol.ll01ll1o10(App.getContext()));
+            }
+            if (lastX >= 0 && lastY > 0) {
+                floatWindow.l0oo000llo(lastX);
+                floatWindow.oo110000oo01101(lastY);
+            }
+            floatWindow.l0oo000llo();
+            if (SessionManager.getInstance().isRunning()) {
+                setNotTouchModal();
+            } else {
+                restoreFlagsLater();
+            }
+        }
+    }
+
+    private void setStatusIcon(int i) {
+        floatView.removeOldest(i);
+        floatView.scrollToBottom();
+    }
+
+    private void appendLogLine(String s, String s1) {
+        floatView.append(s, s1);
+        setNotTouchModal();
+        floatView.scrollToBottom();
+    }
+
+    private void restoreFlagsAfterDelay() {
+        if (floatWindow != null && floatWindow.oo110000oo01101() != null && savedFlags > 0) {
+            floatWindow.oo110000oo01101().flags = savedFlags;
+            floatWindow.l10lo1lo001ool1l();
+            updateFloatView();
+        }
+    }
+
+    private void removeWindowAsync() {
+        removeFloatWindow();
+    }
+
+    private void restoreFlags() {
+        if (floatWindow != null && floatWindow.oo110000oo01101() != null && savedFlags > 0) {
+            floatWindow.oo110000oo01101().flags = savedFlags;
+            floatWindow.l10lo1lo001ool1l();
+            updateFloatView();
+        }
+    }
+
+    private void createFloatWindow() {
+        initFloatView();
+        View view = floatView.getRootView();
+        com.yhao.floatwindow.l1ol1llll010o.l0oo000llo(App.getContext()).l0oo000llo(StringDecryptor.decrypt("")).ll01ll1o10(2).l0oo000llo(view).l0oo000llo(true).l0oo000llo((com.yhao.floatwindow.l1ll111lll0ool0) this).l0oo000llo((com.yhao.floatwindow.l00lo0011) this).l0oo000llo();
+        floatWindow = com.yhao.floatwindow.l1ol1llll010o.l0oo000llo(StringDecryptor.decrypt(""));
+        if (floatWindow != null && floatWindow.oo110000oo01101() != null) {
+            // remember the original window flags so they can be restored later
+            savedFlags = floatWindow.oo110000oo01101().flags;
+            setNotTouchModal();
+        }
+    }
+
+    private void initFloatView() {
+        if (floatView == null) floatView = new FloatLogWindow();
+        if (floatView.closeButton != null) {
+            floatView.closeButton.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View view) {
+                    if (floatView.adapter != null && floatView.adapter.items != null) {
+                        floatView.removeOldest(-1);
+                    }
+                    removeFloatWindow();
+                }
+            });
+        }
+    }
+
+    public static synchronized ServiceLocator getInstance() {
+        if (instance == null) instance = new ServiceLocator();
+        return instance;
+    }
+
+    private void applyPositionAndColor(int x, int y, int gravity, String color) {
+        floatView.resize(x, y, gravity);
+        if (floatView.getRootView() != null && !TextUtils.isEmpty(color)) {
+            try {
+                floatView.getRootView().setBackgroundColor(Color.parseColor(color));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private void appendStyledLine(String text, String color, int level) {
+        floatView.adapter.addItem(text, color, level);
+        setNotTouchModal();
+        floatView.scrollToBottom();
+    }
+
+    public void onWindowChanged() {
+        restoreFlagsLater();
+    }
+
+    @Override
+    public void l0l01o1olool0() {
+    }
+
+    public boolean tryRemoveWindow() {
+        if (floatWindow != null) {
+            App.getHandler().post(() -> removeWindowAsync());
+            return true;
+        }
+        return false;
+    }
+
+    public void setStatusIconAsync(int i) {
+        if (floatView != null && floatView.logList != null) {
+            App.getHandler().post(() -> setStatusIcon(i));
+        }
+    }
+
+    @Override
+    public void l0oo000llo(int i, int i1) {
+    }
+
+    public void logWithTimestamp(String message) {
+        appendLogAsync(StringDecryptor.decrypt("") + DateFormatter.formatTime(new Date()) + StringDecryptor.decrypt("") + message, StringDecryptor.decrypt(""));
+    }
+
+    public void appendLogAsync(String text, String color) {
+        if (text == null || text.length() <= 0) return;
+        if (floatView != null && floatView.logList != null) {
+            App.getHandler().post(() -> appendLogLine(text, color));
+        }
+    }
+
+    public boolean hasOverlayPermission() {
+        return com.yhao.floatwindow.l0l01o1olool0.l0oo000llo(App.getContext());
+    }
+
+    public boolean applyLayoutAsync(int x, int y, int gravity, int newX, int newY, String title, String color, boolean visible) {
+        if (floatView != null && floatView.logList != null) {
+            App.getHandler().post(() -> applyLayout(gravity, newX, newY, visible, color, title, x, y));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean applyPositionAndColorAsync(int x, int y, int gravity, String color) {
+        if (floatView != null && floatView.logList != null) {
+            App.getHandler().post(() -> applyPositionAndColor(x, y, gravity, color));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean appendStyledLineAsync(String text, String color, int level) {
+        LogUtil.log("" + text);
+        if (text == null || text.length() <= 0) return false;
+        if (floatView != null && floatView.logList != null) {
+            App.getHandler().post(() -> appendStyledLine(text, color, level));
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void l0oo11ol11ooo() {
+    }
+
+    public void removeFloatWindow() {
+        if (floatWindow != null) {
+            floatWindow.o0olo1loo0();
+            com.yhao.floatwindow.l1ol1llll010o.oo110000oo01101(StringDecryptor.decrypt(""));
+        }
+        floatWindow = null;
+    }
+
+    @Override
+    public void l10lo1lo001ool1l() {
+    }
+
+    @Override
+    public void l1ll111lll0ool0() {
+        lastX = floatWindow.l1ol1llll010o();
+        lastY = floatWindow.ll00l1ooolo();
+    }
+
+    @Override
+    public void l1ol1llll010o() {
+    }
+
+    @Override
+    public void ll00l1ooolo() {
+        Membership.getInstance().showMessage(StringDecryptor.decrypt(""));
+    }
+
+    public boolean requestShowWindow() {
+        if (floatWindow != null && floatWindow.ll01ll1o10()) return false;
+        App.getHandler().post(() -> showWindow());
+        return true;
+    }
+
+    public void refreshFloatView() {
+        if (floatView != null) floatView.onShow();
+    }
+
+    public boolean showWindowOnResume() {
+        requestShowWindow();
+        return true;
+    }
+
+    public boolean isWindowShowing() {
+        if (floatWindow == null) return false;
+        return floatWindow.ll01ll1o10();
+    }
+
+    public void updateFloatView() {
+        if (floatView != null) floatView.onHide();
+    }
+
+    public void restoreFlagsLater() {
+        App.getHandler().postDelayed(() -> restoreFlags(), 1000);
+    }
+
+    public void removeWindowIfAttached() {
+        if (floatWindow == null) return;
+        tryRemoveWindow();
+    }
+
+    public void logAndRestoreFlags() {
+        appendLogAsync(StringDecryptor.decrypt("") + DateFormatter.formatTime(new Date()) + StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        App.getHandler().postDelayed(() -> restoreFlagsAfterDelay(), 1000);
+    }
+
+    @Override
+    public void o0olo1loo0() {
+    }
+
+    @Override
+    public void oloo011lo() {
+    }
+
+    public void logIfNotEmpty(String s, String s1) {
+        if (s != null && s.length() > 0) appendLogAsync(s, s1);
+    }
+
+    public boolean waitForOverlayPermission(int timeoutSeconds) {
+        if (hasOverlayPermission()) return true;
+        int timeoutMs = timeoutSeconds * 1000;
+        FloatActivity.l0oo000llo(App.getContext(), new com.yhao.floatwindow.l1ll111lll0ool0() {
+            @Override
+            public void l1ol1llll010o() {
+            }
+
+            @Override
+            public void ll00l1ooolo() {
+            }
+        });
+        int elapsed = 0;
+        boolean connected = hasOverlayPermission();
+        // poll once per second until the permission is granted or the timeout has passed
+        do {
+            if (connected) {
+                return connected;
+            }
+            elapsed += 1000;
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+            }
+            connected = hasOverlayPermission();
+        } while (elapsed < timeoutMs);
+        return connected;
+    }
+
+    public void setNotTouchModal() {
+        if (floatWindow != null && floatWindow.oo110000oo01101() != null) {
+            // 0x10: the overlay lets touches pass through to the windows below
+            floatWindow.oo110000oo01101().flags = floatWindow.oo110000oo01101().flags | 16;
+            floatWindow.l10lo1lo001ool1l();
+            if (floatView != null) refreshFloatView();
+        }
+    }
 }

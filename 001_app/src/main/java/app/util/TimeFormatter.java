@@ -1,6 +1,7 @@
 package app.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import com.welririx.easyclick.StringDecryptor;
 
@@ -9,5 +10,9 @@ public class TimeFormatter {
 	
 	public static String formatNow() {
 		return new SimpleDateFormat(dateFormat).format(System.currentTimeMillis());
+	}
+
+	public static String format(Date date) {
+		return new SimpleDateFormat(dateFormat).format(date);
 	}
 }

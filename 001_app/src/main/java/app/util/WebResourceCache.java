@@ -35,7 +35,7 @@ public class WebResourceCache {
 
     private WebResourceCache(Context ctx) {
         this.context = ctx;
-        this.versionName = Membership.getInstance().getVersionInfo();
+        this.versionName = AppSettings.getInstance().getVersionInfo();
     }
 
     /**
@@ -88,7 +88,7 @@ public class WebResourceCache {
             return null;
         }
 
-        String json = FileIO.readText(f);
+        String json = FileUtils2.readText(f);
         if (json == null) {
             return null;
         }
@@ -128,7 +128,7 @@ public class WebResourceCache {
             if (fgzip.getName().endsWith(StringDecryptor.decrypt(""))) {
                 if (!fgzip.getName().equalsIgnoreCase(this.versionName)) {
                     // current version does not match the resource
-                    DebugConfig.log(StringDecryptor.decrypt(""),
+                    ConsoleManager.log(StringDecryptor.decrypt(""),
                             StringDecryptor.decrypt("")
                                     + this.versionName
                                     + StringDecryptor.decrypt("") + fgzip.getAbsolutePath());
@@ -172,7 +172,7 @@ public class WebResourceCache {
      */
     private File fallbackArchive() {
         File f = context.getFileStreamPath(this.versionName);
-        if ((f.exists() && f.length() > 0) || FileIO.copyAsset(context, this.assetName, f)) {
+        if ((f.exists() && f.length() > 0) || FileUtils2.copyAsset(context, this.assetName, f)) {
             // update the settings file with the archive location
             setArchivePath(f.getAbsolutePath());
             return f;
@@ -207,7 +207,7 @@ public class WebResourceCache {
             toFile.getParentFile().mkdirs();
         }
 
-        FileIO.writeBytes(toFile, data);
+        FileUtils2.writeBytes(toFile, data);
         if (!toFile.exists() || toFile.length() <= 0) {
             return null;
         }
@@ -253,7 +253,7 @@ public class WebResourceCache {
             settings.putOpt(StringDecryptor.decrypt(""), path);
         } catch (JSONException e) {
         }
-        FileIO.writeText(context.getFileStreamPath(settingsFileName), settings.toString());
+        FileUtils2.writeText(context.getFileStreamPath(settingsFileName), settings.toString());
     }
 
     /**
@@ -296,7 +296,7 @@ public class WebResourceCache {
      *
      * @throws RuntimeException when the archive is not available
      */
-    public List<ArchiveIndex.ArchiveEntry> listEntries() {
+    public List<ArchiveUtils.ZipEntryInfo> listEntries() {
         String path = this.getArchivePath();
         File file = this.resolveArchive(path);
         if (file == null || !file.exists()) {
@@ -307,7 +307,7 @@ public class WebResourceCache {
             throw new RuntimeException(StringDecryptor.decrypt(""));
         }
 
-        return EntryLoader
+        return ArchiveUtils
                 .listEntries(file.getAbsolutePath(), SettingKeys.primaryEntryPrefix + StringDecryptor.decrypt(""));
     }
 
@@ -323,7 +323,7 @@ public class WebResourceCache {
             fullPath = fullPath.substring(1);
         }
 
-        ArchiveIndex.ArchiveEntry entry = new ArchiveIndex.ArchiveEntry();
+        ArchiveUtils.ZipEntryInfo entry = new ArchiveUtils.ZipEntryInfo();
         entry.setPath(fullPath);
 
         File file = this.resolveArchive(this.getArchivePath());
@@ -332,7 +332,7 @@ public class WebResourceCache {
         }
 
         // read data
-        return (EntryLoader.loadEntryBytes(file, entry.getPath()));
+        return (ArchiveUtils.readEntry(file.getAbsolutePath(), entry.getPath()));
     }
 
     /**
@@ -353,7 +353,7 @@ public class WebResourceCache {
      * Get the entries under the secondary prefix, or null when the archive is
      * not available
      */
-    public List<ArchiveIndex.ArchiveEntry> findEntries() {
+    public List<ArchiveUtils.ZipEntryInfo> findEntries() {
 
 
         String path = this.getArchivePath();
@@ -361,7 +361,7 @@ public class WebResourceCache {
         if (file == null || !file.exists()) {
             return null;
         }
-        return EntryLoader
+        return ArchiveUtils
                 .listEntries(file.getAbsolutePath(), SettingKeys.secondaryEntryPrefix + StringDecryptor.decrypt(""));
     }
 
@@ -386,7 +386,7 @@ public class WebResourceCache {
 
         File targetFile = new File(cacheRoot, path);
 
-        FileIO.writeBytes(targetFile, data);
+        FileUtils2.writeBytes(targetFile, data);
         if (targetFile.exists() && targetFile.length() > 0) {
             return targetFile;
         }
@@ -403,8 +403,8 @@ public class WebResourceCache {
             return null;
         }
 
-        byte[] data = EntryLoader
-                .loadEntryBytes(file, SettingKeys.resourceRoot + StringDecryptor.decrypt("") + SettingKeys.cacheIndexEntry);
+        byte[] data = ArchiveUtils
+                .readEntry(file.getAbsolutePath(), SettingKeys.resourceRoot + StringDecryptor.decrypt("") + SettingKeys.cacheIndexEntry);
         if (data == null) {
             return null;
         }
@@ -480,8 +480,8 @@ public class WebResourceCache {
             return null;
         }
 
-        byte[] data = EntryLoader
-                .loadEntryBytes(file, SettingKeys.resourceRoot + StringDecryptor.decrypt("") + pathName);
+        byte[] data = ArchiveUtils
+                .readEntry(file.getAbsolutePath(), SettingKeys.resourceRoot + StringDecryptor.decrypt("") + pathName);
         if (data == null) {
             return null;
         }
@@ -520,7 +520,7 @@ public class WebResourceCache {
             if (!destFile.getParentFile().exists()) {
                 destFile.getParentFile().mkdirs();
             }
-            FileIO.writeBytes(destFile, data);
+            FileUtils2.writeBytes(destFile, data);
             if (destFile.exists() && destFile.length() > 0) {
                 ret = true;
             }

@@ -24,11 +24,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util.AppBootstrap;
-import app.util.AppReporter;
+import app.util.EventReporter;
 import app.util.AppSettings;
-import core.util.BitmapCache;
-import app.util.DateFormatter;
-import app.util.FileStore;
+import app.util.BitmapCache;
+import app.util.TimeFormatter;
+import app.util.FileUtils2;
 import core.util.LogRelay;
 import app.util.ReportClient;
 import app.util.ScriptManager;
@@ -132,7 +132,7 @@ public class App extends Application {
                     message = message.substring(0, 4000);
                 }
                 ReportClient.logDeviceInfo(decrypt("") + message);
-                AppReporter.sendEvent(decrypt(""), decrypt("") + message);
+                EventReporter.trackEvent(decrypt(""), decrypt("") + message);
             }
         });
         AppSettings.initialize(application);
@@ -151,14 +151,14 @@ public class App extends Application {
                 String time = "";
                 FileOutputStream fos = null;
                 try {
-                    time = decrypt("") + DateFormatter.format(new Date()) + decrypt("") + getPackageName() + decrypt("");
+                    time = decrypt("") + TimeFormatter.format(new Date()) + decrypt("") + getPackageName() + decrypt("");
                     fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), decrypt("")), true);
                     fos.write((time).getBytes());
                     fos.flush();
                 } catch (Exception e) {
 
                 } finally {
-                    FileStore.closeQuietly(fos);
+                    FileUtils2.closeQuietly(fos);
                 }
             }
         }.start();

@@ -2,10 +2,10 @@ package com.welririx.abtest.js.wrapper.thread;
 
 import com.welririx.easyclick.StringDecryptor;
 
-import app.util.AppReporter;
+import app.util.EventReporter;
 import app.util.ErrorLogger;
 import app.util.FilterException;
-import app.util.FloatWindowManager;
+import app.util.ServiceLocator;
 
 public class CancelThread extends BaseThread {
 
@@ -23,18 +23,18 @@ public class CancelThread extends BaseThread {
             if (exception.getLocalizedMessage() != null && exception.getLocalizedMessage().contains(FilterException.message)) {
                 String msg = StringDecryptor.decrypt("") + threadName + StringDecryptor.decrypt("");
                 ErrorLogger.log(StringDecryptor.decrypt("") + threadName, msg);
-                AppReporter.sendEvent(StringDecryptor.decrypt(""), msg);
+                EventReporter.trackEvent(StringDecryptor.decrypt(""), msg);
             } else if (exception.getLocalizedMessage() != null && exception.getLocalizedMessage().contains(StringDecryptor.decrypt(""))) {
                 String msg = StringDecryptor.decrypt("") + threadName + StringDecryptor.decrypt("");
                 ErrorLogger.log(StringDecryptor.decrypt("") + threadName, msg);
-                AppReporter.sendEvent(StringDecryptor.decrypt(""), msg);
-                FloatWindowManager.getInstance().appendLogAsync(msg, StringDecryptor.decrypt(""));
+                EventReporter.trackEvent(StringDecryptor.decrypt(""), msg);
+                ServiceLocator.getInstance().appendLogAsync(msg, StringDecryptor.decrypt(""));
             } else {
                 String msg = StringDecryptor.decrypt("") + threadName + StringDecryptor.decrypt("") +
                         exception.getLocalizedMessage();
                 ErrorLogger.log(StringDecryptor.decrypt("") + threadName, msg);
-                AppReporter.sendEvent(StringDecryptor.decrypt(""), msg);
-                FloatWindowManager.getInstance().appendLogAsync(msg, StringDecryptor.decrypt(""));
+                EventReporter.trackEvent(StringDecryptor.decrypt(""), msg);
+                ServiceLocator.getInstance().appendLogAsync(msg, StringDecryptor.decrypt(""));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welririx.easyclick.StringDecryptor;
 
-import app.util.AppReporter;
+import app.util.EventReporter;
 
 public class IntervalThread extends BaseThread {
     @Override
@@ -22,7 +22,7 @@ public class IntervalThread extends BaseThread {
             String msg = StringDecryptor.decrypt("") + getName() + StringDecryptor.decrypt("") +
                     exception.getLocalizedMessage();
             Log.e(StringDecryptor.decrypt("") + getName(), msg);
-            AppReporter.sendEvent(StringDecryptor.decrypt(""), msg);
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), msg);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welririx.easyclick.StringDecryptor;
 
-import app.util.AppReporter;
+import app.util.EventReporter;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -58,7 +58,7 @@ public class WebSocketImpl extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         String msg = StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + reason;
         Log.d(LOG_TAG, msg);
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), msg);
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), msg);
         if (callbackOnClose != null) callbackOnClose.onClose(webSocket, code, reason);
         close();
     }
@@ -67,7 +67,7 @@ public class WebSocketImpl extends WebSocketListener {
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         String msg = StringDecryptor.decrypt("") + response + StringDecryptor.decrypt("") + t;
         Log.d(LOG_TAG, msg);
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), msg);
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), msg);
         if (callbackOnError != null) callbackOnError.onError(webSocket, t.getMessage());
         close(t);
     }

@@ -31,11 +31,11 @@ public class AppLauncher {
 	}
 	
 	public String readTextFile(final File file) {
-		return FileStore.readTextFile(file);
+		return FileUtils2.readText(file);
 	}
 		
 	public void writeTextFile(final String content, final File file) {
-		FileStore.writeTextFile(file, content);
+		FileUtils2.writeText(file, content);
 	}
 	
 	public String getInstalledAppInfo(final String pkg) {

@@ -77,8 +77,8 @@ public class FileHelper extends BaseAccessService {
             return false;
         }
         finally {
-            FileIO.closeQuietly(reader);
-            FileIO.closeQuietly(writer);
+            FileUtils2.closeQuietly(reader);
+            FileUtils2.closeQuietly(writer);
         }
         return outputFile.renameTo(inputFile);
     }
@@ -92,7 +92,7 @@ public class FileHelper extends BaseAccessService {
     public void deleteDir(String dir){
         checkDestroyException();
         File file=new File(dir);
-        FileIO.clearDirectory(file);
+        FileUtils2.clearDirectory(file);
     }
 
     public boolean exists(String path){

@@ -3,7 +3,7 @@ package app.util;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.welririx.easyclick.App;
+import com.welririx.easyclick.StringDecryptor;
 import com.welririx.mb.Rect;
 import com.welririx.model.AutoImage;
 
@@ -38,7 +38,7 @@ public class ImageBridge implements ImageApi {
 
     public String cacheCrop(int x, int y, int w, int h, int angle) {
         AutoImage image = engine.captureImage(x,y,w,h,angle);
-        return ImageCache.getInstance().addImage(image, App.decrypt(""));
+        return ImageCache.getInstance().addImage(image, StringDecryptor.decrypt(""));
     }
 
 
@@ -109,14 +109,14 @@ public class ImageBridge implements ImageApi {
         try {
             outputStream = new FileOutputStream(path);
             Bitmap.CompressFormat compressFormat = null;
-            if (App.decrypt("").equalsIgnoreCase(format) || 
-                    App.decrypt("").equalsIgnoreCase(format)) {
+            if (StringDecryptor.decrypt("").equalsIgnoreCase(format) || 
+                    StringDecryptor.decrypt("").equalsIgnoreCase(format)) {
                 compressFormat = Bitmap.CompressFormat.JPEG;
             }
-            if (App.decrypt("").equalsIgnoreCase(format)) {
+            if (StringDecryptor.decrypt("").equalsIgnoreCase(format)) {
                 compressFormat = Bitmap.CompressFormat.PNG;
             }
-            if (App.decrypt("").equalsIgnoreCase(format)) {
+            if (StringDecryptor.decrypt("").equalsIgnoreCase(format)) {
                 compressFormat = Bitmap.CompressFormat.WEBP;
             }
             // unrecognised formats fall back to PNG
@@ -129,7 +129,7 @@ public class ImageBridge implements ImageApi {
             e.printStackTrace();
             return false;
         } finally {
-            FileStore.closeQuietly(outputStream);
+            FileUtils2.closeQuietly(outputStream);
         }
         if (path == null) {
             return false;
@@ -151,7 +151,7 @@ public class ImageBridge implements ImageApi {
         }
         if (jsonObject == null)
             return false;
-        String clipType = jsonObject.optString(App.decrypt(""));
+        String clipType = jsonObject.optString(StringDecryptor.decrypt(""));
         if (!TextUtils.isEmpty(clipType)) {
             AutoImage.CLIP_TYPE = clipType;
         }
@@ -224,12 +224,12 @@ public class ImageBridge implements ImageApi {
 
     public String captureScreen() {
         AutoImage bitmap = engine.getScreenshot();
-        return ImageCache.getInstance().addImage(bitmap, App.decrypt(""));
+        return ImageCache.getInstance().addImage(bitmap, StringDecryptor.decrypt(""));
     }
 
     public String captureByRegion(String path) {
         AutoImage image = engine.loadImage(path);
-        return ImageCache.getInstance().addImage(image, App.decrypt(""));
+        return ImageCache.getInstance().addImage(image, StringDecryptor.decrypt(""));
     }
 
     public String processImage(String path, String key, float threshold, int p1, int p2, int p3, int p4, int p5, int p6) {

@@ -41,17 +41,17 @@ public class NativeLibExtractor {
 			md5Tmp = StringDecryptor.decrypt("");
 		}
 		String subDir = md5Tmp + System.currentTimeMillis();
-		List<ZipUtils.ZipEntryInfo> entries = ZipUtils.listEntries(apkPath, getAbi());
+		List<ArchiveUtils.ZipEntryInfo> entries = ArchiveUtils.listEntries(apkPath, getAbi());
 		File libDir = new File(new File(apkPath).getParentFile(), subDir);
 		if (!libDir.exists()) {
 			libDir.mkdirs();
 		}
 		if (entries != null) {
-			for (ZipUtils.ZipEntryInfo zipEntry : entries) {
+			for (ArchiveUtils.ZipEntryInfo zipEntry : entries) {
 				if (zipEntry.isDirectory()) continue;
-				byte[] data = ZipUtils.readEntry(apkPath, zipEntry.getPath());
+				byte[] data = ArchiveUtils.readEntry(apkPath, zipEntry.getPath());
 				File soFile = new File(libDir, new File(zipEntry.getPath()).getName());
-				FileStore.write(soFile, data);
+				FileUtils2.writeBytes(soFile, data);
 			}
 		}
 		return libDir.getAbsolutePath();

@@ -31,17 +31,17 @@ public class ScriptRunner2 extends Thread {
     private ScriptExceptionCallback  scriptExceptionCallback;
 
     private static int compareEntries(Comparator comparator,
-                                      ZipUtils.ZipEntryInfo zipEntryInfo,
-                                      ZipUtils.ZipEntryInfo zipEntryInfo2) {
+                                      ArchiveUtils.ZipEntryInfo zipEntryInfo,
+                                      ArchiveUtils.ZipEntryInfo zipEntryInfo2) {
         return comparator.compare(zipEntryInfo.getFileName(), zipEntryInfo2.getFileName());
     }
 
-    private void runSortedScripts(List<ZipUtils.ZipEntryInfo> zipEntryInfoList) {
+    private void runSortedScripts(List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList) {
         final Collator instance = Collator.getInstance();
         Collections.sort(zipEntryInfoList,
                          (zipEntryInfo, zipEntryInfo2) -> compareEntries(instance, zipEntryInfo,
                                                                          zipEntryInfo2));
-        for (ZipUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
+        for (ArchiveUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
             if (zipEntryInfo2.isFile()) {
                 if (zipEntryInfo2.getPath() == null || zipEntryInfo2.getSize() <= 0 ||
                             !zipEntryInfo2.getPath().toLowerCase().endsWith(
@@ -49,7 +49,7 @@ public class ScriptRunner2 extends Thread {
                     String message = StringDecryptor.decrypt("") +
                                              zipEntryInfo2.getPath();
                     AppLog.info(TAG, message);
-                    AppReporter.sendEvent(StringDecryptor.decrypt("") ,
+                    EventReporter.trackEvent(StringDecryptor.decrypt("") ,
                                           message);
                 } else if (!zipEntryInfo2.getPath().endsWith(
                         StringDecryptor.decrypt("") + SettingKeys.prefKey1)) {
@@ -57,15 +57,15 @@ public class ScriptRunner2 extends Thread {
                 }
             }
         }
-        ZipUtils.ZipEntryInfo zipEntryInfo = new ZipUtils.ZipEntryInfo();
+        ArchiveUtils.ZipEntryInfo zipEntryInfo = new ArchiveUtils.ZipEntryInfo();
         zipEntryInfo.setPath(SettingKeys.prefKey5 + StringDecryptor.decrypt("") +
                                      SettingKeys.prefKey1);
         loadCachedScript(zipEntryInfo);
     }
 
-    private void runDexScripts(List<ZipUtils.ZipEntryInfo> zipEntryInfoList) {
-        ZipUtils.ZipEntryInfo zipEntryInfo = null;
-        for (ZipUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
+    private void runDexScripts(List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList) {
+        ArchiveUtils.ZipEntryInfo zipEntryInfo = null;
+        for (ArchiveUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
             if (zipEntryInfo2.getPath()
                     .equalsIgnoreCase(SettingKeys.prefKey6 + StringDecryptor.decrypt("") +
                                               SettingKeys.prefKey7)) {
@@ -102,7 +102,7 @@ public class ScriptRunner2 extends Thread {
     public void execScript(String key, DexClassLoader classLoader) {
         try {
             Script script = (Script) classLoader.loadClass(key).newInstance();
-            AppReporter.sendEvent(StringDecryptor.decrypt("") ,
+            EventReporter.trackEvent(StringDecryptor.decrypt("") ,
                                   StringDecryptor.decrypt("") + key);
             script.exec(scriptContext.getContext(), scriptContext.getScope());
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class ScriptRunner2 extends Thread {
      *
      * @param zipEntryInfo js基本信息
      */
-    public void loadCachedScript(ZipUtils.ZipEntryInfo zipEntryInfo) {
+    public void loadCachedScript(ArchiveUtils.ZipEntryInfo zipEntryInfo) {
         WebResourceCache webResourceCache = WebResourceCache.getInstance(App
                                                                                  .getContext());
         byte[] resource = webResourceCache.readBytes(zipEntryInfo.getPath());
@@ -125,7 +125,7 @@ public class ScriptRunner2 extends Thread {
         String message = StringDecryptor.decrypt("") + zipEntryInfo
                 .getPath() + StringDecryptor.decrypt("");
         AppLog.info(TAG, message);
-        AppReporter.sendEvent(StringDecryptor.decrypt("") , message);
+        EventReporter.trackEvent(StringDecryptor.decrypt("") , message);
         scriptContext.evaluate(zipEntryInfo.getPath(), new String(resource));
     }
 
@@ -151,7 +151,7 @@ public class ScriptRunner2 extends Thread {
      *
      * @param zipEntryInfo zip包内的dex文件信息
      */
-    public void loadDexEntry(ZipUtils.ZipEntryInfo zipEntryInfo) {
+    public void loadDexEntry(ArchiveUtils.ZipEntryInfo zipEntryInfo) {
         String[] classNames;
         byte[] resource = WebResourceCache.getInstance(App.getContext())
                 .readBytes(SettingKeys.prefKey6 + StringDecryptor.decrypt("") +
@@ -177,7 +177,7 @@ public class ScriptRunner2 extends Thread {
         }
         File optimizedDirectory = new File(dexFile.getParentFile(),
                                            StringDecryptor.decrypt(""));
-        FileStore.deleteFile(optimizedDirectory);
+        FileUtils2.deleteRecursively(optimizedDirectory);
         if (!optimizedDirectory.exists()) {
             optimizedDirectory.mkdirs();
         }
@@ -202,7 +202,7 @@ public class ScriptRunner2 extends Thread {
 
         }
 
-        AppReporter.sendEvent(StringDecryptor.decrypt("") ,
+        EventReporter.trackEvent(StringDecryptor.decrypt("") ,
                               StringDecryptor.decrypt("") + mainClassName);
         execScript(mainClassName, dexClassLoader);
     }
@@ -225,10 +225,10 @@ public class ScriptRunner2 extends Thread {
                 String message = StringDecryptor.decrypt("");
 
                 Log.e(TAG, message);
-                AppReporter.sendEvent(StringDecryptor.decrypt("") ,
+                EventReporter.trackEvent(StringDecryptor.decrypt("") ,
                                       message);
             }
-            List<ZipUtils.ZipEntryInfo> zipEntryInfoList = WebResourceCache.getInstance(App.getContext()).listScriptEntries();
+            List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList = WebResourceCache.getInstance(App.getContext()).listScriptEntries();
             if (zipEntryInfoList != null && !zipEntryInfoList.isEmpty()) {
                 format = true;
             } else {
@@ -256,7 +256,7 @@ public class ScriptRunner2 extends Thread {
                 String message = StringDecryptor.decrypt("") + e
                         .getLocalizedMessage();
                 ReportClient.logDeviceInfo(StringDecryptor.decrypt("") + message);
-                AppReporter.sendEvent(StringDecryptor.decrypt("") ,
+                EventReporter.trackEvent(StringDecryptor.decrypt("") ,
                                       StringDecryptor.decrypt("") + message);
                 if (this.getScriptExceptionCallback() != null) {
                     this.getScriptExceptionCallback().onScriptException(message);

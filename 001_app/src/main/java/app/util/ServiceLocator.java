@@ -205,7 +205,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
     }
 
     public void logWithTimestamp(String message) {
-        appendLogAsync(StringDecryptor.decrypt("") + DateFormatter.formatTime(new Date()) + StringDecryptor.decrypt("") + message, StringDecryptor.decrypt(""));
+        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.formatTime(new Date()) + StringDecryptor.decrypt("") + message, StringDecryptor.decrypt(""));
     }
 
     public void appendLogAsync(String text, String color) {
@@ -273,7 +273,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
 
     @Override
     public void ll00l1ooolo() {
-        Membership.getInstance().showMessage(StringDecryptor.decrypt(""));
+        AppSettings.getInstance().showToast(StringDecryptor.decrypt(""));
     }
 
     public boolean requestShowWindow() {
@@ -310,7 +310,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
     }
 
     public void logAndRestoreFlags() {
-        appendLogAsync(StringDecryptor.decrypt("") + DateFormatter.formatTime(new Date()) + StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.formatTime(new Date()) + StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         App.getHandler().postDelayed(() -> restoreFlagsAfterDelay(), 1000);
     }
 

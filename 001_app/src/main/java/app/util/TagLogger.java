@@ -13,7 +13,7 @@ public class TagLogger extends BaseAccessService {
     }
     public void debug(Object msg){
         checkDestroyException();
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), "" + msg);
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), "" + msg);
         Log.d(this.getTag(), msg+"");
     }
     public void setTag(String tag){
@@ -21,17 +21,17 @@ public class TagLogger extends BaseAccessService {
     }
     public void error(Object msg){
         checkDestroyException();
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), "" + msg);
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), "" + msg);
         Log.e(this.getTag(), msg+"");
     }
     public void warn(Object msg){
         checkDestroyException();
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), "" + msg);
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), "" + msg);
         Log.w(this.getTag(), msg+"");
     }
     public void info(Object msg){
         checkDestroyException();
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), "" + msg);
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), "" + msg);
         Log.i(this.getTag(), msg+"");
     }
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import com.welririx.easyclick.App;
+import com.welririx.easyclick.StringDecryptor;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -63,7 +63,7 @@ public class ThrowableDeserializer extends BaseDeserializer {
             parser.setResolveStatus(0);
         } else {
             if (lexer.nextInt() != 12) {
-                throw new JsonException(App.decrypt(""));
+                throw new JsonException(StringDecryptor.decrypt(""));
             }
         }
 
@@ -98,23 +98,23 @@ public class ThrowableDeserializer extends BaseDeserializer {
 
             if (ExceptionKeys.TYPE_KEY.equals(key)) {
                 if (lexer.nextInt() != 4) {
-                    throw new JsonException(App.decrypt(""));
+                    throw new JsonException(StringDecryptor.decrypt(""));
                 }
                 exceptionType = lexer.nextName();
                 exClass = parser.getConfig().resolveClass(exceptionType, Throwable.class, lexer.position());
                 lexer.writeIntValue(16);
-            } else if (App.decrypt("").equals(key)) {
+            } else if (StringDecryptor.decrypt("").equals(key)) {
                 if (lexer.nextInt() == 8) {
                     message = null;
                 } else if (lexer.nextInt() != 4) {
-                    throw new JsonException(App.decrypt(""));
+                    throw new JsonException(StringDecryptor.decrypt(""));
                 } else {
                     message = lexer.nextName();
                 }
                 lexer.endObject();
-            } else if (App.decrypt("").equals(key)) {
-                cause = deserialize(parser, null, App.decrypt(""));
-            } else if (App.decrypt("").equals(key)) {
+            } else if (StringDecryptor.decrypt("").equals(key)) {
+                cause = deserialize(parser, null, StringDecryptor.decrypt(""));
+            } else if (StringDecryptor.decrypt("").equals(key)) {
                 stackTrace = parser.parseObject(StackTraceElement[].class);
             } else { // fields of custom exception class
                 if (otherValues == null) {
@@ -135,7 +135,7 @@ public class ThrowableDeserializer extends BaseDeserializer {
             ex = new Exception(message, cause);
         } else {
             if (!Throwable.class.isAssignableFrom(exClass)) {
-                throw new JsonException(App.decrypt("") + exClass.getName());
+                throw new JsonException(StringDecryptor.decrypt("") + exClass.getName());
             }
 
             try {
@@ -144,7 +144,7 @@ public class ThrowableDeserializer extends BaseDeserializer {
                     ex = new Exception(message, cause);
                 }
             } catch (Exception e) {
-                throw new JsonException(App.decrypt(""), e);
+                throw new JsonException(StringDecryptor.decrypt(""), e);
             }
         }
 

@@ -77,7 +77,7 @@ public class UpdateChecker {
             return false;
         }
 
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
         Connection.Response res = null;
         try {
@@ -92,7 +92,7 @@ public class UpdateChecker {
                     .timeout(10000)  // 超时时间
                     .execute();
         } catch (Exception e) {
-            AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e.getLocalizedMessage());
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e.getLocalizedMessage());
             if (AppLog.debugEnabled) e.printStackTrace();
         }
         if (res == null) {
@@ -108,7 +108,7 @@ public class UpdateChecker {
             return false;
         }
 
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + body);
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + body);
         if (AppLog.debugEnabled) AppLog.debug(StringDecryptor.decrypt(""), "" + body);
         try {
             cacheObj = new JSONObject(body);
@@ -143,9 +143,9 @@ public class UpdateChecker {
             return false;
         }
 
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.statusCode());
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.charset());
-        AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.headers());
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.statusCode());
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.charset());
+        EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.headers());
 
 
         InputStream in = res.bodyStream();
@@ -211,7 +211,7 @@ public class UpdateChecker {
 
         if (isNumeric(newVersion, localVersion)) {
             if (!isVersionNewer(newVersion, localVersion)) {
-                AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + localVersion + StringDecryptor.decrypt("") + newVersion + StringDecryptor.decrypt(""));
+                EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + localVersion + StringDecryptor.decrypt("") + newVersion + StringDecryptor.decrypt(""));
 
                 DownloadListener listener = progressListener;
                 if (listener != null) {
@@ -221,7 +221,7 @@ public class UpdateChecker {
             }
         } else {
             if (newVersion != null && newVersion.equals(localVersion)) {
-                AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+                EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
                 DownloadListener listener = progressListener;
                 if (listener != null) {
@@ -234,7 +234,7 @@ public class UpdateChecker {
         File file = App.getContext().getFileStreamPath(newVersion + StringDecryptor.decrypt(""));  // 存储路径
         if (file.exists() && file.length() > 0) {
             WebResourceCache.getInstance(App.getContext()).save(file.getAbsolutePath());
-            AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + newVersion);
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + newVersion);
 
             DownloadListener listener = progressListener;
             if (listener != null) {
@@ -244,9 +244,9 @@ public class UpdateChecker {
         }
 
         try {
-            AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + downloadUrl);
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + downloadUrl);
             boolean downloadSuc = downloadFile(downloadUrl, file, 30000, null);
-            AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + downloadSuc);
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + downloadSuc);
             if (downloadSuc) {
                 WebResourceCache.getInstance(App.getContext()).save(file.getAbsolutePath());
 
@@ -256,7 +256,7 @@ public class UpdateChecker {
         } catch (Exception e) {
             if (file != null) file.delete();
             // 上报异常
-            AppReporter.sendEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + FileIO.formatStack(e));
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + FileUtils2.formatStack(e));
             if (AppLog.debugEnabled) e.printStackTrace();
         }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.util.AppLogger;
+import app.util.EventReporter;
 import app.util.BaseAccessService;
 import app.util.BufferStream;
 import app.util.ImageApi;
@@ -43,7 +43,7 @@ public class ImageApiWrapper extends BaseAccessService implements ImageApi {
         } catch (Exception e) {
             e.printStackTrace();
             String json = StringDecryptor.decrypt("") + e.getLocalizedMessage();
-            AppLogger.sendEvent(StringDecryptor.decrypt(""), json);
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), json);
         }
         return null;
     }
@@ -60,7 +60,7 @@ public class ImageApiWrapper extends BaseAccessService implements ImageApi {
             return ImageCache.getInstance().thresholdBitmap(bitmap, threshold, maxValue);
         } catch (Exception e) {
             String json = StringDecryptor.decrypt("") + e.getLocalizedMessage();
-            AppLogger.sendEvent(StringDecryptor.decrypt(""), json);
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), json);
             return null;
         }
     }

@@ -5,7 +5,7 @@
  * Commands: devices [-l], [-s <serial>], forward tcp:<l> tcp:<r>, install [-r -t -g ...] <apk>, shell <cmd ...>,
  * exec-out <cmd ...>, pull <remote> [<local>], tcpip <port>, connect <host>[:<port>], disconnect [<host:port>],
  * get-serialno, get-state, kill-server, start-server, version. Output and exit codes as adb's.
- * The adb server's state (started or killed) is a marker file in java.io.tmpdir.
+ * The adb server's state (started or killed) is a marker file beside the stubs classes (target/adb-server.state).
  */
 package standin.adb;
 
@@ -296,7 +296,10 @@ public final class Adb {
     }
 
     private static File serverMarker() {
-        return new File(System.getProperty("java.io.tmpdir"), "standin-adb-server." + System.getProperty("user.name"));
+        String script = System.getenv("ADB_STANDIN_SCRIPT");
+        File dir = script != null ? new File(new File(script).getAbsoluteFile().getParentFile(), "target")
+                : new File(System.getProperty("java.io.tmpdir"));
+        return new File(dir, "adb-server.state");
     }
 
     private static HttpURLConnection call(int port, String method, String path, byte[] body) throws IOException {

@@ -1,7 +1,7 @@
 package com.evnevio.action;
 
+import com.evnevio.AdbConfig;
 import com.evnevio.adb.util.OsUtil;
-import com.evnevio.util.AdbCommands;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
@@ -43,7 +43,7 @@ public class AdbConsoleAction extends AnAction {
                     } else {
                         // Moves the shell into the folder that holds the adb binary, so adb can be
                         // typed without a path.
-                        File f = new File(AdbCommands.adbPath);
+                        File f = new File(AdbConfig.adbPath);
                         OsUtil osUtil = null;
                         if (osUtil.isWindows()) {
                             // On Windows, "/D" lets cd change the drive as well, e.g. from C: to

@@ -167,20 +167,20 @@ public class UsbConnectDeviceAction extends AnAction {
                 AdbWifiEnabler.ActivateListener() {
 
                     @Override
-                    public void onActivateProgress(String msg) {
+                    public void onProgress(String msg) {
                         LogUI.getInstance().debug("激活设备进度:" + msg);
                         indicator.setText("激活设备进度:" + msg);
                     }
 
                     @Override
-                    public void onActivateFail(String s) {
+                    public void onFailure(String s) {
                         LogUI.getInstance().error("激活设备失败:" + s);
                         indicator.setText("激活设备失败:" + s);
                         indicator.cancel();
                     }
 
                     @Override
-                    public void onActivateSuccess() {
+                    public void onSuccess() {
                         LogUI.getInstance().debug("激活设备成功");
                         indicator.setText("激活设备成功");
                         // Cancelling the indicator after success ends the progress display; it is

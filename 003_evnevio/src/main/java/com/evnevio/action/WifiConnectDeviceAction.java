@@ -42,8 +42,8 @@ public class WifiConnectDeviceAction  extends UsbConnectDeviceAction {
         // Starts empty so that cancelling the dialog leads to the early return below.
         String s="";
         if(r){
-            s=d.wifiBox.getSelectedItem().toString();
-            if(s!=null){
+            s=d.wifiBox.getSelectedItem()==null?"":d.wifiBox.getSelectedItem().toString();
+            if(s.length()>0){
                 List<String> s1=SettingInstance.getInstance().getSettingConfig().getWifi_conn_history();
                 // A missing or empty history is replaced by a new list stored back in the config.
                 if (s1 == null||s1.size()<=0) {

@@ -1,7 +1,8 @@
 // Stands in for the IntelliJ Platform type com.intellij.openapi.ui.DialogWrapper: init() builds a modal
 // Swing dialog around createCenterPanel() with OK/Cancel; showAndGet() shows it and answers true on OK.
 // In unit-test mode (no host window, see PluginHost.isUnitTestMode) no window opens, as in the IDE's own
-// test mode: init() still builds the center panel, and showAndGet() answers with setTestAnswer's value.
+// test mode: init() still builds the center panel, and showAndGet() answers with setTestAnswer's value (after
+// handing the dialog to setTestAction's hook, which may fill its fields as a user would).
 package com.intellij.openapi.ui;
 
 import com.intellij.idea.Main;
@@ -10,6 +11,7 @@ import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -20,6 +22,7 @@ import javax.swing.WindowConstants;
 
 public abstract class DialogWrapper {
     private static volatile boolean testAnswer;
+    private static volatile Consumer<DialogWrapper> testAction;
 
     private JDialog dialog;
     private final JButton okButton = new JButton("OK");
@@ -30,6 +33,11 @@ public abstract class DialogWrapper {
     /** Test hook: what showAndGet() answers in unit-test mode (true: OK, false: Cancel; default false). */
     public static void setTestAnswer(boolean answer) {
         testAnswer = answer;
+    }
+
+    /** Test hook: in unit-test mode showAndGet() first hands the dialog to this (null: none), e.g. to fill its fields. */
+    public static void setTestAction(Consumer<DialogWrapper> action) {
+        testAction = action;
     }
 
     protected DialogWrapper(boolean canBeParent) {
@@ -79,6 +87,10 @@ public abstract class DialogWrapper {
 
     public boolean showAndGet() {
         if (PluginHost.isUnitTestMode()) {
+            Consumer<DialogWrapper> action = testAction;
+            if (action != null) {
+                action.accept(this);
+            }
             System.out.println("[dialog] " + title + " -> " + (testAnswer ? "OK" : "Cancel"));
             return testAnswer;
         }

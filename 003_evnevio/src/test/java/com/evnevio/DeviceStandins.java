@@ -1,0 +1,91 @@
+package com.evnevio;
+
+import com.evnevio.screen.LogUI;
+import com.evnevio.settings.SettingInstance;
+import com.intellij.idea.PluginHost;
+import com.intellij.openapi.project.Project;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+
+import standin.device.DeviceMain;
+
+/**
+ * For tests of device jobs: the plug-in loaded in the host stand-in with a fresh home, stubs/adb as its adb path,
+ * and the device stand-in on 127.0.0.1:19021 (DeviceModel.DEFAULT_PORT, where the plug-in looks for a device).
+ */
+public final class DeviceStandins {
+    public static final File ADB;
+
+    static {
+        try {
+            ADB = new File("../stubs/adb").getCanonicalFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static DeviceMain device;
+
+    private DeviceStandins() {
+    }
+
+    /**
+     * A new home folder (settings, data) with stubs/adb as the adb file, the plug-in started, the device stand-in
+     * running (one for all tests); returns the project of the home folder.
+     */
+    public static synchronized Project setUp() throws Exception {
+        File home = Files.createTempDirectory("evnevio-home").toFile();
+        System.setProperty("user.home", home.getPath());
+        SettingInstance.getInstance().close();
+        PluginHost.loadPlugins();
+        SettingInstance.getInstance().load();
+        SettingInstance.getInstance().getSettingConfig().setAdbPath(ADB.getPath());
+        SettingInstance.getInstance().saveConfig();
+        AdbConfig.init();
+        if (device == null) {
+            device = DeviceMain.start("--port", "19021");
+        }
+        return PluginHost.openProject(home);
+    }
+
+    public static DeviceMain device() {
+        return device;
+    }
+
+    /** Runs stubs/adb by hand; its output. */
+    public static String adb(String... args) throws Exception {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = ADB.getPath();
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        return out;
+    }
+
+    /** The text of the run-log window (LogUI). */
+    public static String runLog() {
+        Document doc = ((JTextPane) ((JScrollPane) LogUI.getInstance().getComponent()).getViewport().getView()).getDocument();
+        try {
+            return doc.getText(0, doc.getLength());
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The run-log text from offset from on, once it holds text (waits up to 10 s for lines that come from the device). */
+    public static String awaitRunLog(int from, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !runLog().substring(from).contains(text); i++) {
+            Thread.sleep(100);
+        }
+        return runLog().substring(from);
+    }
+}

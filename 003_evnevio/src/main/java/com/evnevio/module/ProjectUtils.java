@@ -671,8 +671,6 @@ public class ProjectUtils {
 
         //创建 原生的App的项目
         createProject(modifiableRootModel);
-
-        addRootContentEntry(modifiableRootModel, path, null);
     }
 
     /**

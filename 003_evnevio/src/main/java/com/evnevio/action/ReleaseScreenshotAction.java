@@ -30,8 +30,8 @@ public class ReleaseScreenshotAction extends AnAction {
             public void run(ProgressIndicator progressIndicator) {
                 LogUI.getInstance().log("正在释放截图权限...");
                 if (ConnectionHolder.device.isRemoteDebug()) {
-                    //远程调试 重新申请截图权限
-                    RemoteDebugServe.getInstance().retryScreenshotAction();
+                    //远程调试 释放截图权限
+                    RemoteDebugServe.getInstance().releaseScreenshotAction();
                     return;
                 }
                 // Local port and device port are the same, so the URL built from device.port

@@ -79,6 +79,12 @@ public class MessageProcessor {
                     call.onMessage(json);
                 }
             }
+            else  if("releaseScreenshot_resp".equalsIgnoreCase(action)) {
+                SyncCallback call = callbackMap.get("releaseScreenshot_resp");
+                if(call != null) {
+                    call.onMessage(json);
+                }
+            }
             else  if("installRelease_resp".equalsIgnoreCase(action)) {
                 SyncCallback call = callbackMap.get("installRelease_resp");
                 if(call != null) {

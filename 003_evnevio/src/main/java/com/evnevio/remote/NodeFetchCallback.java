@@ -1,8 +1,9 @@
 package com.evnevio.remote;
 
 /**
- * Receives one fetched node; clickable is passed as a string.
+ * Receives one node capture of the remote device: its activity, the node dump and the base64
+ * screenshot.
  */
 public interface NodeFetchCallback {
-    void onNodeFetch(String xpath,String className,String clickable);
+    void onNodeFetch(String activity,String xml,String screenshot);
 }

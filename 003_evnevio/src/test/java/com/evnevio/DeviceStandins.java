@@ -20,6 +20,7 @@ import standin.device.DeviceMain;
 /**
  * For tests of device jobs: the plug-in loaded in the host stand-in with a fresh home, stubs/adb as its adb path,
  * and the device stand-in on 127.0.0.1:19021 (DeviceModel.DEFAULT_PORT, where the plug-in looks for a device).
+ * Test classes run in JVMs of their own (surefire reuseForks=false), so each gets a device of its own.
  */
 public final class DeviceStandins {
     public static final File ADB;
@@ -38,8 +39,8 @@ public final class DeviceStandins {
     }
 
     /**
-     * A new home folder (settings, data) with stubs/adb as the adb file, the plug-in started, the device stand-in
-     * running (one for all tests); returns the project of the home folder.
+     * A new home folder (settings, data) with stubs/adb as the adb file and the plug-in started; returns the
+     * project of the home folder.
      */
     public static synchronized Project setUp() throws Exception {
         File home = Files.createTempDirectory("evnevio-home").toFile();
@@ -50,13 +51,24 @@ public final class DeviceStandins {
         SettingInstance.getInstance().getSettingConfig().setAdbPath(ADB.getPath());
         SettingInstance.getInstance().saveConfig();
         AdbConfig.init();
-        if (device == null) {
-            device = DeviceMain.start("--port", "19021");
-        }
         return PluginHost.openProject(home);
     }
 
-    public static DeviceMain device() {
+    /**
+     * Starts the device stand-in (one for the test JVM). Another test run on this machine may hold its port for a
+     * while: it waits for the port.
+     */
+    public static synchronized DeviceMain startDevice() throws Exception {
+        for (int i = 0; device == null; i++) {
+            try {
+                device = DeviceMain.start("--port", "19021");
+            } catch (IOException e) {
+                if (i >= 180) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
         return device;
     }
 

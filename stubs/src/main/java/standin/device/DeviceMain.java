@@ -149,7 +149,12 @@ public final class DeviceMain {
             }
         }), "/screen");
         server.setHandler(context);
-        server.start();
+        try {
+            server.start();
+        } catch (Exception e) {
+            server.stop();
+            throw e;
+        }
     }
 
     /** adb forward tcp:local tcp:remote: the device listens on 127.0.0.1:local too; null, or the error. */

@@ -40,7 +40,7 @@ public class DeviceActionsTest {
     @BeforeClass
     public static void setUp() throws Exception {
         project = DeviceStandins.setUp();
-        serial = DeviceStandins.device().getSerial();
+        serial = DeviceStandins.startDevice().getSerial();
     }
 
     @After

@@ -4,7 +4,8 @@
  *
  * Start:  java -cp <stubs classes + jetty, org.json, apksig> standin.device.DeviceMain
  *             [--port 19021] [--serial standin-<port>] [--model "Standin Phone"] [--brand standin]
- *             [--app-package com.welririx] [--remote ws://127.0.0.1:<port>/report]
+ *             [--app-package com.welririx] [--install <apk>] [--remote ws://127.0.0.1:<port>/report]
+ *         --install: an APK installed from the start (as if through adb), e.g. the device app for remote mode.
  *         or from Java: DeviceMain.start("--port", "19021") ... stop().
  *
  * HTTP, on 127.0.0.1:<port> only (default 19021 = DeviceModel.DEFAULT_PORT). The device app's debug service:
@@ -52,6 +53,8 @@
  */
 package standin.device;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +98,13 @@ public final class DeviceMain {
         Device device = new Device(arg(args, "--serial", "standin-" + port), arg(args, "--model", "Standin Phone"),
                 arg(args, "--brand", "standin"), arg(args, "--app-package", "com.welririx"));
         DeviceMain d = new DeviceMain(device, port);
+        String apk = arg(args, "--install", null);
+        if (apk != null) {
+            String answer = device.install(Files.readAllBytes(Paths.get(apk)), true);
+            if (!answer.equals("Success")) {
+                throw new IllegalArgumentException(apk + ": " + answer);
+            }
+        }
         String remoteUrl = arg(args, "--remote", null);
         if (remoteUrl != null) {
             d.remote = new RemoteLink(device, remoteUrl);

@@ -88,7 +88,7 @@ public class ScreenControlWebSocketImpl implements ScreenControlWebSocket {
         try {
             myWebSocketClient = new ScreenControlWebSocketClient(url);
             try {
-                boolean blockSuccess = myWebSocketClient.connectBlocking(20000, TimeUnit.MICROSECONDS);
+                boolean blockSuccess = myWebSocketClient.connectBlocking(20000, TimeUnit.MILLISECONDS);
                 if (blockSuccess) {
                     LogUI.getInstance().info("屏幕服务连接成功");
                     if (connectionWebSocketCallback != null) {

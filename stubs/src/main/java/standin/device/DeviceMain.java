@@ -23,7 +23,8 @@
  *   WS   /screen?quality=&scale=  first text {"type":"info","quality":n,"scale":n} (defaults 50, 2), then binary
  *                                 JPEG frames of the generated 720x1280 screen (5/s, and after each message);
  *                                 text JSON control messages in: logged, one with "x","y" is a tap (drawn; a tap
- *                                 on the screen's stop button stops what runs).
+ *                                 on the screen's stop button stops what runs); one of "type":"config" sets
+ *                                 "quality", "scale" and "frame" (frames a second) and is answered with a new info.
  * adbd, the phone's side of adb, for the adb stand-in (stubs/adb, standin.adb.Adb):
  *   GET  /adb/props               serial=, model=, brand=, product=, device=, tcpip=<port|0>, connected=<a,b>
  *   POST /adb/shell               body: the command line; answer: its output, header X-Exit-Code.

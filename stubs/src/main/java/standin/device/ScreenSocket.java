@@ -1,7 +1,8 @@
 // Part of the device stand-in (stands in for the device app's screen websocket /screen; see DeviceMain):
 // first a text frame {"type":"info","quality":n,"scale":n} (from the query parameters quality and scale, or
 // 50 and 2), then binary JPEG frames of the generated screen, five a second and at once after each control
-// message. Text frames from the plug-in are JSON control messages: logged, and one with x and y is a tap.
+// message. Text frames from the plug-in are JSON control messages: logged, and one with x and y is a tap;
+// one of type "config" sets the frames' quality, scale and rate (frames a second) and is answered with a new info.
 package standin.device;
 
 import com.google.gson.JsonObject;
@@ -57,11 +58,33 @@ final class ScreenSocket extends WebSocketAdapter {
             }
             if (json.has("x") && json.has("y")) {
                 device.tap((int) json.get("x").getAsDouble(), (int) json.get("y").getAsDouble(), "屏幕映射");
+            } else if (json.has("type") && "config".equals(json.get("type").getAsString())) {
+                config(json);
             }
         } catch (RuntimeException e) {
             device.log("w", "无法解析控制消息: " + e.getMessage());
         }
         sendFrame();
+    }
+
+    /** A "config" control message: quality, scale and rate (frames a second, 5 when not given) from now on. */
+    private void config(JsonObject json) {
+        quality = json.has("quality") ? json.get("quality").getAsInt() : quality;
+        scale = json.has("scale") ? json.get("scale").getAsInt() : scale;
+        int frame = json.has("frame") ? Math.max(1, json.get("frame").getAsInt()) : 5;
+        device.log("i", "屏幕设置 质量 " + quality + " 缩放 1/" + scale + " 帧率 " + frame);
+        JsonObject info = new JsonObject();
+        info.addProperty("type", "info");
+        info.addProperty("quality", quality);
+        info.addProperty("scale", scale);
+        sendText(info.toString());
+        timer.shutdownNow();
+        timer = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "standin-screen");
+            t.setDaemon(true);
+            return t;
+        });
+        timer.scheduleAtFixedRate(this::sendFrame, 0, 1000 / frame, TimeUnit.MILLISECONDS);
     }
 
     @Override

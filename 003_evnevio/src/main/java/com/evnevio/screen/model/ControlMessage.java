@@ -1,20 +1,20 @@
 package com.evnevio.screen.model;
 
 /**
- * A message to the device's screen service, sent as JSON: "config" asks for the frames' quality (percent),
- * scale (divisor of the screen size) and rate (frames a second); "click" taps the screen at x, y in the
- * device's own pixels.
+ * A message to the device's screen service, sent as JSON (fields left null are left out): "config" asks for
+ * the frames' quality (percent), scale (divisor of the screen size) and rate (frames a second); "click" taps
+ * the screen at x, y in the device's own pixels.
  */
 public class ControlMessage {
     public static final String TYPE_CONFIG = "config";
     public static final String TYPE_CLICK = "click";
 
     public String type;
-    public int x;
-    public int y;
-    public int quality;
-    public int scale;
-    public int frame;
+    public Integer x;
+    public Integer y;
+    public Integer quality;
+    public Integer scale;
+    public Integer frame;
 
     public static ControlMessage config(int quality, int scale, int frame) {
         ControlMessage m = new ControlMessage();

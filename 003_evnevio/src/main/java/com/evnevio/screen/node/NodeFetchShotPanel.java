@@ -31,19 +31,20 @@ import javax.swing.JTextArea;
  * "dx|dy|0xRRGGBB" relative to it. Saved into the module's src/res/<name>.json with the search region,
  * similarity, count and direction.
  */
-public class NodeFetchShotPanel extends JPanel {
+public class NodeFetchShotPanel extends DialogWrapper {
 
+    private final Project project;
     private final BufferedImage image;
     private final List<int[]> picked = new ArrayList<>();
-    final JComponent canvas;
+    JComponent canvas;
     final JBTextField nameField = new JBTextField();
     private final JBTextField thresholdField = new JBTextField("0.9");
     private final JBTextField limitField = new JBTextField("1");
     private final JBTextField orzField = new JBTextField("1");
     private final JBTextField xField = new JBTextField("0");
     private final JBTextField yField = new JBTextField("0");
-    private final JBTextField exField;
-    private final JBTextField eyField;
+    private JBTextField exField;
+    private JBTextField eyField;
     private final JTextArea pickedArea = new JTextArea(8, 20);
 
     /**
@@ -55,28 +56,25 @@ public class NodeFetchShotPanel extends JPanel {
             Messages.showInfoMessage("请先在节点抓取窗口抓取截图", "图色取色");
             return;
         }
-        NodeFetchShotPanel panel = new NodeFetchShotPanel(r.screenshot);
-        DialogWrapper dialog = new DialogWrapper(project, true) {
-            {
-                init();
-                setTitle("图色取色");
-            }
-
-            @Override
-            protected JComponent createCenterPanel() {
-                setOKButtonText("保存");
-                setCancelButtonText("取消");
-                return panel;
-            }
-        };
+        NodeFetchShotPanel dialog = new NodeFetchShotPanel(project, r.screenshot);
         if (dialog.showAndGet()) {
-            panel.save(project);
+            dialog.save();
         }
     }
 
-    NodeFetchShotPanel(BufferedImage image) {
-        super(new BorderLayout());
+    NodeFetchShotPanel(Project project, BufferedImage image) {
+        super(project, true);
+        this.project = project;
         this.image = image;
+        init();
+        setTitle("图色取色");
+    }
+
+    @Override
+    protected JComponent createCenterPanel() {
+        setOKButtonText("保存");
+        setCancelButtonText("取消");
+        JPanel panel = new JPanel(new BorderLayout());
         exField = new JBTextField(String.valueOf(image.getWidth()));
         eyField = new JBTextField(String.valueOf(image.getHeight()));
         canvas = new JComponent() {
@@ -100,7 +98,7 @@ public class NodeFetchShotPanel extends JPanel {
         });
         JScrollPane scroll = new JScrollPane(canvas);
         scroll.setPreferredSize(new Dimension(600, 700));
-        add(scroll, BorderLayout.CENTER);
+        panel.add(scroll, BorderLayout.CENTER);
 
         JPanel form = new JPanel(new GridLayout(0, 2));
         addRow(form, "名称:", nameField);
@@ -122,7 +120,8 @@ public class NodeFetchShotPanel extends JPanel {
         side.add(form, BorderLayout.NORTH);
         side.add(new JScrollPane(pickedArea), BorderLayout.CENTER);
         side.add(clear, BorderLayout.SOUTH);
-        add(side, BorderLayout.EAST);
+        panel.add(side, BorderLayout.EAST);
+        return panel;
     }
 
     private static void addRow(JPanel form, String label, JComponent field) {
@@ -168,7 +167,7 @@ public class NodeFetchShotPanel extends JPanel {
      * Saves what was picked as <name>.json into the module's src/res; false (after a message) without a
      * name, a picked colour or a module with src/res.
      */
-    boolean save(Project project) {
+    boolean save() {
         String name = nameField.getText().trim();
         if (name.isEmpty()) {
             Messages.showErrorDialog("请输入名称", "图色取色");

@@ -24,11 +24,8 @@ import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -173,7 +170,7 @@ public class NodeFetchToolWindow implements ToolWindowFactory {
      * Dumps the nodes and takes the screenshot on the device, pulls both into a temporary folder and
      * reads the activity in front from dumpsys window.
      */
-    static UiAutomatorResult fetchByAdb(String serial) throws IOException, InterruptedException {
+    static UiAutomatorResult fetchByAdb(String serial) throws IOException {
         File tmpDir = Files.createTempDirectory("uv_").toFile();
         File xmlFile = new File(tmpDir, "dump.uix");
         File shotFile = new File(tmpDir, "screenshot.png");
@@ -199,23 +196,20 @@ public class NodeFetchToolWindow implements ToolWindowFactory {
     }
 
     /**
-     * Runs adb (the adb of the settings) on the device serial; returns what it printed.
+     * Runs adb on the device serial (null: the one device); returns what it printed.
      */
-    private static String adb(String serial, String... args) throws IOException, InterruptedException {
+    private static String adb(String serial, String... args) {
         List<String> cmd = new ArrayList<>();
-        cmd.add(AdbCommands.adbPath);
         if (serial != null) {
             cmd.add("-s");
             cmd.add(serial);
         }
         cmd.addAll(List.of(args));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = p.getInputStream()) {
-            in.transferTo(out);
+        AdbCommands.Result r = AdbCommands.adb(cmd.toArray(new String[0]));
+        if (r.code != 0) {
+            LogUI.getInstance().warn("adb " + String.join(" ", args) + ": " + r.out);
         }
-        p.waitFor();
-        return out.toString(StandardCharsets.UTF_8);
+        return r.out;
     }
 
     private static final Pattern COMPONENT = Pattern.compile("([\\w.]+/[\\w.$]+)");

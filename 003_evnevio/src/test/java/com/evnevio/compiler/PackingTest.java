@@ -50,10 +50,10 @@ public class PackingTest {
     public static void open() throws Exception {
         System.setProperty("user.home", tmp.newFolder("home").getAbsolutePath());
         base = tmp.newFolder("project");
-        module("script", "EC_MODULE_TYPE", "src/js/main.js", "src/layout/main.xml", "src/res/a.json",
+        module(base, "script", "EC_MODULE_TYPE", "src/js/main.js", "src/layout/main.xml", "src/res/a.json",
                 "src/plugin/demo.apk", "src/update.json");
-        module("mix", "EC_MIX_MODULE", "src/js/main.js", "src/layout/main.xml", "src/update.json");
-        module("plugin", "EC_PLUGIN_MODULE", "src/js/main.js", "libs/solibs/x86/libp.so");
+        module(base, "mix", "EC_MIX_MODULE", "src/js/main.js", "src/layout/main.xml", "src/update.json");
+        module(base, "plugin", "EC_PLUGIN_MODULE", "src/js/main.js", "libs/solibs/x86/libp.so");
         java(new File(base, "mix/src/com/plugin/Mx/PluginClz.java"), "com.plugin.Mx");
         java(new File(base, "plugin/src/com/plugin/Pg/PluginClz.java"), "com.plugin.Pg");
         project = PluginHost.openProject(base);
@@ -66,7 +66,7 @@ public class PackingTest {
     }
 
     /** A module folder base/name with its .iml and the files named (their text is their path). */
-    static void module(String name, String type, String... files) throws IOException {
+    public static void module(File base, String name, String type, String... files) throws IOException {
         File dir = new File(base, name);
         dir.mkdirs();
         Files.writeString(new File(dir, name + ".iml").toPath(), "<module type=\"" + type + "\" version=\"4\"/>");
@@ -77,12 +77,13 @@ public class PackingTest {
         }
     }
 
-    static void java(File f, String pkg) throws IOException {
+    /** A Java class PluginClz in the package pkg. */
+    public static void java(File f, String pkg) throws IOException {
         f.getParentFile().mkdirs();
         Files.writeString(f.toPath(), "package " + pkg + ";\npublic class PluginClz { public String hi() { return \"hi\"; } }\n");
     }
 
-    static List<String> entries(byte[] zip) throws IOException {
+    public static List<String> entries(byte[] zip) throws IOException {
         List<String> names = new ArrayList<>();
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {

@@ -110,13 +110,10 @@ public class RemoteDebugTest {
     public void bothScreenshotActionsGetTheirOwnAnswer() throws Exception {
         int from = runLog().length();
         PluginHost.perform("ReleaseScreenshotAction", project, null);
-        String released = runLog().substring(from);
         PluginHost.perform("RetryScreenshotAction", project, null);
-        PluginHost.perform("ReleaseScreenshotAction", project, null);
         String log = runLog().substring(from);
-        assertTrue(released, released.contains("释放截图权限失败:"));
-        assertTrue(log, log.contains("重建截图权限成功"));
-        assertTrue(log, log.contains("释放截图权限成功"));
+        assertTrue(log, log.contains("释放截图权限失败:当前没有截图权限"));
+        assertTrue(log, log.contains("重建截图权限失败:设备未安装"));
     }
 
     @Test

@@ -39,10 +39,19 @@ public final class DeviceStandins {
     }
 
     /**
-     * A new home folder (settings, data) with stubs/adb as the adb file and the plug-in started; returns the
-     * project of the home folder.
+     * A new home folder (settings, data) with stubs/adb as the adb file, the plug-in started and the device
+     * stand-in running; returns the project of the home folder.
      */
-    public static synchronized Project setUp() throws Exception {
+    public static Project setUp() throws Exception {
+        Project project = setUpHome();
+        startDevice();
+        return project;
+    }
+
+    /**
+     * setUp() without the device: a new home folder with stubs/adb as the adb file and the plug-in started.
+     */
+    public static synchronized Project setUpHome() throws Exception {
         File home = Files.createTempDirectory("evnevio-home").toFile();
         System.setProperty("user.home", home.getPath());
         SettingInstance.getInstance().close();

@@ -99,12 +99,15 @@ public class DeviceActionsTest {
     }
 
     @Test
-    public void disconnectLeavesNoDeviceForRun() {
+    public void disconnectLeavesRunRefusing() {
         ConnectionHolder.device = AdbCommands.listDevices().get(0);
+        int mark = runLog().length();
         PluginHost.perform("DisconnectDeviceAction", project, null);
-        // RunAction refuses ("无设备连接，请先连接设备") when ConnectionHolder.device is null
         assertNull(ConnectionHolder.device);
-        assertTrue(runLog().contains("已断开连接: Standin Phone  127.0.0.1"));
+        PluginHost.perform("RunAction", project, null);
+        String log = runLog().substring(mark);
+        assertTrue(log, log.contains("已断开连接: Standin Phone  127.0.0.1"));
+        assertTrue(log, log.contains("[WARN] 无设备连接，请先连接设备"));
     }
 
     @Test

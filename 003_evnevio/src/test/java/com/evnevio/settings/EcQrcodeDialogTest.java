@@ -23,7 +23,7 @@ public class EcQrcodeDialogTest {
 
     @Test
     public void qrCodeHoldsTheDebugApkUrlOfTheRunningService() throws Exception {
-        PluginHost.perform("QrcodeAction", DeviceStandins.setUp(), null);
+        PluginHost.perform("QrcodeAction", DeviceStandins.setUpHome(), null);
         int port = AccessUrlProvider.getInstance().getPort();
         assertTrue(port > 0);
         ZPanel panel = new EcQrcodeDialog().zPanel;

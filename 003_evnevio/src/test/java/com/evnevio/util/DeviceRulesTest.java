@@ -26,7 +26,7 @@ public class DeviceRulesTest {
 
     @Test
     public void listDevicesTakesReadyDevicesWithTheirPropertiesAndAddress() throws Exception {
-        DeviceStandins.setUp();
+        DeviceStandins.setUpHome();
         File adb = Files.createTempFile("adb", ".sh").toFile();
         Files.write(adb.toPath(), String.join("\n", "#!/bin/sh", "case \"$*\" in",
                 "'devices -l') printf '* daemon not running; starting now at tcp:5037\\n* daemon started successfully\\n"
@@ -62,7 +62,7 @@ public class DeviceRulesTest {
 
     @Test
     public void shippedDeviceAppCarriesTheVersionOfTheAppsManifest() throws Exception {
-        DeviceStandins.setUp();
+        DeviceStandins.setUpHome();
         String manifest = new String(Files.readAllBytes(new File("../001_app/src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("android:versionName=\"([^\"]+)\"").matcher(manifest);
         assertTrue(m.find());

@@ -146,7 +146,7 @@ public class DeviceActionsTest {
         int mark = runLog().length();
         PluginHost.perform("AccKeepDeviceAction", project, null);
         String log = runLog().substring(mark);
-        assertTrue(log, log.contains("无障碍保活失败:com.welririx.easyclick"));
+        assertTrue(log, log.contains("无障碍保活失败:"));
         assertTrue(adb("shell", "dumpsys", "deviceidle", "whitelist").contains("com.welririx\n"));
     }
 

@@ -2,9 +2,11 @@ package com.evnevio;
 
 import com.evnevio.compiler.server.AccessUrlProvider;
 import com.evnevio.screen.LogUI;
+import com.evnevio.settings.SettingDialog;
 import com.evnevio.settings.SettingInstance;
 import com.intellij.idea.PluginHost;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 
 import java.awt.Color;
@@ -50,13 +52,15 @@ public class PluginStartTest {
     }
 
     @Test
-    public void settingsSavedComeBackAfterAFreshLoad() {
+    public void settingsFromTheDialogAreSavedAndComeBackAfterAFreshLoad() {
         assertTrue("the plug-in's start writes the default settings", settingFile().exists());
-        SettingInstance.getInstance().getSettingConfig().setQualityScreenBox("80%");
-        SettingInstance.getInstance().saveConfig();
+        DialogWrapper.setTestAnswer(true);
+        DialogWrapper.setTestAction(d -> ((SettingDialog) d).frameScreenBox.setSelectedItem("60fps"));
+        PluginHost.perform("SettingAction", project, null);
         SettingInstance.getInstance().close();
         SettingInstance.getInstance().load();
-        assertEquals(80, SettingInstance.getInstance().getQuality());
+        assertEquals(60, SettingInstance.getInstance().getFrame());
+        assertEquals(50, SettingInstance.getInstance().getQuality());
     }
 
     @Test

@@ -201,7 +201,6 @@ public class PackageCommonAction extends AnAction {
                 String templatePath = pkgConfigInstance.getSettingConfig().getApkTemplatePath();
                 String pkg = pkgConfigInstance.getSettingConfig().getPkgName();
                 String finalName = pkgConfigInstance.getSettingConfig().getAppName();
-                baseCompiler.prepare();
 
                 File templateFile = null;
                 if (templatePath != null) {
@@ -229,8 +228,8 @@ public class PackageCommonAction extends AnAction {
                 indicator.setText("开始编译");
                 LogUI.getInstance().info("开始编译: " + module.getName());
                 String pwd = pkgConfigInstance.getSettingConfig().getEnc_pwd();
-                // The same encrypted password is passed to both compile and patch.
-                String newPwd = PasswordEncryptor.encrypt(pwd);
+                // The same password is passed to both compile and patch; only a non-empty one is encrypted.
+                String newPwd = pwd != null && pwd.length() > 0 ? PasswordEncryptor.encrypt(pwd) : pwd;
                 // compile returns the path of the compiled output, or null on failure. release.apk
                 // is written into the same directory.
                 String s = baseCompiler.compile(project.getBasePath(), newPwd);

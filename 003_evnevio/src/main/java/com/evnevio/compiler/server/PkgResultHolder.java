@@ -1,0 +1,8 @@
+package com.evnevio.compiler.server;
+
+/**
+ * The APK that packaging made last.
+ */
+public class PkgResultHolder {
+    public static String resultPath;
+}

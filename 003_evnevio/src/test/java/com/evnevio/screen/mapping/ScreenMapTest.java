@@ -7,6 +7,7 @@ import com.evnevio.settings.SettingInstance;
 import com.evnevio.util.AdbCommands;
 import com.intellij.idea.PluginHost;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.ToolWindowManager;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -44,6 +45,9 @@ public class ScreenMapTest {
         window.view.dispatchEvent(new MouseEvent(window.view, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 50, 100, 1, false, MouseEvent.BUTTON1));
         String log = DeviceStandins.awaitRunLog(mark, "屏幕映射 点击 (200,400)");
         assertTrue(log, log.contains("屏幕映射 点击 (200,400)"));
+
+        PluginHost.perform("ScreenshotAction", project, null);
+        assertTrue("屏幕映射 made and shown", ToolWindowManager.getInstance(project).getToolWindow("屏幕映射").getComponent().getComponentCount() > 0);
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.evnevio.utils;
 
 import com.android.apksigner.ApkSignerTool;
 import com.evnevio.AgentFiles;
-import com.evnevio.signing.JarMap;
-import com.evnevio.signing.SignAPK;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /**
  * A packaged app whose run file (ts.iec) is protected by a password gets that password, in the form that the
  * run file was encrypted with (PasswordEncryptor.encrypt), as assets/&lt;name&gt;, where the device app reads it
- * to open the run file. The APK is then signed again as PatchAPK signs it (v1, then v2).
+ * to open the run file. The APK is then signed again (v1 and v2, as PatchAPK's last step signs it).
  */
 public class PasswordApkPacker {
     private static final Logger logger = LoggerFactory.getLogger(PasswordApkPacker.class);
@@ -31,7 +29,6 @@ public class PasswordApkPacker {
     public static File pack(String pwd, String name, File apk) {
         File dir = apk.getAbsoluteFile().getParentFile();
         File unsigned = new File(dir, name + "-unsigned.apk");
-        File v1 = new File(dir, name + "-v1.apk");
         File out = new File(dir, name + ".apk");
         String asset = "assets/" + name;
         try {
@@ -47,9 +44,8 @@ public class PasswordApkPacker {
                 zip.putNextEntry(new ZipEntry(asset));
                 zip.write(pwd.getBytes(StandardCharsets.UTF_8));
             }
-            SignAPK.sign(new JarMap(unsigned.getPath(), false), new FileOutputStream(v1));
             out.delete();
-            ApkSignerTool.main(new String[]{"sign", "--in", v1.getPath(), "--out", out.getPath(), "--v2-signing-enabled",
+            ApkSignerTool.main(new String[]{"sign", "--in", unsigned.getPath(), "--out", out.getPath(), "--v2-signing-enabled",
                     "--key", AgentFiles.getResource("/keys/testkey.pk8").getPath(),
                     "--cert", AgentFiles.getResource("/keys/testkey.x509.pem").getPath()});
             return out;
@@ -58,7 +54,6 @@ public class PasswordApkPacker {
             return null;
         } finally {
             unsigned.delete();
-            v1.delete();
         }
     }
 }

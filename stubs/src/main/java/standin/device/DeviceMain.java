@@ -4,7 +4,7 @@
  *
  * Start:  java -cp <stubs classes + jetty, org.json, apksig> standin.device.DeviceMain
  *             [--port 19021] [--serial standin-<port>] [--model "Standin Phone"] [--brand standin]
- *             [--app-package com.welririx] [--install <apk>] [--remote ws://127.0.0.1:<port>/report]
+ *             [--app-package com.welririx.easyclick] [--install <apk>] [--remote ws://127.0.0.1:<port>/report]
  *         --install: an APK installed from the start (as if through adb), e.g. the device app for remote mode.
  *         or from Java: DeviceMain.start("--port", "19021") ... stop().
  *
@@ -97,7 +97,7 @@ public final class DeviceMain {
     public static DeviceMain start(String... args) throws Exception {
         int port = Integer.parseInt(arg(args, "--port", String.valueOf(DEFAULT_PORT)));
         Device device = new Device(arg(args, "--serial", "standin-" + port), arg(args, "--model", "Standin Phone"),
-                arg(args, "--brand", "standin"), arg(args, "--app-package", "com.welririx"));
+                arg(args, "--brand", "standin"), arg(args, "--app-package", "com.welririx.easyclick"));
         DeviceMain d = new DeviceMain(device, port);
         String apk = arg(args, "--install", null);
         if (apk != null) {

@@ -57,13 +57,13 @@ public class DeviceActionsTest {
     @Test
     public void usbConnectInstallsActivatesAndShowsTheDeviceLog() throws Exception {
         ConnectionHolder.device = null;
-        adb("shell", "pm", "uninstall", "com.welririx");
+        adb("shell", "pm", "uninstall", "com.welririx.easyclick");
         int mark = runLog().length();
         PluginHost.perform("UsbConnectDeviceAction", project, null);
         assertEquals(serial, ConnectionHolder.device.adbSerial);
-        assertTrue(adb("shell", "pm", "path", "com.welririx").contains("package:"));
-        String log = awaitRunLog(mark, "【远程设备】已授予 com.welririx");
-        assertTrue(log, log.contains("【远程设备】已授予 com.welririx"));
+        assertTrue(adb("shell", "pm", "path", "com.welririx.easyclick").contains("package:"));
+        String log = awaitRunLog(mark, "【远程设备】已授予 com.welririx.easyclick");
+        assertTrue(log, log.contains("【远程设备】已授予 com.welririx.easyclick"));
         assertTrue(log, log.contains("激活设备成功"));
     }
 
@@ -140,14 +140,17 @@ public class DeviceActionsTest {
     }
 
     @Test
-    public void accessibilityKeepAliveReportsThePackagesItCouldNotSetUp() throws Exception {
+    public void accessibilityKeepAliveSetsUpTheDeviceAppAndNamesThePackagesItCouldNot() throws Exception {
         installEc();
-        Messages.setTestInput("com.welririx");
         int mark = runLog().length();
         PluginHost.perform("AccKeepDeviceAction", project, null);
+        assertTrue(runLog().substring(mark).contains("无障碍保活成功  " + serial));
+        assertTrue(adb("shell", "dumpsys", "deviceidle", "whitelist").contains("com.welririx.easyclick\n"));
+        Messages.setTestInput("no.such.app");
+        mark = runLog().length();
+        PluginHost.perform("AccKeepDeviceAction", project, null);
         String log = runLog().substring(mark);
-        assertTrue(log, log.contains("无障碍保活失败:"));
-        assertTrue(adb("shell", "dumpsys", "deviceidle", "whitelist").contains("com.welririx\n"));
+        assertTrue(log, log.contains("无障碍保活失败:no.such.app: "));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ScreenshotPermissionTest {
         Project project = DeviceStandins.setUp();
         ConnectionHolder.device = AdbCommands.listDevices().get(0);
         String log = perform(project, "RetryScreenshotAction");
-        assertTrue(log, log.contains("重建截图权限失败:设备未安装 com.welririx"));
+        assertTrue(log, log.contains("重建截图权限失败:设备未安装 com.welririx.easyclick"));
         assertTrue(DeviceStandins.adb("install", AdbWifiEnabler.getLocalApkFile().getPath()).contains("Success"));
         log = perform(project, "RetryScreenshotAction");
         assertTrue(log, log.contains("重建截图权限成功"));

@@ -68,7 +68,7 @@ public class DeviceRulesTest {
         assertTrue(m.find());
         File apk = AdbWifiEnabler.getLocalApkFile();
         assertEquals(m.group(1), AgentDeployer.getApkVersionName(apk));
-        assertEquals("com.welririx", AgentDeployer.getApkPackageName(apk));
+        assertEquals("com.welririx.easyclick", AgentDeployer.getApkPackageName(apk));
         File notApk = Files.createTempFile("not", ".apk").toFile();
         Files.write(notApk.toPath(), "no zip".getBytes(StandardCharsets.UTF_8));
         assertNull(AgentDeployer.getApkVersionName(notApk));

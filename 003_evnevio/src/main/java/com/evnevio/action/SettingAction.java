@@ -1,5 +1,6 @@
 package com.evnevio.action;
 
+import com.evnevio.AdbConfig;
 import com.evnevio.screen.node.NodeFetchToolWindow;
 import com.evnevio.settings.SettingDialog;
 import com.evnevio.settings.SettingInstance;
@@ -38,6 +39,8 @@ public class SettingAction extends AnAction {
             // All fields are set before one save, so the stored config is written with the whole
             // dialog's values together.
             SettingInstance.getInstance().saveConfig();
+            // Every adb command runs AdbConfig.adbPath: read the saved adb file into it at once.
+            AdbConfig.init();
             // Refreshes the node window so it uses the settings just saved.
             NodeFetchToolWindow.getInstance().refresh();
         }

@@ -1,10 +1,12 @@
 package com.evnevio.action;
 
+import com.evnevio.AdbConfig;
 import com.evnevio.ConnectionHolder;
 import com.evnevio.DeviceStandins;
 import com.evnevio.model.DeviceModel;
 import com.evnevio.service.LogWebSocket;
 import com.evnevio.service.pkg.WifiIpDialog;
+import com.evnevio.settings.SettingDialog;
 import com.evnevio.settings.SettingInstance;
 import com.evnevio.util.AdbCommands;
 import com.evnevio.util.AdbWifiEnabler;
@@ -154,7 +156,11 @@ public class DeviceActionsTest {
     }
 
     @Test
-    public void openAdbWifiConnectsToTheDeviceOverTcp() throws Exception {
+    public void openAdbWifiRightAfterTheAdbFileIsSavedConnectsToTheDeviceOverTcp() throws Exception {
+        AdbConfig.adbPath = "no-such-adb";
+        DialogWrapper.setTestAnswer(true);
+        DialogWrapper.setTestAction(d -> ((SettingDialog) d).adbTextField.setText(DeviceStandins.ADB.getPath()));
+        PluginHost.perform("SettingAction", project, null);
         int mark = runLog().length();
         try {
             PluginHost.perform("OpenAdbWifiAction", project, null);

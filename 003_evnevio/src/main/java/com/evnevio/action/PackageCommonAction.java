@@ -121,7 +121,7 @@ public class PackageCommonAction extends AnAction {
 
         // validate returns the first problem found as a message, or null when packaging can go
         // ahead.
-        String msg = validate(iconPath, name, pkg, pkgDialog.versionCodeField.getText(), pkgDialog.versionNameField.getText());
+        String msg = validate(iconPath, pkgDialog.nameTextField.getText(), pkg, pkgDialog.versionCodeField.getText(), pkgDialog.versionNameField.getText());
         if (msg != null) {
             LogUI.getInstance().warn("打包错误: " + msg);
             return;

@@ -58,12 +58,12 @@ public class PackagingTest {
     }
 
     /** Fills the packaging dialog as a user does. */
-    static void fill(String pkg, String pwd) {
+    static void fill(String name, String pkg, String pwd) {
         DialogWrapper.setTestAction(d -> {
             if (d instanceof PkgDialog) {
                 PkgDialog p = (PkgDialog) d;
                 p.iconTextField.setText(icon.getPath());
-                p.nameTextField.setText("Demo Shop");
+                p.nameTextField.setText(name);
                 p.pkgTextField.setText(pkg);
                 p.versionCodeField.setText("7");
                 p.versionNameField.setText("1.2.3");
@@ -88,7 +88,7 @@ public class PackagingTest {
 
     @Test
     public void standardPackagingLeavesASignedApkWithTheTypedNamePackageAndVersion() throws Exception {
-        fill("com.demo.shop", "");
+        fill("Demo Shop", "com.demo.shop", "");
         PluginHost.perform("PackageCommonAction", project, script);
         File apk = new File(AnActionUtils.getModuleRoot(script), "build/release.apk");
         assertTrue(apk.getPath(), apk.isFile());
@@ -105,7 +105,7 @@ public class PackagingTest {
 
     @Test
     public void enterprisePackagingWithAPasswordCarriesItAndStaysSigned() throws Exception {
-        fill("com.demo.shop", "secret");
+        fill("Shop", "com.demo.shop", "secret");
         PluginHost.perform("PackageEnterpriseAction", project, script);
         File apk = new File(AnActionUtils.getModuleRoot(script), "build/release.apk");
         assertEquals("3", entry(apk, "assets/ectemplate"));
@@ -115,10 +115,14 @@ public class PackagingTest {
 
     @Test
     public void anEmptyRequiredFieldIsRefusedWithTheDialogsMessage() {
-        fill("", "");
+        fill("Demo Shop", "", "");
         int from = DeviceStandins.runLog().length();
         PluginHost.perform("PackageCommonAction", project, script);
         assertTrue(DeviceStandins.runLog().substring(from).contains("打包错误: 请填写包名"));
+        fill("", "com.demo.shop", "");
+        from = DeviceStandins.runLog().length();
+        PluginHost.perform("PackageEnterpriseAction", project, script);
+        assertTrue(DeviceStandins.runLog().substring(from).contains("打包错误: 请填写应用名称"));
         assertFalse(new File(AnActionUtils.getModuleRoot(script), "build/release.apk").exists());
     }
 

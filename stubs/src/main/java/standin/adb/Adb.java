@@ -4,7 +4,8 @@
  * 127.0.0.1 on the port(s) of the environment variable STANDIN_DEVICE_PORT (comma-separated; default 19021).
  * Commands: devices [-l], [-s <serial>], forward tcp:<l> tcp:<r>, install [-r -t -g ...] <apk>, shell <cmd ...>,
  * exec-out <cmd ...>, pull <remote> [<local>], tcpip <port>, connect <host>[:<port>], disconnect [<host:port>],
- * get-serialno, get-state, kill-server, start-server, version. Output and exit codes as adb's.
+ * get-serialno, get-state, kill-server, start-server, version. Output and exit codes as adb's; a forward of a local
+ * port moves it from another device, as adb's does.
  * The adb server's state (started or killed) is a marker file beside the stubs classes (target/adb-server.state).
  */
 package standin.adb;
@@ -176,6 +177,12 @@ public final class Adb {
             case "forward": {
                 if (a.get(0).startsWith("--")) {
                     return 0;
+                }
+                // as adb's: a forward of a local port replaces the one that another device had
+                for (Entry other : devices) {
+                    if (other.port != device.port) {
+                        text(call(other.port, "POST", "/adb/forward?local=" + tcp(a.get(0)), null));
+                    }
                 }
                 HttpURLConnection c = call(device.port, "POST", "/adb/forward?local=" + tcp(a.get(0)) + "&remote=" + tcp(a.get(1)), null);
                 String answer = text(c);

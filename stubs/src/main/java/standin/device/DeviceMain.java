@@ -38,7 +38,9 @@
  *   POST /adb/install?replace=1   body: the APK; kept under its package (versionName read from its manifest);
  *                                 "Success" or "Failure [...]"
  *   GET  /adb/pull?path=          a file on the device (dumps, screenshots, /data/app/<pkg>/base.apk)
- *   POST /adb/forward?local=&remote=  the device also listens on 127.0.0.1:<local> (nothing when it is its port)
+ *   POST /adb/forward?local=&remote=  remote: its port or 19021 (the device app's port on the phone); the device
+ *                                 also listens on 127.0.0.1:<local> (nothing when it is its port); without remote
+ *                                 it stops listening there
  *   POST /adb/tcpip?port=, /adb/connect?addr=, /adb/disconnect?addr=   adb over Wi-Fi state
  *
  * Remote mode (--remote ws://127.0.0.1:<port>/report): no listening; it connects to the plug-in's remote-debug
@@ -168,9 +170,12 @@ public final class DeviceMain {
         }
     }
 
-    /** adb forward tcp:local tcp:remote: the device listens on 127.0.0.1:local too; null, or the error. */
+    /**
+     * adb forward tcp:local tcp:remote: the device listens on 127.0.0.1:local too; null, or the error. The device
+     * app serves DEFAULT_PORT on the phone whatever port this stand-in listens on here.
+     */
     synchronized String forward(int local, int remote) {
-        if (remote != port) {
+        if (remote != port && remote != DEFAULT_PORT) {
             return "error: the device serves no port " + remote;
         }
         if (local == port) {
@@ -192,6 +197,23 @@ public final class DeviceMain {
             return "error: cannot bind listener: " + e.getMessage();
         }
         forwards.add(c);
+        return null;
+    }
+
+    /** adb forward --remove tcp:local: the device stops listening on 127.0.0.1:local; null, or the error. */
+    synchronized String unforward(int local) {
+        for (ServerConnector c : forwards) {
+            if (c.getPort() == local) {
+                try {
+                    c.stop();
+                } catch (Exception e) {
+                    return "error: " + e.getMessage();
+                }
+                server.removeConnector(c);
+                forwards.remove(c);
+                return null;
+            }
+        }
         return null;
     }
 

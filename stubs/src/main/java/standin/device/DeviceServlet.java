@@ -83,7 +83,9 @@ final class DeviceServlet extends HttpServlet {
                     return;
                 }
                 case "/adb/forward":
-                    String error = main.forward(Integer.parseInt(req.getParameter("local")), Integer.parseInt(req.getParameter("remote")));
+                    int local = Integer.parseInt(req.getParameter("local"));
+                    String error = req.getParameter("remote") == null ? main.unforward(local)
+                            : main.forward(local, Integer.parseInt(req.getParameter("remote")));
                     text(resp, error == null ? 200 : 409, error == null ? "" : error);
                     return;
                 case "/adb/tcpip":

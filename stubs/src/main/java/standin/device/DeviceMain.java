@@ -200,7 +200,7 @@ public final class DeviceMain {
         return null;
     }
 
-    /** adb forward --remove tcp:local: the device stops listening on 127.0.0.1:local; null, or the error. */
+    /** Another device took adb's forward of local: this one stops listening on 127.0.0.1:local; null, or the error. */
     synchronized String unforward(int local) {
         for (ServerConnector c : forwards) {
             if (c.getPort() == local) {

@@ -15,11 +15,10 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
-import java.util.Comparator;
-import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
-import java.util.stream.Collectors;
 
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -45,16 +44,20 @@ public class SignAPK {
             cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
         }
         try (input; JarOutputStream out = new JarOutputStream(output)) {
-            List<JarEntry> entries = input.entries().stream()
-                    .filter(e -> !e.isDirectory() && !e.getName().matches("(?i)META-INF/(MANIFEST\\.MF|[^/]+\\.(SF|RSA|DSA|EC))"))
-                    .sorted(Comparator.comparing(JarEntry::getName)).collect(Collectors.toList());
+            // each entry's bytes, read once, in name order
+            Map<String, byte[]> entries = new TreeMap<>();
+            for (JarEntry e : input.entries()) {
+                if (!e.isDirectory() && !e.getName().matches("(?i)META-INF/(MANIFEST\\.MF|[^/]+\\.(SF|RSA|DSA|EC))")) {
+                    entries.put(e.getName(), input.read(e));
+                }
+            }
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             ByteArrayOutputStream manifest = new ByteArrayOutputStream();
             manifest.writeBytes(("Manifest-Version: 1.0\r\n" + CREATED_BY + "\r\n").getBytes(StandardCharsets.UTF_8));
             StringBuilder sections = new StringBuilder();
-            for (JarEntry e : entries) {
-                String name = line("Name: " + e.getName());
-                byte[] section = (name + "SHA-256-Digest: " + base64(sha.digest(input.read(e))) + "\r\n\r\n")
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+                String name = line("Name: " + e.getKey());
+                byte[] section = (name + "SHA-256-Digest: " + base64(sha.digest(e.getValue())) + "\r\n\r\n")
                         .getBytes(StandardCharsets.UTF_8);
                 manifest.writeBytes(section);
                 sections.append(name).append("SHA-256-Digest: ").append(base64(sha.digest(section))).append("\r\n\r\n");
@@ -69,8 +72,8 @@ public class SignAPK {
             put(out, "META-INF/MANIFEST.MF", mf);
             put(out, "META-INF/CERT.SF", sf);
             put(out, "META-INF/CERT.RSA", cms.generate(new CMSProcessableByteArray(sf), false).getEncoded());
-            for (JarEntry e : entries) {
-                put(out, e.getName(), input.read(e));
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+                put(out, e.getKey(), e.getValue());
             }
         }
     }

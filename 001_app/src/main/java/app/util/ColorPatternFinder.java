@@ -25,7 +25,7 @@ public class ColorPatternFinder {
         int x = startX;
         Outer:
         do {
-            int y = startY + height;
+            int y = Math.min(startY + height, pixelCount) - 1;
             do {
                 int offset = x + y * stride;
                 if (offset >= pixels.length) offset = pixels.length - 1;
@@ -46,7 +46,7 @@ public class ColorPatternFinder {
             if ((maxCount > 0) && count >= maxCount) {
                 break;
             }
-        } while (++x <= startX + width);
+        } while (++x <= Math.min(startX + width, stride) - 1);
 
         return currentMatch;
     }
@@ -79,8 +79,8 @@ public class ColorPatternFinder {
     private int[] scanColumnsDown(Bitmap bitmap, int lowColor, int highColor,
                                   int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                   float tolerance, int maxCount, int stride, int pixelCount) {
-        int rightX = startX + width;
-        int bottomBorder = startY + height;
+        int rightX = Math.min(startX + width, stride) - 1;
+        int bottomBorder = Math.min(startY + height, pixelCount) - 1;
         int[] matchList = null;
         int[] colorBuffer = new int[]{0, 0, 0};
         int[] colorMax = ImageMatcher2.unpackRgb(highColor, new int[3]);
@@ -118,8 +118,8 @@ public class ColorPatternFinder {
     private int[] scanRowsFromRight(Bitmap bitmap, int lowColor, int highColor,
                                     int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                     float tolerance, int maxCount, int stride, int pixelCount) {
-        int rightBoundary = startX + width;
-        int bottomBoundary = startY + height;
+        int rightBoundary = Math.min(startX + width, stride) - 1;
+        int bottomBoundary = Math.min(startY + height, pixelCount) - 1;
         int[] matchResult = null;
         int[] rgbTemp = new int[]{0, 0, 0};
         int[] highVec = ImageMatcher2.unpackRgb(highColor, new int[3]);
@@ -158,8 +158,8 @@ public class ColorPatternFinder {
     private int[] scanColumnsFromRight(Bitmap bitmap, int lowColor, int highColor,
                                        int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                        float tolerance, int maxCount, int stride, int pixelCount) {
-        int bottom = startY + height;
-        int right = startX + width;
+        int bottom = Math.min(startY + height, pixelCount) - 1;
+        int right = Math.min(startX + width, stride) - 1;
         int[] matchedPoints = null;
         int[] rgbTemp = new int[]{0, 0, 0};
         int[] maxColorArr = ImageMatcher2.unpackRgb(highColor, new int[3]);
@@ -198,9 +198,9 @@ public class ColorPatternFinder {
     private int[] scanRowsFromBottom(Bitmap bitmap, int lowColor, int highColor,
                                      int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                      float tolerance, int maxCount, int stride, int pixelCount) {
-        int bottomLimit = startY + height;
+        int bottomLimit = Math.min(startY + height, pixelCount) - 1;
         int colPointer = startY;
-        int colLimit = startX + width;
+        int colLimit = Math.min(startX + width, stride) - 1;
         int rowPointer = colLimit;
         int[] rgbCache = new int[]{0, 0, 0};
         int[] highColorBuffer = ImageMatcher2.unpackRgb(highColor, new int[3]);
@@ -241,8 +241,8 @@ public class ColorPatternFinder {
     private int[] scanRowsBottomUp(Bitmap bitmap, int lowColor, int highColor,
                                    int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                    float tolerance, int maxCount, int stride, int pixelCount) {
-        int rightLimit = startX + width;
-        int bottomLimit = startY + height;
+        int rightLimit = Math.min(startX + width, stride) - 1;
+        int bottomLimit = Math.min(startY + height, pixelCount) - 1;
 
         int[] matchBuffer = null;
         int[] rgbTemp = new int[]{0, 0, 0};
@@ -282,8 +282,8 @@ public class ColorPatternFinder {
     private int[] scanRowsTopDown(Bitmap bitmap, int lowColor, int highColor,
                                   int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                   float tolerance, int maxCount, int stride, int pixelCount) {
-        int right = startX + width;
-        int bottom = startY + height;
+        int right = Math.min(startX + width, stride) - 1;
+        int bottom = Math.min(startY + height, pixelCount) - 1;
 
         int[] matchResult = null;
         int[] rgbTemp = new int[]{0, 0, 0};
@@ -323,9 +323,9 @@ public class ColorPatternFinder {
     private int[] scanColumnsBottomUp(Bitmap bitmap, int lowColor, int highColor,
                                       int[] pattern, int[] pixels, int leftBound, int topBound, int width, int height,
                                       float tolerance, int maxCount, int stride, int pixelCount) {
-        int rightBound = leftBound + width;
+        int rightBound = Math.min(leftBound + width, stride) - 1;
         int currX = leftBound;
-        int currY = topBound + height;
+        int currY = Math.min(topBound + height, pixelCount) - 1;
         int[] matchedPoints = null;
         int[] rgbTemp = new int[]{0, 0, 0};
         int[] colorHigh = ImageMatcher2.unpackRgb(highColor, new int[3]);

@@ -311,7 +311,7 @@ public class DeviceInfo2 extends BaseAccessService {
         int fullValue = intent.getIntExtra(StringDecryptor.decrypt(""),
                 -1);
         float resultPercent = (float) nowValue / (float) fullValue;
-        return Math.round(resultPercent * 100 * 10) / 10;
+        return Math.round(resultPercent * 100 * 10) / 10F;
     }
 
     /**

@@ -38,8 +38,8 @@ public class ImageMatcher2 {
                                       int width, int height, float similarity,
                                       int maxCount, int pixelsWidth, int pixelsHeight) {
 
-        int endY = startY + height;
-        int endX = startX + width;
+        int endY = Math.min(startY + height, pixelsHeight) - 1;
+        int endX = Math.min(startX + width, pixelsWidth) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
         int[] colorSimRGB = unpackRgb(colorSim, new int[3]);
@@ -90,8 +90,8 @@ public class ImageMatcher2 {
                                      int[] pixels, int startX, int startY,
                                      int width, int height, float similarity,
                                      int maxCount, int pixelsWidth, int pixelsHeight) {
-        int endX = startX + width;
-        int endY = startY + height;
+        int endX = Math.min(startX + width, pixelsWidth) - 1;
+        int endY = Math.min(startY + height, pixelsHeight) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
         int[] colorSimRGB = unpackRgb(colorSim, new int[3]);
@@ -141,8 +141,8 @@ public class ImageMatcher2 {
                                          int[] pixels, int startX, int startY,
                                          int width, int height, float similarity,
                                          int maxCount, int pixelsWidth, int pixelsHeight) {
-        int endX = startX + width;
-        int endY = startY + height;
+        int endX = Math.min(startX + width, pixelsWidth) - 1;
+        int endY = Math.min(startY + height, pixelsHeight) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
         int[] colorSimRGB = unpackRgb(colorSim, new int[3]);
@@ -193,8 +193,8 @@ public class ImageMatcher2 {
                                           int[] pixels, int startX, int startY,
                                           int width, int height, float similarity,
                                           int maxCount, int pixelsWidth, int pixelsHeight) {
-        int endX = startX + width;
-        int endY = startY + height;
+        int endX = Math.min(startX + width, pixelsWidth) - 1;
+        int endY = Math.min(startY + height, pixelsHeight) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
         int[] colorSimRGB = unpackRgb(colorSim, new int[3]);
@@ -236,8 +236,8 @@ public class ImageMatcher2 {
                                        int[] pixels, int startX, int startY,
                                        int width, int height, float similarity,
                                        int maxCount, int pixelsWidth, int pixelsHeight) {
-        int endY = startY + height;
-        int endX = startX + width;
+        int endY = Math.min(startY + height, pixelsHeight) - 1;
+        int endX = Math.min(startX + width, pixelsWidth) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
         int[] colorSimRGB = unpackRgb(colorSim, new int[3]);
@@ -287,8 +287,8 @@ public class ImageMatcher2 {
     private int[] scanColsDescRowsAsc(int colorBase, int colorSim,
                                       int[] pixels, int startX, int startY, int w, int height,
                                       float similarity, int maxCount, int pixelsWidth, int pixelsHeight) {
-        int endY = startY + height;
-        int endX = startX + w;
+        int endY = Math.min(startY + height, pixelsHeight) - 1;
+        int endX = Math.min(startX + w, pixelsWidth) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
         int[] colorSimRGB = unpackRgb(colorSim, new int[3]);
@@ -340,8 +340,8 @@ public class ImageMatcher2 {
                                        int[] pixels, int startX, int startY,
                                        int width, int height, float similarity,
                                        int maxCount, int pixelsWidth, int pixelsHeight) {
-        int endX = startX + width;
-        int endY = startY + height;
+        int endX = Math.min(startX + width, pixelsWidth) - 1;
+        int endY = Math.min(startY + height, pixelsHeight) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
         int[] colorSimRGB = unpackRgb(colorSim, new int[3]);
@@ -392,8 +392,8 @@ public class ImageMatcher2 {
                                       int[] pixels, int x2, int y2,
                                       int r1, int r2, float similarity,
                                       int maxCount, int pixelsWidth, int pixelsHeight) {
-        int endX = x2 + r1;
-        int endY = y2 + r2;
+        int endX = Math.min(x2 + r1, pixelsWidth) - 1;
+        int endY = Math.min(y2 + r2, pixelsHeight) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
         int[] colorBaseRG_sim = unpackRgb(colorSim, new int[3]);

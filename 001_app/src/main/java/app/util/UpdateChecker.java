@@ -113,6 +113,7 @@ public class UpdateChecker {
         try {
             cacheObj = new JSONObject(body);
         } catch (JSONException e) {
+            cacheObj = null;
             if (AppLog.debugEnabled) e.printStackTrace();
         }
         if (cacheObj == null || cacheObj.length() <= 0) {
@@ -146,28 +147,26 @@ public class UpdateChecker {
         EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.statusCode());
         EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.charset());
         EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + res.headers());
-
-
-        InputStream in = res.bodyStream();
-        FileOutputStream out = new FileOutputStream(outputFile);
-
-        byte[] buffer = new byte[1024 * 4];
-        int bytesRead;
-        long bytesRecord = 0L;
-
-        while ((bytesRead = in.read(buffer)) != -1) {
-            bytesRecord += bytesRead;
-            DownloadListener listener = progressListener;
-            if (listener != null) {
-                listener.onProgress(bytesRecord);
-            }
-            out.write(buffer, 0, bytesRead);
-            out.flush();
+        if (res.statusCode() != 200) {
+            return false;
         }
 
+        try (InputStream in = res.bodyStream();
+             FileOutputStream out = new FileOutputStream(outputFile)) {
+            byte[] buffer = new byte[1024 * 4];
+            int bytesRead;
+            long bytesRecord = 0L;
 
-        out.close();
-        in.close();
+            while ((bytesRead = in.read(buffer)) != -1) {
+                bytesRecord += bytesRead;
+                DownloadListener listener = progressListener;
+                if (listener != null) {
+                    listener.onProgress(bytesRecord);
+                }
+                out.write(buffer, 0, bytesRead);
+                out.flush();
+            }
+        }
 
         return outputFile.exists() && outputFile.length() > 0;
     }
@@ -251,8 +250,8 @@ public class UpdateChecker {
                 WebResourceCache.getInstance(App.getContext()).save(file.getAbsolutePath());
 
                 if (progressListener != null) progressListener.onSuccess();
+                return;
             }
-            return;
         } catch (Exception e) {
             if (file != null) file.delete();
             // 上报异常
@@ -315,6 +314,7 @@ public class UpdateChecker {
                 progressText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        v.setEnabled(false);
                         startDownload(updateInfo, localVersion);
                     }
                 });

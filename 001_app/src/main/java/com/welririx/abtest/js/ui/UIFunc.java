@@ -179,8 +179,8 @@ public class UIFunc extends Java2Js {
                 if (binder.getRootView() == null) {
                     continue;
                 }
-                view = binder.getRootView();
-                if (view.findViewWithTag(tag) == null) {
+                view = binder.getRootView().findViewWithTag(tag);
+                if (view == null) {
                     continue;
                 }
                 return FormViewBinder.toJson(view);
@@ -203,8 +203,8 @@ public class UIFunc extends Java2Js {
                 if (binder.getRootView() == null) {
                     continue;
                 }
-                view = binder.getRootView();
-                if (view.findViewWithTag(tag) == null) {
+                view = binder.getRootView().findViewWithTag(tag);
+                if (view == null) {
                     continue;
                 }
                 return FormViewBinder.setViewValue(view, jsonObj);

@@ -407,7 +407,7 @@ public class ImageApiWrapper extends BaseAccessService implements ImageApi {
             return null;
         }
         int[] pixels = new int[size];
-        bitmap.getPixels(pixels, 0, stride, x, y, width, height);
+        bitmap.getPixels(pixels, offset, stride, x, y, width, height);
         return pixels;
     }
 
@@ -524,7 +524,7 @@ public class ImageApiWrapper extends BaseAccessService implements ImageApi {
             return false;
         }
         try {
-            actionTimeout = new JSONObject(file).optInt(StringDecryptor.decrypt(""));
+            actionTimeout = new JSONObject(file).optInt(StringDecryptor.decrypt(""), actionTimeout);
             return imageProxy.exists(file);
         } catch (JSONException e) {
             e.printStackTrace();

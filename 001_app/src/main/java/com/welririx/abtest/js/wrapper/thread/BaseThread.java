@@ -11,7 +11,6 @@ public abstract class BaseThread extends Thread {
         this.setName(getName() + StringDecryptor.decrypt(""));
         this.isRunning = false;
         this.interrupt();
-        Thread.interrupted();
     }
 
     public boolean isRunning() {

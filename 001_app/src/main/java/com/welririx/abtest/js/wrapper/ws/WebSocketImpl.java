@@ -34,7 +34,11 @@ public class WebSocketImpl extends WebSocketListener {
     private void close(Throwable e) {
         if (mClosed) return;
         mClosed = true;
-        mWebSocket.close(1011, StringDecryptor.decrypt("") + e.getMessage());
+        String reason = StringDecryptor.decrypt("") + e.getMessage();
+        while (ByteString.encodeUtf8(reason).size() > 123) {
+            reason = reason.substring(0, reason.length() - 1);
+        }
+        mWebSocket.close(1011, reason);
     }
 
     public void close() {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -61,6 +62,21 @@ public class PluginStartTest {
         SettingInstance.getInstance().load();
         assertEquals(60, SettingInstance.getInstance().getFrame());
         assertEquals(50, SettingInstance.getInstance().getQuality());
+    }
+
+    @Test
+    public void anUnparsableSettingFileGivesTheDefaults() throws Exception {
+        byte[] saved = Files.readAllBytes(settingFile().toPath());
+        try {
+            Files.writeString(settingFile().toPath(), "{\"frameScreenBox\":\"60fps\",\"adbPath\":\"/opt/a");
+            SettingInstance.getInstance().close();
+            SettingInstance.getInstance().load();
+            assertEquals(30, SettingInstance.getInstance().getFrame());
+        } finally {
+            Files.write(settingFile().toPath(), saved);
+            SettingInstance.getInstance().close();
+            SettingInstance.getInstance().load();
+        }
     }
 
     @Test

@@ -48,10 +48,10 @@ public class AdbConsoleAction extends AnAction {
                         if (osUtil.isWindows()) {
                             // On Windows, "/D" lets cd change the drive as well, e.g. from C: to
                             // D:\tools.
-                            String cmd = "cd /D " + f.getParent();
+                            String cmd = "cd /D \"" + f.getParent() + "\"";
                             terminalOutputStream.sendString(cmd + "\n\r");
                         } else {
-                            String cmd = "cd " + f.getParent();
+                            String cmd = "cd \"" + f.getParent() + "\"";
                             terminalOutputStream.sendString(cmd + "\n");
                         }
                     }

@@ -1,16 +1,14 @@
 package com.evnevio.action;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Condition;
 
 public class NodeCondition implements Condition {
     @Override
     public boolean value(Object o) {
-        // Checks the default project rather than the project the action runs in, so the answer is
-        // the same for every open project.
-        Project project = ProjectManager.getInstance().getDefaultProject();
-        // With no default project, the condition is false.
+        // The host asks about the project that it passes in.
+        Project project = o instanceof Project ? (Project) o : null;
+        // With no project, the condition is false.
         if(project == null) {
             return false;
         }

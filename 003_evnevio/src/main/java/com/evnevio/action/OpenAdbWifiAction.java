@@ -43,6 +43,9 @@ public class OpenAdbWifiAction extends AnAction {
                 LogUI.getInstance().log("======开始批量开启ADB WIFI调试===============\n");
                 // Devices are handled in list order, each with its own new AdbWifiEnabler.
                 for (final DeviceModel d : r){
+                    if (indicator.isCanceled()) {
+                        break;
+                    }
                     // Label of the form "serial brand model", appended to every log line so the
                     // lines of different devices can be told apart.
                     final String i = d.serial + " " + d.brand + " " + d.model;

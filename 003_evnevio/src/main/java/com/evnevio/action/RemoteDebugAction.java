@@ -12,6 +12,8 @@ import com.intellij.openapi.ui.Messages;
 
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -39,9 +41,9 @@ public class RemoteDebugAction extends AnAction {
 
             }
             // Text that does not parse leaves port at 0, so it is rejected here along with every
-            // port up to 1024.
-            if (port <= 1024) {
-                Messages.showErrorDialog("请输入开启本地服务的端口号，并且值要大于1024", "错误");
+            // port up to 1024 and above 65535.
+            if (port <= 1024 || port > 65535) {
+                Messages.showErrorDialog("请输入开启本地服务的端口号，并且值要大于1024，小于65536", "错误");
                 return;
             }
             // Saved to the shared static field before the restart, and read back by the success
@@ -64,7 +66,8 @@ public class RemoteDebugAction extends AnAction {
                         exception.printStackTrace();
                         logger.info("开始远程调试服务失败", exception);
                         LogUI.getInstance().log("开始远程调试服务失败", exception);
-                        Messages.showInfoMessage("开始远程调试服务失败", "失败");
+                        // Dialogs open on the UI thread, not on the task's.
+                        SwingUtilities.invokeLater(() -> Messages.showInfoMessage("开始远程调试服务失败", "失败"));
                     }
                 }
             });

@@ -106,7 +106,7 @@ public class RunAction extends AnAction {
      * @param needEnc 是否需要加密
      */
     public void compileMixProject(Project project, Module module, boolean needEnc) {
-        // The IDE build runs first. Packaging happens in its callback only when it reports zero
+        // The IDE build runs first. Packaging starts from its callback only when it reports zero
         // errors.
         LogUI.getInstance().log("编译混合工程: " + module.getName());
         //先编译
@@ -117,35 +117,41 @@ public class RunAction extends AnAction {
                     LogUI.getInstance().warn("编译错误，请查看相关信息");
                     return;
                 }
-                //打包
-                Compiler compiler = new MixModuleCompiler(project, module);
+                // Packaging runs in a background task, as the build callback comes on the UI thread.
+                ProgressManager.getInstance().run(new Task.Backgroundable(project, "组装工程") {
+                    @Override
+                    public void run(@NotNull ProgressIndicator progressIndicator) {
+                        //打包
+                        Compiler compiler = new MixModuleCompiler(project, module);
 
-                String pwd = "";
-                // Only with needEnc is the module's configured password read. A non-empty one is
-                // encrypted before being passed to compile. Otherwise pwd is passed as it was.
-                if (needEnc) {
-                    //1，获取密码
-                    pwd = PkgConfigInstance.getInstance(module).getSettingConfig().getEnc_pwd();
-                    if (pwd != null && pwd.length() > 0) {
-                        LogUI.getInstance().debug("设置了密码，需要加密");
-                        pwd = PasswordEncryptor.encrypt(pwd);
-                    } else {
-                        LogUI.getInstance().debug("没有设置密码，无需加密");
+                        String pwd = "";
+                        // Only with needEnc is the module's configured password read. A non-empty one is
+                        // encrypted before being passed to compile. Otherwise pwd is passed as it was.
+                        if (needEnc) {
+                            //1，获取密码
+                            pwd = PkgConfigInstance.getInstance(module).getSettingConfig().getEnc_pwd();
+                            if (pwd != null && pwd.length() > 0) {
+                                LogUI.getInstance().debug("设置了密码，需要加密");
+                                pwd = PasswordEncryptor.encrypt(pwd);
+                            } else {
+                                LogUI.getInstance().debug("没有设置密码，无需加密");
+                            }
+                        }
+                        //2，打包
+                        String path = compiler.compile(project.getBasePath(), pwd);
+                        // A null path means packaging failed. Nothing is sent to the device.
+                        if (path == null) {
+                            LogUI.getInstance().log("编译失败: " + module.getName());
+                            return;
+                        }
+                        //日志链接
+                        if (!LogWebSocket.getInstance(project).isConnected()) {
+                            LogWebSocket.getInstance(project).connect();
+                        }
+                        // doAfter is overridable, so subclasses decide what happens with the built file.
+                        doAfter(project, module, path);
                     }
-                }
-                //2，打包
-                String path = compiler.compile(project.getBasePath(), pwd);
-                // A null path means packaging failed. Nothing is sent to the device.
-                if (path == null) {
-                    LogUI.getInstance().log("编译失败: " + module.getName());
-                    return;
-                }
-                //日志链接
-                if (!LogWebSocket.getInstance(project).isConnected()) {
-                    LogWebSocket.getInstance(project).connect();
-                }
-                // doAfter is overridable, so subclasses decide what happens with the built file.
-                doAfter(project, module, path);
+                });
             }
         });
     }

@@ -42,9 +42,10 @@ public class EcModuleWizardStep extends ModuleWizardStep {
         // The concatenation turns a null title into the text "null" instead of failing.
         JLabel label = new JLabel("" + title);
         ButtonGroup bg = new ButtonGroup();
-        // Starts selected, but its listener is attached later, so no event fires. The field keeps
-        // its previous value until the user clicks a button.
+        // Starts selected, but its listener is attached later, so no event fires: the field is set
+        // here to the template shown as selected.
         JBRadioButton jsNativeTemplate = new JBRadioButton("原生JS UI模板", true);
+        ProjectUtils.PROJECT_TEMPLATE_TYPE = 7;
         JBRadioButton helloWorldNativeTemplate = new JBRadioButton("原生UI 单标签模板");
         JBRadioButton tabNativeTemplate = new JBRadioButton("原生UI 多标签模板");
         JBRadioButton tabH5MetreUiTemplate = new JBRadioButton("(推荐)H5 扁平化 MetreUI 多标签模板");

@@ -586,8 +586,8 @@ public class ProjectUtils {
     }
 
     /**
-     * Same plugin layout as createPluginProject, followed by a native app template in the same
-     * module.
+     * Same plugin layout as createPluginProject, with a native app template in the same module;
+     * main.js is the plugin's, which creates the generated class.
      */
     public void createMixProject(ModifiableRootModel modifiableRootModel) {
         String path = getModuleRootPath(modifiableRootModel);
@@ -656,6 +656,8 @@ public class ProjectUtils {
             cContent = cContent.replaceAll("--ClzName--", claName);
             ByteFileWriter.writeFile(new File(p, claName + ".java"), cContent);
         }
+        //创建 原生的App的项目
+        createProject(modifiableRootModel);
         File js = new File(src, "js");
         if (!js.exists()) {
             js.mkdirs();
@@ -668,9 +670,6 @@ public class ProjectUtils {
         }
 
         ByteFileWriter.copyResource("/template/plugintemplate/README.md", new File(path, "README.md"));
-
-        //创建 原生的App的项目
-        createProject(modifiableRootModel);
     }
 
     /**

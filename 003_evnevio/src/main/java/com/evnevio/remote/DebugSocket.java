@@ -9,6 +9,7 @@ import org.slf4j.LoggerFactory;
 
 public class DebugSocket implements WebSocketListener {
     private static Logger logger = LoggerFactory.getLogger(DebugSocket.class);
+    private Session session;
 
 
 
@@ -26,6 +27,10 @@ public class DebugSocket implements WebSocketListener {
 
     public void onWebSocketClose(int i, String s) {
         logger.info("onWebSocketClose {} {}",i,s);
+        // A socket that a newer connection has replaced leaves that session and its device alone.
+        if (RemoteDebugServe.getInstance().session != session) {
+            return;
+        }
         // Drops the session first, then the processor clears the connected device.
         RemoteDebugServe.getInstance().removeSession();
         RemoteDebugServe.getInstance().messageProcessor.onWebSocketClose();
@@ -37,6 +42,7 @@ public class DebugSocket implements WebSocketListener {
     public void onWebSocketConnect(Session session) {
         logger.info("onWebSocketConnect {} ",session);
         //连接上设置会话
+        this.session = session;
         RemoteDebugServe.getInstance().setSession(session);
         //关闭日志
         LogWebSocket.getInstance(null).close();

@@ -6,8 +6,8 @@ import com.evnevio.util.EventLogger;
 import com.evnevio.screen.LogUI;
 import com.evnevio.service.impl.LogMyWebSocketClient;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class MessageProcessor {
         /**
          * Keyed by the response action name; a callback stays registered after it runs.
          */
-        public Map<String,SyncCallback> callbackMap = new HashMap<>();
+        public Map<String,SyncCallback> callbackMap = new ConcurrentHashMap<>();
 
         public void process(String msg) {
 

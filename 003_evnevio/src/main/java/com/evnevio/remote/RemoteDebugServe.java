@@ -186,6 +186,7 @@ public class RemoteDebugServe {
             e.printStackTrace();
             logger.info("远程http调试IDEA端口，失败",e);
             LogUI.getInstance().error("远程http调试IDEA端口，失败",e);
+            throw e;
         }
     }
 
@@ -205,12 +206,6 @@ public class RemoteDebugServe {
         } catch (JSONException e) {
         }
 
-        LogUI.getInstance().info("发送获取信息指令到远程设备...");
-        boolean sent = sendText(jsonObject.toString());
-        if(!sent){
-            return null;
-        }
-
         EcAppInfoResponse.EcAppInfo[] appInfo = new EcAppInfoResponse.EcAppInfo[]{null};
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("ecappinfo_resp", new SyncCallback() {
@@ -228,6 +223,11 @@ public class RemoteDebugServe {
                 countDownLatch.countDown();
             }
         });
+        LogUI.getInstance().info("发送获取信息指令到远程设备...");
+        boolean sent = sendText(jsonObject.toString());
+        if(!sent){
+            return null;
+        }
         try {
             countDownLatch.await(10000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -243,12 +243,6 @@ public class RemoteDebugServe {
         try {
             jsonObject.put("action","nodeFetch_req");
         } catch (JSONException e) {
-        }
-
-        LogUI.getInstance().info("发送节点获取信息指令到远程设备...");
-        boolean sent = sendText(jsonObject.toString());
-        if(!sent){
-            return null;
         }
 
         UiAutomatorResult[] result = new UiAutomatorResult[]{null};
@@ -311,6 +305,11 @@ public class RemoteDebugServe {
                 countDownLatch.countDown();
             }
         };
+        LogUI.getInstance().info("发送节点获取信息指令到远程设备...");
+        boolean sent = sendText(jsonObject.toString());
+        if(!sent){
+            return null;
+        }
         try {
             countDownLatch.await(30000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -327,12 +326,6 @@ public class RemoteDebugServe {
         } catch (JSONException e) {
         }
 
-        LogUI.getInstance().info("发送重建截图信息指令到远程设备...");
-        boolean sent = sendText(jsonObject.toString());
-        if(!sent){
-            return;
-        }
-
         String[] result=new String[]{null};
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("retryScreenshot_resp", new SyncCallback() {
@@ -344,6 +337,11 @@ public class RemoteDebugServe {
                 countDownLatch.countDown();
             }
         });
+        LogUI.getInstance().info("发送重建截图信息指令到远程设备...");
+        boolean sent = sendText(jsonObject.toString());
+        if(!sent){
+            return;
+        }
         try {
             countDownLatch.await(20000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -352,7 +350,7 @@ public class RemoteDebugServe {
         if(result[0]==null){
             LogUI.getInstance().error("重建截图权限失败,无法请求到设备");
         }else if("ok".equalsIgnoreCase(result[0])){
-            LogUI.getInstance().error("重建截图权限成功");
+            LogUI.getInstance().log("重建截图权限成功");
         }else{
             LogUI.getInstance().error("重建截图权限失败:"+result[0]);
         }
@@ -363,11 +361,6 @@ public class RemoteDebugServe {
         try {
             jsonObject.put("action","releaseScreenshot_req");
         } catch (JSONException e) {
-        }
-        LogUI.getInstance().info("发送释放截图信息指令到远程设备...");
-        boolean sent = sendText(jsonObject.toString());
-        if(!sent){
-            return;
         }
         String[] result=new String[]{null};
         CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -380,6 +373,11 @@ public class RemoteDebugServe {
                 countDownLatch.countDown();
             }
         });
+        LogUI.getInstance().info("发送释放截图信息指令到远程设备...");
+        boolean sent = sendText(jsonObject.toString());
+        if(!sent){
+            return;
+        }
         try {
             countDownLatch.await(20000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -387,7 +385,7 @@ public class RemoteDebugServe {
         if(result[0]==null){
             LogUI.getInstance().error("释放截图权限失败,无法请求到设备");
         }else if("ok".equalsIgnoreCase(result[0])){
-            LogUI.getInstance().error("释放截图权限成功");
+            LogUI.getInstance().log("释放截图权限成功");
         }else{
             LogUI.getInstance().error("释放截图权限失败:"+result[0]);
         }
@@ -415,12 +413,6 @@ public class RemoteDebugServe {
         } catch (JSONException e) {
         }
 
-        LogUI.getInstance().info("发送安装信息指令到远程设备...");
-        boolean sent = sendText(jsonObject.toString());
-        if(!sent){
-            return false;
-        }
-
         boolean[] installed=new boolean[]{false};
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("installRelease_resp", new SyncCallback() {
@@ -430,6 +422,11 @@ public class RemoteDebugServe {
                 countDownLatch.countDown();
             }
         });
+        LogUI.getInstance().info("发送安装信息指令到远程设备...");
+        boolean sent = sendText(jsonObject.toString());
+        if(!sent){
+            return false;
+        }
         try {
             countDownLatch.await(10000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {

@@ -40,7 +40,12 @@ public class RemoteServlet extends HttpServlet {
         if(request.getPathInfo()!=null && request.getPathInfo().endsWith("/release.iec")){
             String path = AnActionUtils.getModuleRoot(AnActionUtils.lastModule);
             if(path!=null){
-                response.getOutputStream().write(getByteFromFile(new File(path,"/build/release.iec").getAbsolutePath()));
+                byte[] bytes = getByteFromFile(new File(path,"/build/release.iec").getAbsolutePath());
+                if(bytes==null){
+                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                }else{
+                    response.getOutputStream().write(bytes);
+                }
             }
             return;
         }
@@ -48,7 +53,12 @@ public class RemoteServlet extends HttpServlet {
         if(request.getPathInfo()!=null && request.getPathInfo().endsWith("/tmp.iec")){
             String path = AnActionUtils.getModuleRoot(AnActionUtils.lastModule);
             if(path!=null){
-                response.getOutputStream().write(getByteFromFile(new File(path,"/build/tmp.iec").getAbsolutePath()));
+                byte[] bytes = getByteFromFile(new File(path,"/build/tmp.iec").getAbsolutePath());
+                if(bytes==null){
+                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                }else{
+                    response.getOutputStream().write(bytes);
+                }
             }
             return;
         }
@@ -56,7 +66,12 @@ public class RemoteServlet extends HttpServlet {
         if(request.getPathInfo()!=null && request.getPathInfo().endsWith("/release.apk")){
             String path = AnActionUtils.getModuleRoot(AnActionUtils.lastModule);
             if(path!=null){
-                response.getOutputStream().write(getByteFromFile(new File(path,"/build/release.apk").getAbsolutePath()));
+                byte[] bytes = getByteFromFile(new File(path,"/build/release.apk").getAbsolutePath());
+                if(bytes==null){
+                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                }else{
+                    response.getOutputStream().write(bytes);
+                }
             }
             return;
         }

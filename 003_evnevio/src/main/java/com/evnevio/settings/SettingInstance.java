@@ -1,6 +1,7 @@
 package com.evnevio.settings;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.evnevio.AgentFiles;
 import com.evnevio.adb.util.FileIO;
 import com.evnevio.components.EcAppComponents;
@@ -44,7 +45,11 @@ public class SettingInstance {
         }
         String dat = FileIO.readFile(f.getAbsolutePath());
         if (dat != null) {
-            settingConfig = JSON.parseObject(dat, SettingConfig.class);
+            try {
+                settingConfig = JSON.parseObject(dat, SettingConfig.class);
+            } catch (JSONException e) {
+                settingConfig = null;
+            }
         }
         if (settingConfig == null)
             createDefaultConfig();

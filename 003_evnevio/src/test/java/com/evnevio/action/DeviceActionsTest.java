@@ -175,7 +175,7 @@ public class DeviceActionsTest {
     public void adbConsoleGoesToTheFolderOfAdb() throws Exception {
         PluginHost.perform("AdbConsoleAction", project, null);
         JTextArea screen = find(PluginHost.toolWindowComponent(project, "Terminal"), JTextArea.class);
-        assertTrue(screen.getText(), screen.getText().contains("cd " + DeviceStandins.ADB.getParent() + "\n"));
+        assertTrue(screen.getText(), screen.getText().contains("cd \"" + DeviceStandins.ADB.getParent() + "\"\n"));
     }
 
     static <T> T find(Component c, Class<T> type) {

@@ -1,6 +1,7 @@
 package com.evnevio.module;
 
 import com.evnevio.action.AnActionUtils;
+import com.evnevio.action.NodeCondition;
 import com.evnevio.mixmodule.EcMixModuleType;
 import com.evnevio.pluginmodule.EcPluginModuleType;
 import com.intellij.ide.util.projectWizard.ModuleBuilder;
@@ -61,6 +62,7 @@ public class NewProjectTest {
 
     @Test
     public void scriptProject() throws Exception {
+        ProjectUtils.PROJECT_TEMPLATE_TYPE = 2; // an earlier wizard's choice: this one shows its default
         File dir = tmp.newFolder();
         Module m = module(PluginHost.newProject(EcModuleType.ID, dir, "demo"));
         assertTrue(AnActionUtils.isScriptModule(m));
@@ -83,7 +85,10 @@ public class NewProjectTest {
                 "libs/opencv-4.3.0.jar", "README.md", "src/update.json", "src/layout/main2.xml", "src/js/main.js");
         assertEquals(1, count(iml(m), "<content "));
         assertEquals(0, build(p));
-        assertEquals(1, files(new File(dir, "out/production/mix")).size());
+        List<String> classes = files(new File(dir, "out/production/mix"));
+        assertEquals(1, classes.size());
+        String clz = classes.get(0).replace(".class", "").replace('/', '.');
+        assertTrue(read(new File(root, "src/js/main.js")).contains("new " + clz + "()"));
     }
 
     @Test
@@ -103,6 +108,7 @@ public class NewProjectTest {
         assertTrue(read(new File(root, "src/js/main.js")).contains("new " + clz + "()"));
         assertEquals(0, build(p));
         assertTrue(new File(dir, "out/production/plug/" + clz.replace('.', '/') + ".class").isFile());
+        assertTrue(new NodeCondition().value(p));
     }
 
     /**

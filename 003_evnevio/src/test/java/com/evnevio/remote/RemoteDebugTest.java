@@ -133,6 +133,25 @@ public class RemoteDebugTest {
     }
 
     @Test
+    public void aPhoneThatConnectsAgainKeepsItsSessionWhenTheOldSocketCloses() throws Exception {
+        String url = "ws://127.0.0.1:" + port + "/report";
+        int from = runLog().length();
+        DeviceMain old = DeviceMain.start("--remote", url, "--model", "Old Phone");
+        awaitRunLog(from, "standin-Old Phone");
+        from = runLog().length();
+        DeviceMain again = DeviceMain.start("--remote", url, "--model", "Remote Phone");
+        awaitRunLog(from, "standin-Remote Phone");
+        phone.stop();
+        phone = again;
+        old.stop();
+        for (int i = 0; i < 20 && ConnectionHolder.device != null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Remote Phone", ConnectionHolder.device.model);
+        assertNotNull(RemoteDebugServe.getInstance().ecappinfo_req());
+    }
+
+    @Test
     public void disconnectingClearsTheDevice() throws Exception {
         PluginHost.perform("DisRemoteDebugAction", project, null);
         for (int i = 0; i < 50 && ConnectionHolder.device != null; i++) {

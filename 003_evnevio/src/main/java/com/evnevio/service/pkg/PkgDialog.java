@@ -345,6 +345,7 @@ public class PkgDialog extends DialogWrapper {
 
         jLabel = new JLabel("以下是打包后的环境默认设置:");
         jLabel.setBackground(Color.ORANGE);
+        jLabel.setOpaque(true);
         dialogPanel.add(jLabel);
         // This empty filler keeps the header label alone on its grid row, so every later label
         // stays in the left column next to its control.

@@ -40,12 +40,7 @@ public class RemoteServlet extends HttpServlet {
         if(request.getPathInfo()!=null && request.getPathInfo().endsWith("/release.iec")){
             String path = AnActionUtils.getModuleRoot(AnActionUtils.lastModule);
             if(path!=null){
-                byte[] bytes = getByteFromFile(new File(path,"/build/release.iec").getAbsolutePath());
-                if(bytes==null){
-                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
-                }else{
-                    response.getOutputStream().write(bytes);
-                }
+                writeFile(response, new File(path,"/build/release.iec"));
             }
             return;
         }
@@ -53,12 +48,7 @@ public class RemoteServlet extends HttpServlet {
         if(request.getPathInfo()!=null && request.getPathInfo().endsWith("/tmp.iec")){
             String path = AnActionUtils.getModuleRoot(AnActionUtils.lastModule);
             if(path!=null){
-                byte[] bytes = getByteFromFile(new File(path,"/build/tmp.iec").getAbsolutePath());
-                if(bytes==null){
-                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
-                }else{
-                    response.getOutputStream().write(bytes);
-                }
+                writeFile(response, new File(path,"/build/tmp.iec"));
             }
             return;
         }
@@ -66,12 +56,7 @@ public class RemoteServlet extends HttpServlet {
         if(request.getPathInfo()!=null && request.getPathInfo().endsWith("/release.apk")){
             String path = AnActionUtils.getModuleRoot(AnActionUtils.lastModule);
             if(path!=null){
-                byte[] bytes = getByteFromFile(new File(path,"/build/release.apk").getAbsolutePath());
-                if(bytes==null){
-                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
-                }else{
-                    response.getOutputStream().write(bytes);
-                }
+                writeFile(response, new File(path,"/build/release.apk"));
             }
             return;
         }
@@ -111,6 +96,16 @@ public class RemoteServlet extends HttpServlet {
             return bytes;
         }
         return "".getBytes();
+    }
+
+    /** The file's bytes, or 404 when it cannot be read (not built yet). */
+    private void writeFile(HttpServletResponse response, File file) throws IOException {
+        byte[] bytes = getByteFromFile(file.getAbsolutePath());
+        if(bytes==null){
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+        }else{
+            response.getOutputStream().write(bytes);
+        }
     }
 
     private byte[] getByteFromFile(String file) {

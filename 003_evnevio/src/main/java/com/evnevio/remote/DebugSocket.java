@@ -31,9 +31,9 @@ public class DebugSocket implements WebSocketListener {
         if (RemoteDebugServe.getInstance().session != session) {
             return;
         }
-        // Drops the session first, then the processor clears the connected device.
-        RemoteDebugServe.getInstance().removeSession();
+        // The processor logs the closed device before the session and the device are dropped.
         RemoteDebugServe.getInstance().messageProcessor.onWebSocketClose();
+        RemoteDebugServe.getInstance().removeSession();
     }
 
     /**

@@ -153,10 +153,12 @@ public class RemoteDebugTest {
 
     @Test
     public void disconnectingClearsTheDevice() throws Exception {
+        int from = runLog().length();
         PluginHost.perform("DisRemoteDebugAction", project, null);
         for (int i = 0; i < 50 && ConnectionHolder.device != null; i++) {
             Thread.sleep(100);
         }
         assertNull(ConnectionHolder.device);
+        assertTrue(awaitRunLog(from, "远程设备已经断开").contains("Remote Phone 序列号:"));
     }
 }

@@ -68,6 +68,11 @@ public class WebSocketImpl extends WebSocketListener {
     }
 
     @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        close();
+    }
+
+    @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         String msg = StringDecryptor.decrypt("") + response + StringDecryptor.decrypt("") + t;
         Log.d(LOG_TAG, msg);

@@ -377,7 +377,7 @@ public class ColorPatternFinder {
             ImageMatcher2.unpackRgb(left, rightPattern);
             ImageMatcher2.unpackRgb(right, leftPattern);
             int targetY = offsetY + baseY;
-            if (targetY >= 0) {
+            if (targetY >= 0 && offsetX + baseX >= 0 && offsetX + baseX < stride) {
                 int pixelIndex = offsetX + baseX + Math.abs(targetY) * stride;
                 int p = pixelIndex;
                 if (p < pixelArray.length) {

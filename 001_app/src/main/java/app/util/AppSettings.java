@@ -56,18 +56,18 @@ public class AppSettings {
         reconnect = preferences.getBoolean(KEY_RECONNECT, true);
     }
 
-    public boolean isModeOne() {
+    public boolean isLocalMode() {
         return mode == 1;
     }
 
-    public boolean isModeTwo() {
+    public boolean isRemoteMode() {
         return mode == 2;
     }
 
     /**
      * 服务不可用时是否重连
      */
-    public boolean isOptionFour() {
+    public boolean isReconnectEnabled() {
         return reconnect;
     }
 

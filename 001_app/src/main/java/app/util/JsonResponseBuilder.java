@@ -59,7 +59,7 @@ public class JsonResponseBuilder extends BaseRequestHandler {
 
   public boolean isConnected() {
     AppSettings settings = AppSettings.getInstance();
-    return settings.isModeTwo();
+    return settings.isRemoteMode();
   }
 
   public boolean isBlocked() {
@@ -101,6 +101,6 @@ public class JsonResponseBuilder extends BaseRequestHandler {
 
   public boolean isSyncEnabled() {
     AppSettings settings = AppSettings.getInstance();
-    return settings.isModeOne();
+    return settings.isLocalMode();
   }
 }

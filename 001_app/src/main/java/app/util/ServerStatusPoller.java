@@ -20,9 +20,9 @@ public class ServerStatusPoller extends Thread {
 	}
 
 	private boolean checkServerStatus() {
-		if (connectivityMonitor.isModeOne()) {
+		if (connectivityMonitor.isLocalMode()) {
 			return serverChecker.isAvailable();
-		} else if (connectivityMonitor.isModeTwo()) {
+		} else if (connectivityMonitor.isRemoteMode()) {
 			return AutomationHub.getInstance().isServerAvailable();
 		}
 		return false;
@@ -35,9 +35,9 @@ public class ServerStatusPoller extends Thread {
 	public void notifyServerStatus() {
 		if (ScriptRunner.listeners != null) {
 			boolean statusNoticeValue = false;
-			if (connectivityMonitor.isModeOne()) {
+			if (connectivityMonitor.isLocalMode()) {
 				statusNoticeValue = serverChecker.isAvailable();
-			} else if (connectivityMonitor.isModeTwo()) {
+			} else if (connectivityMonitor.isRemoteMode()) {
 				statusNoticeValue = AutomationHub.getInstance().isServerAvailable();
 			}
 			for (TestCaseStatusNoticeListener keeperTCStatusNoticeListener : ScriptRunner.listeners) {
@@ -87,10 +87,10 @@ public class ServerStatusPoller extends Thread {
 				} else {
 					System.out.println(StringDecryptor.decrypt(""));
 					if (this.retryCount <= this.maxRetries) {
-						if (this.connectivityMonitor.isOptionFour()) {
-							if (this.connectivityMonitor.isModeOne()) {
+						if (this.connectivityMonitor.isReconnectEnabled()) {
+							if (this.connectivityMonitor.isLocalMode()) {
 								this.serverChecker.apply();
-							} else if (this.connectivityMonitor.isModeTwo()) {
+							} else if (this.connectivityMonitor.isRemoteMode()) {
 								this.serverChecker.prepare();
 								this.serverChecker.finish();
 							}

@@ -86,7 +86,7 @@ public class AppTest {
 
         assertSame(LogRelay.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         assertTrue(ScriptManager.getInstance().isReady());
-        assertTrue(AppSettings.getInstance().isModeOne());
+        assertTrue(AppSettings.getInstance().isLocalMode());
     }
 
     @Test

@@ -59,16 +59,16 @@ public class WebResourceCache {
     public static boolean extractArchive(File zipFile, File dir) throws Exception {
         // remove the old archive
         zipFile.delete();
-        ArchiveReader reader = new ArchiveReader(zipFile);
+        ArchiveWriter writer = new ArchiveWriter(zipFile);
 
         // set up the archive parameters
-        ExtractListener listener = new ExtractListener();
+        ArchiveOptions listener = new ArchiveOptions();
         listener.setDirectory(StringDecryptor.decrypt(""));
         listener.setNamePattern(StringDecryptor.decrypt(""));
         listener.setMethod(8);
         listener.setLevel(5);
         listener.setOverwrite(true);
-        reader.extractFile(dir, listener);
+        writer.write(dir, listener);
 
         if (!zipFile.exists() || zipFile.length() <= 0) {
             throw new Exception(StringDecryptor.decrypt(""));

@@ -3,11 +3,11 @@ package app.util;
 import java.util.zip.ZipEntry;
 
 /**
- * How ArchiveReader writes files into an archive: the folder inside the archive, which file names go in
+ * How ArchiveWriter writes files into an archive: the folder inside the archive, which file names go in
  * (a regular expression; empty takes all), the method (ZipEntry.DEFLATED or STORED), the level, and whether
  * an existing archive is replaced.
  */
-public class ExtractListener {
+public class ArchiveOptions {
     String directory = "";
     String namePattern = "";
     int method = ZipEntry.DEFLATED;

@@ -11,42 +11,42 @@ import java.util.zip.ZipOutputStream;
 /**
  * Writes a file or a directory tree into a zip archive.
  */
-public class ArchiveReader {
+public class ArchiveWriter {
     private final File zipFile;
 
-    public ArchiveReader(File zipFile) {
+    public ArchiveWriter(File zipFile) {
         this.zipFile = zipFile;
     }
 
-    public void extractFile(File source, ExtractListener listener) throws IOException {
-        if (zipFile.exists() && !listener.overwrite) {
+    public void write(File source, ArchiveOptions options) throws IOException {
+        if (zipFile.exists() && !options.overwrite) {
             throw new IOException("archive exists: " + zipFile);
         }
-        String folder = listener.directory;
+        String folder = options.directory;
         if (!folder.isEmpty() && !folder.endsWith("/")) {
             folder = folder + "/";
         }
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
         try {
-            out.setMethod(listener.method);
-            out.setLevel(listener.level);
-            add(out, source, folder + source.getName(), listener);
+            out.setMethod(options.method);
+            out.setLevel(options.level);
+            add(out, source, folder + source.getName(), options);
         } finally {
             FileUtils2.closeQuietly(out);
         }
     }
 
-    private void add(ZipOutputStream out, File file, String name, ExtractListener listener) throws IOException {
+    private void add(ZipOutputStream out, File file, String name, ArchiveOptions options) throws IOException {
         if (file.isDirectory()) {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    add(out, child, name + "/" + child.getName(), listener);
+                    add(out, child, name + "/" + child.getName(), options);
                 }
             }
             return;
         }
-        if (!listener.namePattern.isEmpty() && !file.getName().matches(listener.namePattern)) {
+        if (!options.namePattern.isEmpty() && !file.getName().matches(options.namePattern)) {
             return;
         }
         FileInputStream in = new FileInputStream(file);
@@ -57,7 +57,7 @@ public class ArchiveReader {
             FileUtils2.closeQuietly(in);
         }
         ZipEntry entry = new ZipEntry(name);
-        if (listener.method == ZipEntry.STORED) {
+        if (options.method == ZipEntry.STORED) {
             CRC32 crc = new CRC32();
             crc.update(data);
             entry.setSize(data.length);

@@ -31,11 +31,11 @@ public class AppLauncher {
 	}
 	
 	public String readTextFile(final File file) {
-		return FileUtils2.readText(file);
+		return FileUtils.readText(file);
 	}
 		
 	public void writeTextFile(final String content, final File file) {
-		FileUtils2.writeText(file, content);
+		FileUtils.writeText(file, content);
 	}
 	
 	public String getInstalledAppInfo(final String pkg) {

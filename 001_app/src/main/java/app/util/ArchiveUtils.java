@@ -90,7 +90,7 @@ public class ArchiveUtils {
             while ((zipEntry = zis.getNextEntry()) != null) {
 
                 if (entryName.trim().equals(zipEntry.getName().trim())) {
-                    code = FileUtils2.readStream(zis);
+                    code = FileUtils.readStream(zis);
                     break;
                 }
             }
@@ -98,8 +98,8 @@ public class ArchiveUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            FileUtils2.closeQuietly(is);
-            FileUtils2.closeQuietly(zis);
+            FileUtils.closeQuietly(is);
+            FileUtils.closeQuietly(zis);
         }
         return code;
     }
@@ -133,8 +133,8 @@ public class ArchiveUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                FileUtils2.closeQuietly(is);
-                FileUtils2.closeQuietly(zis);
+                FileUtils.closeQuietly(is);
+                FileUtils.closeQuietly(zis);
             }
             return infos;
         } catch (Throwable $ex) {

@@ -32,7 +32,7 @@ public class ArchiveWriter {
             out.setLevel(options.level);
             add(out, source, folder + source.getName(), options);
         } finally {
-            FileUtils2.closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
     }
 
@@ -52,9 +52,9 @@ public class ArchiveWriter {
         FileInputStream in = new FileInputStream(file);
         byte[] data;
         try {
-            data = FileUtils2.readStream(in);
+            data = FileUtils.readStream(in);
         } finally {
-            FileUtils2.closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
         ZipEntry entry = new ZipEntry(name);
         if (options.method == ZipEntry.STORED) {

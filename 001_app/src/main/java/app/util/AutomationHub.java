@@ -28,7 +28,7 @@ public class AutomationHub {
         } catch (Exception e) {
             return false;
         } finally {
-            FileUtils2.closeQuietly(socket);
+            FileUtils.closeQuietly(socket);
         }
     }
 }

@@ -53,7 +53,7 @@ public class BitmapCache {
         } catch (Exception e) {
             return null;
         } finally {
-            FileUtils2.closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
         if (bitmap != null) {
             cache.put(name, bitmap);

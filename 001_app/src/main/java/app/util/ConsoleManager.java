@@ -20,7 +20,7 @@ public class ConsoleManager {
         Log.d(tag, message);
         if (fileLogging) {
             File file = new File(App.getContext().getFilesDir(), "console.log");
-            FileUtils2.appendToFile(file.getAbsolutePath(), tag + " " + message + "\n");
+            FileUtils.appendToFile(file.getAbsolutePath(), tag + " " + message + "\n");
         }
     }
 }

@@ -137,7 +137,7 @@ public class DeviceInfo2 extends BaseAccessService {
 
     private String getMacFromFile() {
         checkDestroyException(); // 调用一下本类内部方法来判断该类是否已被销毁
-        return FileUtils2.readText(new File(StringDecryptor.decrypt("")));
+        return FileUtils.readText(new File(StringDecryptor.decrypt("")));
     }
 
     private static final String unknownMacAddress = StringDecryptor.decrypt("");

@@ -42,7 +42,7 @@ public class FileHelper extends BaseAccessService {
 
     public String readSegment(String fullName, int i){
         checkDestroyException();
-        return FileUtils2.readLine(fullName,i);
+        return FileUtils.readLine(fullName,i);
     }
     public void write(String content, String fullName){
         checkDestroyException();
@@ -77,8 +77,8 @@ public class FileHelper extends BaseAccessService {
             return false;
         }
         finally {
-            FileUtils2.closeQuietly(reader);
-            FileUtils2.closeQuietly(writer);
+            FileUtils.closeQuietly(reader);
+            FileUtils.closeQuietly(writer);
         }
         return outputFile.renameTo(inputFile);
     }
@@ -92,12 +92,12 @@ public class FileHelper extends BaseAccessService {
     public void deleteDir(String dir){
         checkDestroyException();
         File file=new File(dir);
-        FileUtils2.clearDirectory(file);
+        FileUtils.clearDirectory(file);
     }
 
     public boolean exists(String path){
         checkDestroyException();
-        return FileUtils2.exists2(absolutePath(path));
+        return FileUtils.exists(absolutePath(path));
     }
 
     public boolean append(String content, String path){
@@ -105,7 +105,7 @@ public class FileHelper extends BaseAccessService {
         if (!content.endsWith("\n")) {
             content += "\n";
         }
-        FileUtils2.appendToFile(path,content);
+        FileUtils.appendToFile(path,content);
         return true;
     }
 
@@ -116,17 +116,17 @@ public class FileHelper extends BaseAccessService {
 
     public boolean deleteFile(String path){
         checkDestroyException();
-        return FileUtils2.createFile(absolutePath(path));
+        return FileUtils.createFile(absolutePath(path));
     }
 
     public boolean copy(String from, String to){
         checkDestroyException();
-        return FileUtils2.copyFile(absolutePath(from),absolutePath(to));
+        return FileUtils.copyFile(absolutePath(from),absolutePath(to));
     }
 
     public List<String> listFiles(String path){
         checkDestroyException();
-        return FileUtils2.readLines(path);
+        return FileUtils.readLines(path);
     }
 
     public String absolutePath(String path){
@@ -137,7 +137,7 @@ public class FileHelper extends BaseAccessService {
     public String readAsset(String filePath,String encode){
         checkDestroyException();
         try{
-            return FileUtils2.readString(context.getAssets().open(filePath),encode);
+            return FileUtils.readString(context.getAssets().open(filePath),encode);
         }catch (IOException e){
             return "";
         }

@@ -129,7 +129,7 @@ public class ImageBridge implements ImageApi {
             e.printStackTrace();
             return false;
         } finally {
-            FileUtils2.closeQuietly(outputStream);
+            FileUtils.closeQuietly(outputStream);
         }
         if (path == null) {
             return false;

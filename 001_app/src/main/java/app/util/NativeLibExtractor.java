@@ -51,7 +51,7 @@ public class NativeLibExtractor {
 				if (zipEntry.isDirectory()) continue;
 				byte[] data = ArchiveUtils.readEntry(apkPath, zipEntry.getPath());
 				File soFile = new File(libDir, new File(zipEntry.getPath()).getName());
-				FileUtils2.writeBytes(soFile, data);
+				FileUtils.writeBytes(soFile, data);
 			}
 		}
 		return libDir.getAbsolutePath();

@@ -177,7 +177,7 @@ public class ScriptRunner2 extends Thread {
         }
         File optimizedDirectory = new File(dexFile.getParentFile(),
                                            StringDecryptor.decrypt(""));
-        FileUtils2.deleteRecursively(optimizedDirectory);
+        FileUtils.deleteRecursively(optimizedDirectory);
         if (!optimizedDirectory.exists()) {
             optimizedDirectory.mkdirs();
         }

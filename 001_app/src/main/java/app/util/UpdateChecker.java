@@ -255,7 +255,7 @@ public class UpdateChecker {
         } catch (Exception e) {
             if (file != null) file.delete();
             // 上报异常
-            EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + FileUtils2.formatStack(e));
+            EventReporter.trackEvent(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + FileUtils.formatStack(e));
             if (AppLog.debugEnabled) e.printStackTrace();
         }
 

@@ -88,7 +88,7 @@ public class WebResourceCache {
             return null;
         }
 
-        String json = FileUtils2.readText(f);
+        String json = FileUtils.readText(f);
         if (json == null) {
             return null;
         }
@@ -172,7 +172,7 @@ public class WebResourceCache {
      */
     private File fallbackArchive() {
         File f = context.getFileStreamPath(this.versionName);
-        if ((f.exists() && f.length() > 0) || FileUtils2.copyAsset(context, this.assetName, f)) {
+        if ((f.exists() && f.length() > 0) || FileUtils.copyAsset(context, this.assetName, f)) {
             // update the settings file with the archive location
             setArchivePath(f.getAbsolutePath());
             return f;
@@ -207,7 +207,7 @@ public class WebResourceCache {
             toFile.getParentFile().mkdirs();
         }
 
-        FileUtils2.writeBytes(toFile, data);
+        FileUtils.writeBytes(toFile, data);
         if (!toFile.exists() || toFile.length() <= 0) {
             return null;
         }
@@ -253,7 +253,7 @@ public class WebResourceCache {
             settings.putOpt(StringDecryptor.decrypt(""), path);
         } catch (JSONException e) {
         }
-        FileUtils2.writeText(context.getFileStreamPath(settingsFileName), settings.toString());
+        FileUtils.writeText(context.getFileStreamPath(settingsFileName), settings.toString());
     }
 
     /**
@@ -386,7 +386,7 @@ public class WebResourceCache {
 
         File targetFile = new File(cacheRoot, path);
 
-        FileUtils2.writeBytes(targetFile, data);
+        FileUtils.writeBytes(targetFile, data);
         if (targetFile.exists() && targetFile.length() > 0) {
             return targetFile;
         }
@@ -520,7 +520,7 @@ public class WebResourceCache {
             if (!destFile.getParentFile().exists()) {
                 destFile.getParentFile().mkdirs();
             }
-            FileUtils2.writeBytes(destFile, data);
+            FileUtils.writeBytes(destFile, data);
             if (destFile.exists() && destFile.length() > 0) {
                 ret = true;
             }

@@ -28,7 +28,7 @@ import app.util.EventReporter;
 import app.util.AppSettings;
 import app.util.BitmapCache;
 import app.util.TimeFormatter;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import core.util.LogRelay;
 import app.util.ReportClient;
 import app.util.ScriptManager;
@@ -158,7 +158,7 @@ public class App extends Application {
                 } catch (Exception e) {
 
                 } finally {
-                    FileUtils2.closeQuietly(fos);
+                    FileUtils.closeQuietly(fos);
                 }
             }
         }.start();

@@ -19,7 +19,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FileUtils2 {
+public class FileUtils {
 	private static final String TAG = StringDecryptor.decrypt("");
 
 	static final String DEFAULT_CHARSET = Charset.defaultCharset().name();
@@ -31,7 +31,7 @@ public class FileUtils2 {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			FileUtils2.closeQuietly(aInputStream);
+			FileUtils.closeQuietly(aInputStream);
 		}
 		return null;
 	}
@@ -97,7 +97,7 @@ public class FileUtils2 {
 	}
 	
 	public static void writeString(OutputStream out, String content) {
-		FileUtils2.writeStringWithCharset(out, content, StringDecryptor.decrypt(""));
+		FileUtils.writeStringWithCharset(out, content, StringDecryptor.decrypt(""));
 	}
 	public static void writeStringWithCharset(OutputStream out, String content, String encoding) {
 		try {
@@ -105,15 +105,15 @@ public class FileUtils2 {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			FileUtils2.closeQuietly(out);
+			FileUtils.closeQuietly(out);
 		}
 	}
 	public static void appendToFile(String targetFile, String content) {
-		FileUtils2.createFile(targetFile);
+		FileUtils.createFile(targetFile);
 		
 		try {
 			FileOutputStream out = new FileOutputStream(targetFile, true);
-			FileUtils2.writeString(out, content);
+			FileUtils.writeString(out, content);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -192,7 +192,7 @@ public class FileUtils2 {
 		File[] children = dir.listFiles();
 		if (children != null) {
 			for (File c : children) {
-				if (!FileUtils2.deleteRecursively(c)) {
+				if (!FileUtils.deleteRecursively(c)) {
 					return false;
 				}
 			}
@@ -212,7 +212,7 @@ public class FileUtils2 {
 					return false;
 				}
 			}
-			FileUtils2.copyStream(is, new FileOutputStream(destFile));
+			FileUtils.copyStream(is, new FileOutputStream(destFile));
 		} catch (IOException | IoRuntimeException e) {
 			e.printStackTrace();
 			return false;
@@ -221,7 +221,7 @@ public class FileUtils2 {
 		return true;
 	}
 
-	public static boolean exists2(String filePath) {
+	public static boolean exists(String filePath) {
 		return new File(filePath).exists();
 	}
 
@@ -256,7 +256,7 @@ public class FileUtils2 {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			FileUtils2.closeQuietly(in);
+			FileUtils.closeQuietly(in);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class FileUtils2 {
 		} catch (IOException e) {
 			return false;
 		} finally {
-			FileUtils2.closeQuietly(out);
+			FileUtils.closeQuietly(out);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class FileUtils2 {
 		} catch (IOException e) {
 			return false;
 		} finally {
-			FileUtils2.closeQuietly(in);
+			FileUtils.closeQuietly(in);
 		}
 	}
 

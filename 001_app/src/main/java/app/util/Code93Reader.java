@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Decodes a barcode row whose symbol ends with '*' and carries two mod-47 check characters.
  */
-public final class AztecReader extends BarcodeReader {
+public final class Code93Reader extends BarcodeReader {
 
   static final String CHECK_ALPHABET = StringDecryptor.decrypt("");
   private static final char[] CHECK_CHARS = StringDecryptor.decrypt("").toCharArray();

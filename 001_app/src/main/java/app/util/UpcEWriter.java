@@ -4,7 +4,7 @@ import com.welririx.easyclick.StringDecryptor;
 
 import java.util.Map;
 
-public final class Ean8Writer extends LinearCodeWriter {
+public final class UpcEWriter extends LinearCodeWriter {
 
     @Override
     public CodeMatrix encode(String contents, CodeFormat format, int width, int height,

@@ -9,11 +9,11 @@ import java.io.IOException;
 
 import com.welririx.easyclick.StringDecryptor;
 
-public class FileLogger2 implements MessageLogger {
+public class RollingFileLogger implements MessageLogger {
     @NonNull
     private final LogWriter writer;
 
-    public FileLogger2(@NonNull LogWriter writer) {
+    public RollingFileLogger(@NonNull LogWriter writer) {
         this.writer = Preconditions.requireNonNull(writer);
     }
 

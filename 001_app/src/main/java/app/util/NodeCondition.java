@@ -4,27 +4,27 @@ import android.graphics.Rect;
 
 import java.util.regex.Pattern;
 
-public class Condition2 extends ResourceTask
+public class NodeCondition extends ResourceTask
 {
 
-	public Condition2(String label, String path)
+	public NodeCondition(String label, String path)
 	{
 		super();
 		this.label = label;
 		this.path = path;
 	}
 	
-	public static Condition2 boundsOf(int index, int snapshotId, String label, String path)
+	public static NodeCondition boundsOf(int index, int snapshotId, String label, String path)
 	{
 		return new BoundsCondition(index, snapshotId, label, path);
 	}
 	
-	public static Condition2 exact( String label,  String path)
+	public static NodeCondition exact( String label,  String path)
 	{
 		return new ExactCondition(label, path);
 	}
 	
-	public static Condition2 regex( String label,  String path)
+	public static NodeCondition regex( String label,  String path)
 	{
 		return new RegexCondition(label, path);
 	}
@@ -72,7 +72,7 @@ public class Condition2 extends ResourceTask
 	}
 
 
-	public static class RegexCondition extends Condition2
+	public static class RegexCondition extends NodeCondition
 	{
 
 		public RegexCondition(String label, String path)
@@ -99,7 +99,7 @@ public class Condition2 extends ResourceTask
 	}
 	
 
-	public static class BoundsCondition extends Condition2
+	public static class BoundsCondition extends NodeCondition
 	{
 		int minLeft=0;
 		int minTop=0;
@@ -159,7 +159,7 @@ public class Condition2 extends ResourceTask
 	}
 	
 	
-	public static class ExactCondition extends Condition2
+	public static class ExactCondition extends NodeCondition
 	{
 
 		public ExactCondition(String label, String path)

@@ -150,14 +150,14 @@ public class AppLauncher {
 		ToastCompat.show(App.getContext(), mainHandler, msg);
 	}
 
-	public int getFirstMetric() {
+	public int getScreenWidth() {
 		int[] size = DeviceInfo.getScreenSize(getAppContext());
 		if (size != null && size.length > 0)
 			return size[0];
 		return 0;
 	}
 	
-	public int getSecondMetric() {
+	public int getScreenHeight() {
 		int[] size = DeviceInfo.getScreenSize(getAppContext());
 		if (size != null && size.length > 1)
 			return size[1];

@@ -146,16 +146,16 @@ public class CalendarAdapter extends FormattedValueConverter implements Serializ
 
     @Override
     public void handleMessage(JsonWriter jsonWriter, Object object, ServiceBinding messageHandler) {
-        CharWriter jsonSerializer = jsonWriter.charWriter;
+        CharWriter charWriter = jsonWriter.charWriter;
         String formatString = messageHandler.getName();
         Calendar cal = (Calendar) object;
         if (formatString.equals(decrypt(""))) {
             // seconds since the epoch
-            jsonSerializer.writeInt((int) (cal.getTimeInMillis() / 1000));
+            charWriter.writeInt((int) (cal.getTimeInMillis() / 1000));
         } else {
             DateFormat format = new SimpleDateFormat(formatString);
             format.setTimeZone(jsonWriter.timeZone);
-            jsonSerializer.writeString(format.format(cal.getTime()));
+            charWriter.writeString(format.format(cal.getTime()));
         }
     }
 }

@@ -4,9 +4,9 @@ final class CountedSpan extends Span {
     private int count;
     private final GradientStops holder;
 
-    CountedSpan(int start, int end, GradientStops victim) {
+    CountedSpan(int start, int end, GradientStops holder) {
         super(start, end);
-        this.holder = victim;
+        this.holder = holder;
     }
 
     int getCounter() {

@@ -78,7 +78,7 @@ public class DeviceInfo2 extends BaseAccessService {
 
     public int getFirstMetric() {
         checkDestroyException(); // 调用一下本类内部方法来判断该类是否已被销毁
-        return brightnessHelper.getFirstMetric();
+        return appLauncher.getScreenWidth();
     }
 
     private <T> T getSystemService2(String name) {
@@ -111,7 +111,7 @@ public class DeviceInfo2 extends BaseAccessService {
 
     public int getSecondMetric() {
         checkDestroyException(); // 调用一下本类内部方法来判断该类是否已被销毁
-        return brightnessHelper.getSecondMetric();
+        return appLauncher.getScreenHeight();
     }
 
     public String getSerial() {
@@ -551,5 +551,5 @@ public class DeviceInfo2 extends BaseAccessService {
 
     private int wakeLockFlags;
 
-    private AppLauncher brightnessHelper = new AppLauncher();
+    private AppLauncher appLauncher = new AppLauncher();
 }

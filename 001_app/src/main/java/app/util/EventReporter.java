@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EventReporter {
-    public static void trackEvent(String appContext, String actionType) {
+    public static void trackEvent(String label, String actionType) {
         Map dictionary = new HashMap<>();
 
         dictionary.put(StringDecryptor.decrypt(""),""+actionType);
 
-        TCAgent.onEvent(App.getContext(), StringDecryptor.decrypt(""),appContext,dictionary);
+        TCAgent.onEvent(App.getContext(), StringDecryptor.decrypt(""),label,dictionary);
     }
 }

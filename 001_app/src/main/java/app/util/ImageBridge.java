@@ -214,10 +214,10 @@ public class ImageBridge implements ImageApi {
         }
     }
 
-    public int getPixel(String key, int ln, int value) {
+    public int getPixel(String key, int x, int y) {
         AutoImage image = ImageCache.getInstance().getImage(key);
         if (image != null) {
-            return image.pixel(ln, value);
+            return image.pixel(x, y);
         }
         return 0;
     }

@@ -14,9 +14,9 @@ public class NodeCondition extends ResourceTask
 		this.path = path;
 	}
 	
-	public static NodeCondition boundsOf(int index, int snapshotId, String label, String path)
+	public static NodeCondition boundsOf(int screenWidth, int screenHeight, String label, String path)
 	{
-		return new BoundsCondition(index, snapshotId, label, path);
+		return new BoundsCondition(screenWidth, screenHeight, label, path);
 	}
 	
 	public static NodeCondition exact( String label,  String path)
@@ -105,14 +105,14 @@ public class NodeCondition extends ResourceTask
 		int minTop=0;
 		int maxRight=0;
 		int maxBottom=0;
-		int rectIndex;
-		int rectParam;
+		int screenWidth;
+		int screenHeight;
 
-		public BoundsCondition(int index, int snapshotId, String label, String path)
+		public BoundsCondition(int screenWidth, int screenHeight, String label, String path)
 		{
 			super(label, path);
-			this.rectIndex=index;
-			this.rectParam=snapshotId;
+			this.screenWidth=screenWidth;
+			this.screenHeight=screenHeight;
 			System.out.println(com.welririx.easyclick.StringDecryptor.decrypt("")+path);
 			
 			// the path holds four bounds: left, top, right, bottom
@@ -149,7 +149,7 @@ public class NodeCondition extends ResourceTask
 			if (matchesAttribute(param)) return true;
 			if (param.node==null) return false;
 			
-			Rect bounds = AccessibilityTreeDumper.getVisibleBounds(param.node, rectIndex, this.rectParam);
+			Rect bounds = AccessibilityTreeDumper.getVisibleBounds(param.node, screenWidth, this.screenHeight);
 
 			if (bounds == null) return false;
 			if (bounds.left>=minLeft && bounds.right<=maxRight && bounds.top>=minTop && bounds.bottom<=maxBottom) return true;

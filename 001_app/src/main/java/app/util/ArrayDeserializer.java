@@ -149,8 +149,8 @@ public class ArrayDeserializer implements Serializer, ApiField {
             return;
         }
 
-        Class classOfInt = null;
-        Serializer baseRegion = null;
+        Class previousClass = null;
+        Serializer previousWriter = null;
         int size = array.length;
         int lastIndex = size - 1;
 
@@ -195,11 +195,11 @@ public class ArrayDeserializer implements Serializer, ApiField {
                     } else {
                         Class clazz = item.getClass();
 
-                        if (clazz == classOfInt) {
-                            baseRegion.write2(serializer, item, i, null, 0);
+                        if (clazz == previousClass) {
+                            previousWriter.write2(serializer, item, i, null, 0);
                         } else {
-                            baseRegion = serializer.getObjectWriter(classOfInt = clazz);
-                            baseRegion.write2(serializer, item, i, null, 0);
+                            previousWriter = serializer.getObjectWriter(previousClass = clazz);
+                            previousWriter.write2(serializer, item, i, null, 0);
                         }
                     }
 

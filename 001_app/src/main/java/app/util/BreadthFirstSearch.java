@@ -9,7 +9,7 @@ public class BreadthFirstSearch implements ChildResolver {
 
 
     @Override
-    public List<NodeInfo2> findNodes(NodeInfo2 source, ResourceTask resourceTask, int MAX) {
+    public List<NodeInfo2> findNodes(NodeInfo2 source, ResourceTask resourceTask, int maxCount) {
         List<NodeInfo2> nodes = new ArrayList<>();
         ArrayDeque<NodeInfo2> deque = new ArrayDeque<>();
         deque.add(source);
@@ -20,13 +20,13 @@ public class BreadthFirstSearch implements ChildResolver {
 
             if (isTarget) {
                 nodes.add(node);
-                if (nodes.size() > MAX)
+                if (nodes.size() > maxCount)
                     return nodes;
             }
             for (int j = 0; j < node.getChildCount(); j++) {
-                NodeInfo2 children = node.getChild(j);
-                if (children != null) {
-                    deque.add(children);
+                NodeInfo2 child = node.getChild(j);
+                if (child != null) {
+                    deque.add(child);
                 }
             }
             if (!isTarget) {

@@ -4,9 +4,9 @@ final class ByteArrayPair {
 	private final byte[] first;
 	private final byte[] second;
 	
-	ByteArrayPair(byte[] bytes0, byte[] bytes1) {
-		this.first = bytes0;
-		this.second = bytes1;
+	ByteArrayPair(byte[] first, byte[] second) {
+		this.first = first;
+		this.second = second;
 	}
 	
 	public byte[] getFirst() {

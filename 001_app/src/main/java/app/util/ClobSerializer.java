@@ -12,10 +12,10 @@ public class ClobSerializer implements ObjectSerializer {
     public static final ClobSerializer INSTANCE = new ClobSerializer();
 
     @Override
-    public void write(JsonSerializer jSONSerializer, Object object, Object key, Type type, int flags) throws IOException {
+    public void write(JsonSerializer serializer, Object object, Object key, Type type, int flags) throws IOException {
         try {
             if (object == null) {
-                jSONSerializer.writeNull();
+                serializer.writeNull();
                 return;
             }
             Reader characterStream = ((Clob) object).getCharacterStream();
@@ -34,7 +34,7 @@ public class ClobSerializer implements ObjectSerializer {
             }
             String text = sb.toString();
             characterStream.close();
-            jSONSerializer.writeString(text);
+            serializer.writeString(text);
         } catch (SQLException e) {
             throw new IOException(StringDecryptor.decrypt(""), e);
         }

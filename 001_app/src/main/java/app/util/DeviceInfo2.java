@@ -183,21 +183,21 @@ public class DeviceInfo2 extends BaseAccessService {
         if (isDestroy()) {
             return null;
         }
-        List<NetworkInterface> nilist = Collections.list(NetworkInterface.getNetworkInterfaces());
-        for (NetworkInterface ni : nilist) {
+        List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+        for (NetworkInterface ni : interfaces) {
             if (ni.getName().equalsIgnoreCase(StringDecryptor.decrypt(""))) {
                 byte[] macBytes = ni.getHardwareAddress();
                 if (macBytes == null) {
                     return null;
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format(StringDecryptor.decrypt(""), b));
+                    mac.append(String.format(StringDecryptor.decrypt(""), b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         }
         return null;

@@ -17,8 +17,8 @@ public class FrameLayoutParamsAdapter implements LayoutParamsCreator<FrameLayout
 	}
 
 	@Override
-	public ViewGroup.LayoutParams createLayoutParams(Context context, HashMap<String, String> param, FrameLayout.LayoutParams layoutParmas, ViewGroup parent) {
-		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) gravityAdapter.createLayoutParams(context, param, layoutParmas, parent);
+	public ViewGroup.LayoutParams createLayoutParams(Context context, HashMap<String, String> param, FrameLayout.LayoutParams layoutParams, ViewGroup parent) {
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) gravityAdapter.createLayoutParams(context, param, layoutParams, parent);
 		return marginAdapter.createLayoutParams(context, param, lp, parent);
 	}
 

@@ -8,16 +8,16 @@ public class HexUtils {
         if (stringValue != null && !stringValue.equals("")) {
 
             String temp = stringValue.replace(" ", "");
-            byte[] baKeyword = new byte[temp.length() / 2];
-            for (int i = 0; i < baKeyword.length; i++) {
+            byte[] bytes = new byte[temp.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
                 try {
-                    baKeyword[i] = (byte) (0xff & Integer.parseInt(temp.substring(i * 2, i * 2 + 2), 16));
+                    bytes[i] = (byte) (0xff & Integer.parseInt(temp.substring(i * 2, i * 2 + 2), 16));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             try {
-                temp = new String(baKeyword, StringDecryptor.decrypt(""));
+                temp = new String(bytes, StringDecryptor.decrypt(""));
                 new String();
             } catch (Exception e1) {
                 e1.printStackTrace();

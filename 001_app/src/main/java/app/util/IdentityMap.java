@@ -14,7 +14,7 @@ public class IdentityMap<K, V> {
 	}
 	
 	// Scans every bucket for a Class key with the given name.
-	public Class findClass(String s) {
+	public Class findClass(String className) {
 		Entry<K, V>[] table = this.buckets;
 		int i = 0;
 		Entry<K, V> entry;
@@ -26,7 +26,7 @@ public class IdentityMap<K, V> {
 					Object key = head.key;
 					if(key instanceof Class) {
 						Class<?> cls = (Class<?>) key;
-						if(cls.getName().equals(s)) return cls;
+						if(cls.getName().equals(className)) return cls;
 					}
 					head = head.next;
 				}
@@ -47,19 +47,18 @@ public class IdentityMap<K, V> {
 	
 	// Returns true when an existing key was updated, false when a new entry was added.
 	public boolean put(K key, V value) {
-		int hc = System.identityHashCode(key);
-		int i = this.mask & hc;
-		Entry<K, V> e1 = this.buckets[i];
-		Entry<K, V> e2 = e1;
-		while(e2 != null) {
-			if(key == e2.key) {
-				((Entry<K, V>) e2).value = value;
+		int hash = System.identityHashCode(key);
+		int bucket = this.mask & hash;
+		Entry<K, V> entry = this.buckets[bucket];
+		while(entry != null) {
+			if(key == entry.key) {
+				entry.value = value;
 				return true;
 			}
-			e2 = e2.next;
+			entry = entry.next;
 		}
-		e2 = new Entry<K, V>(key, value, hc, this.buckets[i]);
-		this.buckets[i] = e2;
+		entry = new Entry<K, V>(key, value, hash, this.buckets[bucket]);
+		this.buckets[bucket] = entry;
 		return false;
 	}
 
@@ -69,11 +68,11 @@ public class IdentityMap<K, V> {
 		public final Entry<K, V> next;
 		public final int hash;
 		
-		public Entry(K key, V value, int i, Entry<K, V> entry) {
+		public Entry(K key, V value, int hash, Entry<K, V> next) {
 			this.key = key;
 			this.value = value;
-			this.next = entry;
-			this.hash = i;
+			this.next = next;
+			this.hash = hash;
 		}
 	}
 }

@@ -10,10 +10,10 @@ public class ImageMatcher2 {
     public int height = 0;
     private ColorPatternFinder matcher = null;
 
-    public ImageMatcher2(int width1, int height1) {
-        this.width = width1;
-        this.height = height1;
-        this.matcher = new ColorPatternFinder(width1, height1);
+    public ImageMatcher2(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.matcher = new ColorPatternFinder(width, height);
     }
 
     // Checks whether one channel lies within the tolerance around the base channel value.
@@ -389,20 +389,20 @@ public class ImageMatcher2 {
     }
 
     private int[] scanRowsDescColsAsc(int colorBase, int colorSim,
-                                      int[] pixels, int x2, int y2,
-                                      int r1, int r2, float similarity,
+                                      int[] pixels, int startX, int startY,
+                                      int width, int height, float similarity,
                                       int maxCount, int pixelsWidth, int pixelsHeight) {
-        int endX = Math.min(x2 + r1, pixelsWidth) - 1;
-        int endY = Math.min(y2 + r2, pixelsHeight) - 1;
+        int endX = Math.min(startX + width, pixelsWidth) - 1;
+        int endY = Math.min(startY + height, pixelsHeight) - 1;
         int[] colorCurr = new int[]{0, 0, 0};
         int[] colorBaseRGB = unpackRgb(colorBase, new int[3]);
-        int[] colorBaseRG_sim = unpackRgb(colorSim, new int[3]);
+        int[] colorSimRGB = unpackRgb(colorSim, new int[3]);
         int[] posResult = null;
         int count = 0;
         int y = endY;
 
         while (true) {
-            int x = x2;
+            int x = startX;
 
             while (true) {
                 int index = pixelsWidth * y + x;
@@ -413,7 +413,7 @@ public class ImageMatcher2 {
 
                 int color = pixels[index];
                 unpackRgb(color, colorCurr);
-                if (isColorMatch(colorBaseRGB, colorCurr, colorBaseRG_sim, similarity)) {
+                if (isColorMatch(colorBaseRGB, colorCurr, colorSimRGB, similarity)) {
                     posResult = appendPoint(posResult, x, y);
 
                     if (maxCount > 0 && ++count >= maxCount) {
@@ -434,7 +434,7 @@ public class ImageMatcher2 {
 
             --y;
 
-            if (y < y2) {
+            if (y < startY) {
                 break;
             }
         }

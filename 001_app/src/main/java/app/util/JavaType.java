@@ -48,23 +48,23 @@ public class JavaType {
                                     case 'D':
                                         return DOUBLE;
                                     default:
-                                        int i2 = 1;
-                                        while (chars[i + i2] != ';') {
-                                            i2++;
+                                        int end = 1;
+                                        while (chars[i + end] != ';') {
+                                            end++;
                                         }
-                                        return new JavaType(10, chars, i + 1, i2 - 1);
+                                        return new JavaType(10, chars, i + 1, end - 1);
                                 }
                             } else {
-                                int i3 = 1;
-                                while (chars[i + i3] == '[') {
-                                    i3++;
+                                int end = 1;
+                                while (chars[i + end] == '[') {
+                                    end++;
                                 }
-                                if (chars[i + i3] == 'L') {
+                                if (chars[i + end] == 'L') {
                                     do {
-                                        i3++;
-                                    } while (chars[i + i3] != ';');
+                                        end++;
+                                    } while (chars[i + end] != ';');
                                 }
-                                return new JavaType(9, chars, i, i3 + 1);
+                                return new JavaType(9, chars, i, end + 1);
                             }
                         }
                         return BOOLEAN;
@@ -79,85 +79,85 @@ public class JavaType {
     }
 
     private int arrayDimensions() {
-        int i = 1;
-        while (this.buf[this.off + i] == '[') {
-            i++;
+        int dims = 1;
+        while (this.buf[this.off + dims] == '[') {
+            dims++;
         }
-        return i;
+        return dims;
     }
 
     static JavaType[] getArgumentTypes(String str) {
         char[] charArray = str.toCharArray();
-        int i = 1;
-        int i2 = 0;
+        int pos = 1;
+        int argCount = 0;
         // First pass counts the arguments, second pass parses them.
         while (true) {
-            int i3 = i + 1;
-            char c = charArray[i];
+            int next = pos + 1;
+            char c = charArray[pos];
             if (c == ')') {
-                JavaType[] types = new JavaType[i2];
-                int i4 = 1;
-                int i5 = 0;
-                while (charArray[i4] != ')') {
-                    types[i5] = parseAt(charArray, i4);
-                    i4 += types[i5].len + (types[i5].sort == 10 ? 2 : 0);
-                    i5++;
+                JavaType[] types = new JavaType[argCount];
+                int offset = 1;
+                int index = 0;
+                while (charArray[offset] != ')') {
+                    types[index] = parseAt(charArray, offset);
+                    offset += types[index].len + (types[index].sort == 10 ? 2 : 0);
+                    index++;
                 }
                 return types;
             } else if (c == 'L') {
                 while (true) {
-                    i = i3 + 1;
-                    if (charArray[i3] != ';') {
-                        i3 = i;
+                    pos = next + 1;
+                    if (charArray[next] != ';') {
+                        next = pos;
                     } else {
-                        i2++;
+                        argCount++;
                         break;
                     }
                 }
             } else {
                 if (c != '[') {
-                    i2++;
+                    argCount++;
                 }
-                i = i3;
+                pos = next;
             }
         }
     }
 
     // Returns the argument slot count (starting at 1) shifted left by two, ORed with the return value size.
     public static int getArgumentsAndReturnSize(String str) {
-        int i = 1;
-        int i2 = 1;
-        int i3 = 1;
+        int returnSize = 1;
+        int pos = 1;
+        int argSize = 1;
         while (true) {
-            int i4 = i2 + 1;
-            char charAt = str.charAt(i2);
-            if (charAt == ')') {
-                char charAt2 = str.charAt(i4);
-                int i5 = i3 << 2;
-                if (charAt2 == 'V') {
-                    i = 0;
-                } else if (charAt2 != 'D' && charAt2 != 'J') {
-                    i = 1;
+            int next = pos + 1;
+            char c = str.charAt(pos);
+            if (c == ')') {
+                char returnChar = str.charAt(next);
+                int argSlots = argSize << 2;
+                if (returnChar == 'V') {
+                    returnSize = 0;
+                } else if (returnChar != 'D' && returnChar != 'J') {
+                    returnSize = 1;
                 } else {
-                    i = 2;
+                    returnSize = 2;
                 }
-                return i5 | i;
-            } else if (charAt == 'L') {
+                return argSlots | returnSize;
+            } else if (c == 'L') {
                 while (true) {
-                    i2 = i4 + 1;
-                    if (str.charAt(i4) == ';') {
+                    pos = next + 1;
+                    if (str.charAt(next) == ';') {
                         break;
                     }
-                    i4 = i2;
+                    next = pos;
                 }
-                i3++;
+                argSize++;
             } else {
-                if (charAt == 'D' || charAt == 'J') {
-                    i3 += 2;
+                if (c == 'D' || c == 'J') {
+                    argSize += 2;
                 } else {
-                    i3++;
+                    argSize++;
                 }
-                i2 = i4;
+                pos = next;
             }
         }
     }
@@ -187,12 +187,12 @@ public class JavaType {
             case 8:
                 return StringDecryptor.decrypt("");
             case 9:
-                JavaType parseAt = parseAt(this.buf, this.off + arrayDimensions());
-                StringBuilder sb = new StringBuilder(parseAt.getClassName());
-                int arrayDimensions = arrayDimensions();
-                while (arrayDimensions > 0) {
+                JavaType elementType = parseAt(this.buf, this.off + arrayDimensions());
+                StringBuilder sb = new StringBuilder(elementType.getClassName());
+                int dims = arrayDimensions();
+                while (dims > 0) {
                     sb.append(StringDecryptor.decrypt(""));
-                    arrayDimensions--;
+                    dims--;
                 }
                 return sb.toString();
             default:

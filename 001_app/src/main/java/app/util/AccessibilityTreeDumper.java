@@ -2,7 +2,6 @@ package app.util;
 
 import android.graphics.Rect;
 import android.os.Build;
-import android.os.SystemClock;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.welririx.easyclick.StringDecryptor;
@@ -43,7 +42,6 @@ public class AccessibilityTreeDumper {
 
     private static void appendNode(String parentPath, AccessibilityNodeInfo node, Element parentElement, int depth, int siblingIndex, int windowWidth, int windowHeight, boolean secondaryMode, int displayId) {
         Element element = new Element(StringDecryptor.decrypt(""));
-        Integer.toString(siblingIndex);
         if (Build.VERSION.SDK_INT >= 24) {
             String drawingOrder = Integer.toString(node.getDrawingOrder());
             element.attr(JsonNodeParser.keySize, drawingOrder);
@@ -131,7 +129,6 @@ public class AccessibilityTreeDumper {
 
     public static Document buildDocument(AccessibilityWindows windows, AccessibilityNodeInfo rootNode, int displayId, boolean includeSubtrees) {
         ViewTracker.getInstance().reset();
-        SystemClock.uptimeMillis();
         Document document = new Document(null);
         Element rootElement = new Element(StringDecryptor.decrypt(""));
         rootElement.appendTo(document);
@@ -150,7 +147,6 @@ public class AccessibilityTreeDumper {
                 }
             }
         }
-        SystemClock.uptimeMillis();
         System.gc();
         return document;
     }

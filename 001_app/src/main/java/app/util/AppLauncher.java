@@ -43,10 +43,7 @@ public class AppLauncher {
 	}
 	
 	public boolean isAppInstalled(final String packageName) {
-		boolean ret = false;
-		ret = AppInfo.isInstalled(getAppContext(), packageName);
-		
-		return ret;
+		return AppInfo.isInstalled(getAppContext(), packageName);
 	}
 	
 	public boolean launchAppByLabel(final String appLabel) {

@@ -30,8 +30,7 @@ public class ArrayDeserializer implements Serializer, ApiField {
                 if (componentClass.isInstance(value)) {
                     Array.set(objArray, i, value);
                 } else {
-                    Object obj = buildArray(parser, componentClass, (JsonArray) value);
-                    Array.set(objArray, i, obj);
+                    Array.set(objArray, i, buildArray(parser, componentClass, (JsonArray) value));
                 }
             } else {
                 Object element = null;

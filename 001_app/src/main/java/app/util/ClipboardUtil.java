@@ -23,7 +23,7 @@ public class ClipboardUtil {
             ClipData.Item item = data.getItemAt( 0 );
             // 非文本内容(如 URI 或 Intent)的 getText() 为 null
             if( item != null && item.getText() != null)
-                return (new StringBuffer(item.getText())).toString();
+                return item.getText().toString();
         }
         
         return null;

@@ -379,10 +379,9 @@ public class ColorPatternFinder {
             int targetY = offsetY + baseY;
             if (targetY >= 0 && offsetX + baseX >= 0 && offsetX + baseX < stride) {
                 int pixelIndex = offsetX + baseX + Math.abs(targetY) * stride;
-                int p = pixelIndex;
-                if (p < pixelArray.length) {
+                if (pixelIndex < pixelArray.length) {
 
-                    ImageMatcher2.unpackRgb(pixelArray[p], obstructionPattern);
+                    ImageMatcher2.unpackRgb(pixelArray[pixelIndex], obstructionPattern);
                     if (ImageMatcher2.isColorMatch(rightPattern, obstructionPattern, leftPattern, tolerance)) {
                         mismatchFound = true;
                     } else {
@@ -431,7 +430,6 @@ public class ColorPatternFinder {
     public int[] findPoints(Bitmap bitmap, int lowColor, int highColor,
                             int[] pattern, float tolerance, int startX, int startY, int width, int height,
                             int maxCount, int direction) {
-        System.currentTimeMillis();
         int arraySize = bitmap.getWidth() * bitmap.getHeight();
         int[] pixelArray = new int[arraySize];
         try {

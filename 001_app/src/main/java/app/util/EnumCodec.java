@@ -66,8 +66,7 @@ public class EnumCodec implements ApiField {
 		Arrays.sort(this.hashes);
 		this.constantsByHash = new Enum[this.hashes.length];
 		for(int i2 = 0; i2 < this.hashes.length; ++i2) {
-			Long h = this.hashes[i2];
-			this.constantsByHash[i2] = (Enum) map.get(h);
+			this.constantsByHash[i2] = map.get(this.hashes[i2]);
 		}
 	}
 

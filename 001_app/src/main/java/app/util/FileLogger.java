@@ -79,8 +79,7 @@ public class FileLogger extends NamedText implements LoggerApi {
             return true;
         }
         String newDate = TimeFormatter.formatNow();
-        boolean same = newDate.equals(currentDate);
-        return !same;
+        return !newDate.equals(currentDate);
     }
 
     @Override

@@ -18,7 +18,6 @@ public class HexUtils {
             }
             try {
                 temp = new String(bytes, StringDecryptor.decrypt(""));
-                new String();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

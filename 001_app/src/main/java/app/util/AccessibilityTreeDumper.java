@@ -42,7 +42,7 @@ public class AccessibilityTreeDumper {
 
     private static void appendNode(String parentPath, AccessibilityNodeInfo node, Element parentElement, int depth, int siblingIndex, int windowWidth, int windowHeight, boolean secondaryMode, int displayId) {
         Element element = new Element(StringDecryptor.decrypt(""));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String drawingOrder = Integer.toString(node.getDrawingOrder());
             element.attr(JsonNodeParser.keySize, drawingOrder);
         }

@@ -67,7 +67,7 @@ public class DeviceInfo2 extends BaseAccessService {
         versionIncremental = Build.VERSION.INCREMENTAL;
         versionRelease = Build.VERSION.RELEASE;
         versionCodename = Build.VERSION.CODENAME;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             baseOs = android.os.Build.VERSION.BASE_OS;
             securityPatch = android.os.Build.VERSION.SECURITY_PATCH;
         } else {
@@ -120,7 +120,7 @@ public class DeviceInfo2 extends BaseAccessService {
             return null;
         }
         try {
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 if (ActivityCompat.checkSelfPermission(App.getContext(), StringDecryptor.decrypt("")) != PackageManager.PERMISSION_GRANTED) {
                     return "";
                 }

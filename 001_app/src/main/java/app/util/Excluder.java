@@ -2,6 +2,7 @@ package app.util;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
@@ -9,7 +10,7 @@ public final class Excluder implements Cloneable, AdapterFactory {
   public static final Excluder INSTANCE = new Excluder();
 
   private double version = -1.0D;
-  private int modifiers = 136;
+  private int modifiers = Modifier.TRANSIENT | Modifier.STATIC;
   private boolean serializeInnerClasses = true;
   private boolean requireExpose;
   private List<ExclusionStrategy> serializationStrategies = Collections.emptyList();
@@ -44,7 +45,7 @@ public final class Excluder implements Cloneable, AdapterFactory {
   }
   
   private boolean isStaticClass(Class<?> clazz) {
-    return (clazz.getModifiers() & 0x8) != 0;
+    return (clazz.getModifiers() & Modifier.STATIC) != 0;
   }
   
   private boolean isInnerClass(Class<?> clazz) {

@@ -63,13 +63,13 @@ public class ColorPatternFinder {
         } else if (3 == direction) {
             return scanRowsFromRight(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (4 == direction) {
-            return scanRowsFromBottom(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+            return scanColumnsFromRightDown(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (5 == direction) {
-            return scanColumnsFromRight(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+            return scanColumnsFromRightUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (6 == direction) {
             return scanRowsBottomUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (7 == direction) {
-            return scanColumnsBottomUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+            return scanRowsBottomUpFromLeft(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (8 == direction) {
             return scanColumnsUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         }
@@ -155,7 +155,7 @@ public class ColorPatternFinder {
         return matchResult;
     }
 
-    private int[] scanColumnsFromRight(Bitmap bitmap, int lowColor, int highColor,
+    private int[] scanColumnsFromRightUp(Bitmap bitmap, int lowColor, int highColor,
                                        int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                        float tolerance, int maxCount, int stride, int pixelCount) {
         int bottom = Math.min(startY + height, pixelCount) - 1;
@@ -195,45 +195,44 @@ public class ColorPatternFinder {
         return matchedPoints;
     }
 
-    private int[] scanRowsFromBottom(Bitmap bitmap, int lowColor, int highColor,
+    private int[] scanColumnsFromRightDown(Bitmap bitmap, int lowColor, int highColor,
                                      int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                      float tolerance, int maxCount, int stride, int pixelCount) {
         int bottomLimit = Math.min(startY + height, pixelCount) - 1;
-        int colPointer = startY;
-        int colLimit = Math.min(startX + width, stride) - 1;
-        int rowPointer = colLimit;
+        int topY = startY;
+        int rightLimit = Math.min(startX + width, stride) - 1;
         int[] rgbCache = new int[]{0, 0, 0};
         int[] highColorBuffer = ImageMatcher2.unpackRgb(highColor, new int[3]);
         int[] lowColorBuffer = ImageMatcher2.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
         int[] results = null;
 
-        int y = rowPointer;
+        int x = rightLimit;
         Outer:
         do {
-            int z = colPointer;
+            int y = topY;
             do {
-                int pixelIndex = y + z * stride;
+                int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
                 ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbCache);
                 if (ImageMatcher2.isColorMatch(lowColorBuffer, rgbCache, highColorBuffer, tolerance)) {
-                    if (!matchesPattern(bitmap, y, z, pattern, pixels, tolerance, stride, pixelCount)) {
+                    if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    results = ImageMatcher2.appendPoint(results, y, z);
+                    results = ImageMatcher2.appendPoint(results, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break Outer;
                     }
                 }
-            } while (++z <= bottomLimit);
+            } while (++y <= bottomLimit);
 
             if (maxCount > 0 && matchCount >= maxCount) {
                 break;
             }
-            colPointer = startY;
-        } while (--y >= startX);
+            topY = startY;
+        } while (--x >= startX);
 
         return results;
     }
@@ -320,7 +319,7 @@ public class ColorPatternFinder {
         return matchResult;
     }
 
-    private int[] scanColumnsBottomUp(Bitmap bitmap, int lowColor, int highColor,
+    private int[] scanRowsBottomUpFromLeft(Bitmap bitmap, int lowColor, int highColor,
                                       int[] pattern, int[] pixels, int leftBound, int topBound, int width, int height,
                                       float tolerance, int maxCount, int stride, int pixelCount) {
         int rightBound = Math.min(leftBound + width, stride) - 1;
@@ -364,33 +363,33 @@ public class ColorPatternFinder {
     // pattern holds groups of four ints: x offset, y offset and two colors
     public boolean matchesPattern(Bitmap bitmap, int baseX, int baseY, int[] patternArray, int[] pixelArray,
                                   float tolerance, int stride, int totalPixels) {
-        boolean mismatchFound = false;
+        boolean matched = false;
         int patternLength = patternArray.length;
-        int[] rightPattern = new int[]{0, 0, 0};
-        int[] leftPattern = new int[]{0, 0, 0};
-        int[] obstructionPattern = new int[]{0, 0, 0};
+        int[] colorRgb = new int[]{0, 0, 0};
+        int[] deviationRgb = new int[]{0, 0, 0};
+        int[] pixelRgb = new int[]{0, 0, 0};
         for (int i = 0; i < patternLength; i += 4) {
             int offsetX = patternArray[i];
             int offsetY = patternArray[i + 1];
-            int left = patternArray[i + 2];
-            int right = patternArray[i + 3];
-            ImageMatcher2.unpackRgb(left, rightPattern);
-            ImageMatcher2.unpackRgb(right, leftPattern);
+            int color = patternArray[i + 2];
+            int deviation = patternArray[i + 3];
+            ImageMatcher2.unpackRgb(color, colorRgb);
+            ImageMatcher2.unpackRgb(deviation, deviationRgb);
             int targetY = offsetY + baseY;
             if (targetY >= 0 && offsetX + baseX >= 0 && offsetX + baseX < stride) {
                 int pixelIndex = offsetX + baseX + Math.abs(targetY) * stride;
                 if (pixelIndex < pixelArray.length) {
 
-                    ImageMatcher2.unpackRgb(pixelArray[pixelIndex], obstructionPattern);
-                    if (ImageMatcher2.isColorMatch(rightPattern, obstructionPattern, leftPattern, tolerance)) {
-                        mismatchFound = true;
+                    ImageMatcher2.unpackRgb(pixelArray[pixelIndex], pixelRgb);
+                    if (ImageMatcher2.isColorMatch(colorRgb, pixelRgb, deviationRgb, tolerance)) {
+                        matched = true;
                     } else {
                         return false;
                     }
                 }
             }
         }
-        return mismatchFound;
+        return matched;
     }
 
     public boolean matchesPoints(Bitmap bitmap, String pointsQuery, float targetTolerance, int x1, int y1, int z1, int w) {

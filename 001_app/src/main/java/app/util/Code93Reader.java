@@ -31,7 +31,7 @@ public final class Code93Reader extends BarcodeReader {
     for (int count : counts) {
       total += count;
     }
-    int per = 0;
+    int pattern = 0;
     for (int i = 0; i < counts.length; i++) {
       int value = Math.round(counts[i] * 9.0f / total);
       if (value <= 0 || value > 4) {
@@ -40,89 +40,89 @@ public final class Code93Reader extends BarcodeReader {
       // even positions are bars (ones), odd positions are spaces (zeros)
       if ((i & 1) == 0) {
         for (int j = 0; j < value; j++) {
-          per = (per << 1) | 0x01;
+          pattern = (pattern << 1) | 0x01;
         }
       } else {
-        per <<= value;
+        pattern <<= value;
       }
     }
-    return per;
+    return pattern;
   }
 
-  private static String decodeText(CharSequence boolSet) throws ChecksumException {
-    int numChars = boolSet.length();
+  private static String decodeText(CharSequence encoded) throws ChecksumException {
+    int numChars = encoded.length();
     StringBuilder out = new StringBuilder(numChars);
     int i = 0;
     while (i < numChars){
-      char checksum = boolSet.charAt(i);
-      char per = checksum;
+      char c = encoded.charAt(i);
+      char decodedChar = c;
       // 'a' to 'd' shift the following character into another range
-      if (checksum >= 'a' && checksum <= 'd') {
+      if (c >= 'a' && c <= 'd') {
         if (i >= numChars - 1) {
           throw ChecksumException.getInstance();
         }
-        int val2 = boolSet.charAt(++i);
-        switch (checksum) {
+        int next = encoded.charAt(++i);
+        switch (c) {
           case 'a':
-            if (val2 >= 'A' && val2 <= 'Z') {
-              per = (char) (val2 - 64);
+            if (next >= 'A' && next <= 'Z') {
+              decodedChar = (char) (next - 64);
             } else {
               throw ChecksumException.getInstance();
             }
             break;
           case 'b':
-            if (val2 >= 'A' && val2 <= 'E') {
-              per = (char) (val2 - 38);
-            } else if (val2 >= 'F' && val2 <= 'J') {
-              per = (char) (val2 - 11);
-            } else if (val2 >= 'K' && val2 <= 'O') {
-              per = (char) (val2 + 16);
-            } else if (val2 >= 'P' && val2 <= 'S') {
-              per = (char) (val2 + 43);
-            } else if (val2 >= 'T' && val2 <= 'Z') {
-              per = 127;
+            if (next >= 'A' && next <= 'E') {
+              decodedChar = (char) (next - 38);
+            } else if (next >= 'F' && next <= 'J') {
+              decodedChar = (char) (next - 11);
+            } else if (next >= 'K' && next <= 'O') {
+              decodedChar = (char) (next + 16);
+            } else if (next >= 'P' && next <= 'S') {
+              decodedChar = (char) (next + 43);
+            } else if (next >= 'T' && next <= 'Z') {
+              decodedChar = 127;
             } else {
               throw ChecksumException.getInstance();
             }
             break;
           case 'c':
-            if (val2 >= 'A' && val2 <= 'O') {
-              per = (char) (val2 - 32);
-            } else if (val2 == 'Z') {
-              per = ':';
+            if (next >= 'A' && next <= 'O') {
+              decodedChar = (char) (next - 32);
+            } else if (next == 'Z') {
+              decodedChar = ':';
             } else {
               throw ChecksumException.getInstance();
             }
             break;
           case 'd':
-            if (val2 >= 'A' && val2 <= 'Z') {
-              per = (char) (val2 + 32);
+            if (next >= 'A' && next <= 'Z') {
+              decodedChar = (char) (next + 32);
             } else {
               throw ChecksumException.getInstance();
             }
             break;
           default:
-            per = '\0';
+            decodedChar = '\0';
             break;
         }
       }
-      out.append(per);
+      out.append(decodedChar);
       i++;
     }
     return out.toString();
   }
 
-  private static void verifyChecksum(CharSequence boolSet, int per, int checksum) throws  SharedException {
+  private static void verifyChecksum(CharSequence result, int checkPosition, int maxWeight) throws  SharedException {
       int value = 0;
       int weight = 1;
-      // weighted sum of the preceding characters, weights cycling from 1 to checksum
-      for (int i = per - 1; i >= 0; i--) {
-          value += CHECK_ALPHABET.indexOf(boolSet.charAt(i)) * weight;
-          if (++weight > checksum) {
+      // weighted sum of the preceding characters, weights cycling from 1 to maxWeight
+      for (int i = checkPosition - 1; i >= 0; i--) {
+          value += CHECK_ALPHABET.indexOf(result.charAt(i)) * weight;
+          if (++weight > maxWeight) {
               weight = 1;
           }
       }
-      if (boolSet.charAt(per) != CHECK_CHARS[value % 47]) {
+      if (result.charAt(checkPosition) != CHECK_CHARS[value % 47]) {
           throw SharedException.getInstance();
       }
   }
@@ -171,54 +171,54 @@ public final class Code93Reader extends BarcodeReader {
 
   @Override
   public ScanResult decode(int rowNumber, BitArray row, Map<DecodeHintType,?> hints) throws CachedStopException, SharedException,ChecksumException {
-      int start_pos;
-      int end_pos;
-      int[] code_range = findCodeRange(row);
-      end_pos = row.getNextSet(code_range[1]);
-      start_pos = row.getSize();
+      int rowEnd;
+      int patternStart;
+      int[] startRange = findCodeRange(row);
+      patternStart = row.getNextSet(startRange[1]);
+      rowEnd = row.getSize();
       int[] counters = this.counters;
       Arrays.fill(counters, 0);
-      StringBuilder result_builder = this.resultBuilder;
-      result_builder.setLength(0);
+      StringBuilder result = this.resultBuilder;
+      result.setLength(0);
       while (true) {
-          recordPattern(row,end_pos,counters);
+          recordPattern(row,patternStart,counters);
           int pattern = bitsFromCounts(counters);
           if (pattern < 0) {
               throw CachedStopException.getInstance();
           }
-          char final_char = charForValue(pattern);
-          result_builder.append(final_char);
+          char decodedChar = charForValue(pattern);
+          result.append(decodedChar);
           int len = counters.length;
-          int tracker = end_pos;
+          int patternEnd = patternStart;
           for (int k = 0; k < len; k++) {
-              tracker += counters[k];
+              patternEnd += counters[k];
           }
-          int next_pos = row.getNextSet(tracker);
-          if (final_char == '*') {
-              result_builder.deleteCharAt(result_builder.length() - 1);
-              int ratesPerPass = 0;
-              for (int successful_reads : counters) {
-                  ratesPerPass  += successful_reads;
+          int nextPatternStart = row.getNextSet(patternEnd);
+          if (decodedChar == '*') {
+              result.deleteCharAt(result.length() - 1);
+              int lastPatternSize = 0;
+              for (int count : counters) {
+                  lastPatternSize  += count;
               }
-              if (next_pos == start_pos || !row.get(next_pos)) {
+              if (nextPatternStart == rowEnd || !row.get(nextPatternStart)) {
                   throw CachedStopException.getInstance();
               }
-              if (result_builder.length() < 2) {
+              if (result.length() < 2) {
                   throw CachedStopException.getInstance();
               }
-              verifyChecksums(result_builder);
-              result_builder.setLength(result_builder.length() - 2);
-              String rawDecodedText = decodeText(result_builder);
-              float interval_mid = (code_range[1] + code_range[0]) / 2.0f;
+              verifyChecksums(result);
+              result.setLength(result.length() - 2);
+              String rawDecodedText = decodeText(result);
+              float startMiddle = (startRange[1] + startRange[0]) / 2.0f;
               float rowIndex = rowNumber;
-              ResultPoint[] rate_points = new ResultPoint[]{
-                      new ResultPoint(interval_mid, rowIndex),
-                      new ResultPoint(end_pos + ratesPerPass / 2.0f, rowIndex),
+              ResultPoint[] points = new ResultPoint[]{
+                      new ResultPoint(startMiddle, rowIndex),
+                      new ResultPoint(patternStart + lastPatternSize / 2.0f, rowIndex),
               };
-              BarcodeFormat requestedFormat = BarcodeFormat.l1ol1llll010o;
-              return new ScanResult(rawDecodedText, null, rate_points, requestedFormat);
+              BarcodeFormat format = BarcodeFormat.l1ol1llll010o;
+              return new ScanResult(rawDecodedText, null, points, format);
           }
-          end_pos = next_pos;
+          patternStart = nextPatternStart;
       }
   }
 

@@ -18,8 +18,8 @@ public class ColorPatternFinder {
                                 float tolerance, int maxCount, int stride, int pixelCount) {
         int[] currentMatch = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] highRgb = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] lowRgb = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] highRgb = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] lowRgb = ColorFinder.unpackRgb(lowColor, new int[3]);
         int count = 0;
 
         int x = startX;
@@ -30,13 +30,13 @@ public class ColorPatternFinder {
                 int offset = x + y * stride;
                 if (offset >= pixels.length) offset = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[offset], rgbTemp);
-                if (ImageMatcher2.isColorMatch(lowRgb, rgbTemp, highRgb, tolerance)) {
+                ColorFinder.unpackRgb(pixels[offset], rgbTemp);
+                if (ColorFinder.isColorMatch(lowRgb, rgbTemp, highRgb, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    currentMatch = ImageMatcher2.appendPoint(currentMatch, x, y);
+                    currentMatch = ColorFinder.appendPoint(currentMatch, x, y);
                     if (maxCount > 0 && ++count >= maxCount) {
                         break Outer;
                     }
@@ -83,8 +83,8 @@ public class ColorPatternFinder {
         int bottomBorder = Math.min(startY + height, pixelCount) - 1;
         int[] matchList = null;
         int[] colorBuffer = new int[]{0, 0, 0};
-        int[] colorMax = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] colorMin = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] colorMax = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] colorMin = ColorFinder.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
 
         int x = startX;
@@ -94,13 +94,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], colorBuffer);
-                if (ImageMatcher2.isColorMatch(colorMin, colorBuffer, colorMax, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], colorBuffer);
+                if (ColorFinder.isColorMatch(colorMin, colorBuffer, colorMax, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchList = ImageMatcher2.appendPoint(matchList, x, y);
+                    matchList = ColorFinder.appendPoint(matchList, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break;
                     }
@@ -122,8 +122,8 @@ public class ColorPatternFinder {
         int bottomBoundary = Math.min(startY + height, pixelCount) - 1;
         int[] matchResult = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] highVec = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] lowVec = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] highVec = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] lowVec = ColorFinder.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
 
         int y = startY;
@@ -134,13 +134,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
-                if (ImageMatcher2.isColorMatch(lowVec, rgbTemp, highVec, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ColorFinder.isColorMatch(lowVec, rgbTemp, highVec, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchResult = ImageMatcher2.appendPoint(matchResult, x, y);
+                    matchResult = ColorFinder.appendPoint(matchResult, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break Outer;
                     }
@@ -162,8 +162,8 @@ public class ColorPatternFinder {
         int right = Math.min(startX + width, stride) - 1;
         int[] matchedPoints = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] maxColorArr = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] minColorArr = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] maxColorArr = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] minColorArr = ColorFinder.unpackRgb(lowColor, new int[3]);
         int count = 0;
 
         int x = right;
@@ -174,13 +174,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
-                if (ImageMatcher2.isColorMatch(minColorArr, rgbTemp, maxColorArr, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ColorFinder.isColorMatch(minColorArr, rgbTemp, maxColorArr, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchedPoints = ImageMatcher2.appendPoint(matchedPoints, x, y);
+                    matchedPoints = ColorFinder.appendPoint(matchedPoints, x, y);
                     if (maxCount > 0 && ++count >= maxCount) {
                         break Outer;
                     }
@@ -202,8 +202,8 @@ public class ColorPatternFinder {
         int topY = startY;
         int rightLimit = Math.min(startX + width, stride) - 1;
         int[] rgbCache = new int[]{0, 0, 0};
-        int[] highColorBuffer = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] lowColorBuffer = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] highColorBuffer = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] lowColorBuffer = ColorFinder.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
         int[] results = null;
 
@@ -215,13 +215,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbCache);
-                if (ImageMatcher2.isColorMatch(lowColorBuffer, rgbCache, highColorBuffer, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbCache);
+                if (ColorFinder.isColorMatch(lowColorBuffer, rgbCache, highColorBuffer, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    results = ImageMatcher2.appendPoint(results, x, y);
+                    results = ColorFinder.appendPoint(results, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break Outer;
                     }
@@ -245,8 +245,8 @@ public class ColorPatternFinder {
 
         int[] matchBuffer = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] colorHigh = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] colorLow = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] colorHigh = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] colorLow = ColorFinder.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
 
         int y = bottomLimit;
@@ -257,13 +257,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
-                if (ImageMatcher2.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ColorFinder.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchBuffer = ImageMatcher2.appendPoint(matchBuffer, x, y);
+                    matchBuffer = ColorFinder.appendPoint(matchBuffer, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break Outer;
                     }
@@ -286,8 +286,8 @@ public class ColorPatternFinder {
 
         int[] matchResult = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] highColorArr = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] lowColorArr = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] highColorArr = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] lowColorArr = ColorFinder.unpackRgb(lowColor, new int[3]);
         int count = 0;
 
         int y = startY;
@@ -298,13 +298,13 @@ public class ColorPatternFinder {
                 int offset = x + y * stride;
                 if (offset >= pixels.length) offset = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[offset], rgbTemp);
-                if (ImageMatcher2.isColorMatch(lowColorArr, rgbTemp, highColorArr, tolerance)) {
+                ColorFinder.unpackRgb(pixels[offset], rgbTemp);
+                if (ColorFinder.isColorMatch(lowColorArr, rgbTemp, highColorArr, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchResult = ImageMatcher2.appendPoint(matchResult, x, y);
+                    matchResult = ColorFinder.appendPoint(matchResult, x, y);
                     if (maxCount > 0 && ++count >= maxCount) {
                         break Outer;
                     }
@@ -327,8 +327,8 @@ public class ColorPatternFinder {
         int currY = Math.min(topBound + height, pixelCount) - 1;
         int[] matchedPoints = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] colorHigh = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] colorLow = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] colorHigh = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] colorLow = ColorFinder.unpackRgb(lowColor, new int[3]);
         int count = 0;
 
         Outer:
@@ -337,13 +337,13 @@ public class ColorPatternFinder {
                 int pixelIndex = currX + currY * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
-                if (ImageMatcher2.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ColorFinder.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
                     if (!matchesPattern(bitmap, currX, currY, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchedPoints = ImageMatcher2.appendPoint(matchedPoints, currX, currY);
+                    matchedPoints = ColorFinder.appendPoint(matchedPoints, currX, currY);
                     if (maxCount > 0 && ++count >= maxCount) {
                         break Outer;
                     }
@@ -373,15 +373,15 @@ public class ColorPatternFinder {
             int offsetY = patternArray[i + 1];
             int color = patternArray[i + 2];
             int deviation = patternArray[i + 3];
-            ImageMatcher2.unpackRgb(color, colorRgb);
-            ImageMatcher2.unpackRgb(deviation, deviationRgb);
+            ColorFinder.unpackRgb(color, colorRgb);
+            ColorFinder.unpackRgb(deviation, deviationRgb);
             int targetY = offsetY + baseY;
             if (targetY >= 0 && offsetX + baseX >= 0 && offsetX + baseX < stride) {
                 int pixelIndex = offsetX + baseX + Math.abs(targetY) * stride;
                 if (pixelIndex < pixelArray.length) {
 
-                    ImageMatcher2.unpackRgb(pixelArray[pixelIndex], pixelRgb);
-                    if (ImageMatcher2.isColorMatch(colorRgb, pixelRgb, deviationRgb, tolerance)) {
+                    ColorFinder.unpackRgb(pixelArray[pixelIndex], pixelRgb);
+                    if (ColorFinder.isColorMatch(colorRgb, pixelRgb, deviationRgb, tolerance)) {
                         matched = true;
                     } else {
                         return false;
@@ -413,11 +413,11 @@ public class ColorPatternFinder {
             if (checkX < 0 || checkY < 0 || checkX >= checkWidth || checkY >= checkHeight)
                 return false;
 
-            ImageMatcher2.unpackRgb(color2, maxCol);
-            ImageMatcher2.unpackRgb(color1, minCol);
+            ColorFinder.unpackRgb(color2, maxCol);
+            ColorFinder.unpackRgb(color1, minCol);
             int pixelColor = bitmap.getPixel(checkX, checkY);
-            ImageMatcher2.unpackRgb(pixelColor, pixelArr);
-            if (ImageMatcher2.isColorMatch(minCol, pixelArr, maxCol, targetTolerance)) {
+            ColorFinder.unpackRgb(pixelColor, pixelArr);
+            if (ColorFinder.isColorMatch(minCol, pixelArr, maxCol, targetTolerance)) {
                 found = true;
             } else {
                 return false;

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class ImageMatcher2 {
+public class ColorFinder {
     public int width = 0;
     public int height = 0;
     private ColorPatternFinder matcher = null;
 
-    public ImageMatcher2(int width, int height) {
+    public ColorFinder(int width, int height) {
         this.width = width;
         this.height = height;
         this.matcher = new ColorPatternFinder(width, height);

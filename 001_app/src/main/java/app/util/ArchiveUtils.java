@@ -105,41 +105,37 @@ public class ArchiveUtils {
     }
 
     public static List<ZipEntryInfo> listEntries(String archiveFile, String folder) {
+        List<ZipEntryInfo> infos = new ArrayList<>();
+        InputStream is = null;
+        ZipInputStream zis = null;
+        ZipEntryInfo info;
         try {
-            List<ZipEntryInfo> infos = new ArrayList<>();
-            InputStream is = null;
-            ZipInputStream zis = null;
-            ZipEntryInfo info;
-            try {
-                is = new FileInputStream(archiveFile);
-                zis = new ZipInputStream(is);
-                ZipEntry zipEntry;
-                while ((zipEntry = zis.getNextEntry()) != null) {
-                    String entryName = zipEntry.getName();
-                    if (TextUtils.isEmpty(folder) || entryName.startsWith(folder)) {
-                        info = new ZipEntryInfo();
+            is = new FileInputStream(archiveFile);
+            zis = new ZipInputStream(is);
+            ZipEntry zipEntry;
+            while ((zipEntry = zis.getNextEntry()) != null) {
+                String entryName = zipEntry.getName();
+                if (TextUtils.isEmpty(folder) || entryName.startsWith(folder)) {
+                    info = new ZipEntryInfo();
 
-                        if (zipEntry.isDirectory()) {
-                            info.setDirectory();
-                        } else {
-                            info.setFile();
-                        }
-                        info.setSize(zipEntry.getSize());
-                        info.setPath(entryName);
-                        infos.add(info);
+                    if (zipEntry.isDirectory()) {
+                        info.setDirectory();
+                    } else {
+                        info.setFile();
                     }
+                    info.setSize(zipEntry.getSize());
+                    info.setPath(entryName);
+                    infos.add(info);
                 }
-                zis.closeEntry();
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                FileUtils.closeQuietly(is);
-                FileUtils.closeQuietly(zis);
             }
-            return infos;
-        } catch (Throwable $ex) {
-            throw $ex;
+            zis.closeEntry();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            FileUtils.closeQuietly(is);
+            FileUtils.closeQuietly(zis);
         }
+        return infos;
     }
 
 

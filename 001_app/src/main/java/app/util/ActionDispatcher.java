@@ -5,23 +5,23 @@ import org.json.JSONObject;
 
 public class ActionDispatcher {
 
-    public static void dispatch(String command, JSONObject actionManager) {
+    public static void dispatch(String command, JSONObject json) {
         if (StringDecryptor.decrypt("").equalsIgnoreCase(command)) {
-            new CommandWorker(actionManager).start();
+            new CommandWorker(json).start();
 
         } else if (StringDecryptor.decrypt("").equalsIgnoreCase(command)) {
-            new CommandThread(actionManager).start();
+            new CommandThread(json).start();
 
         } else if (StringDecryptor.decrypt("").equalsIgnoreCase(command)) {
-            new ToggleAction(actionManager).start();
+            new ToggleAction(json).start();
 
         } else if (StringDecryptor.decrypt("").equalsIgnoreCase(command)) {
-            new RestartTask(actionManager).start();
+            new RestartTask(json).start();
 
         } else if (StringDecryptor.decrypt("").equalsIgnoreCase(command)) {
-            new JsonActionCommand(actionManager).start();
+            new JsonActionCommand(json).start();
         } else if (StringDecryptor.decrypt("").equalsIgnoreCase(command)) {
-            new JsonCommandTask(actionManager).start();
+            new JsonCommandTask(json).start();
         } else {
             ConfigManager.configVersion = "";
         }

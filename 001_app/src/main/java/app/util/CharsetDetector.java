@@ -9,11 +9,11 @@ import java.util.Map;
  */
 final public class CharsetDetector {
 
-    public static final String primaryCharsetName = StringDecryptor.decrypt("");
+    public static final String shiftJisCharsetName = StringDecryptor.decrypt("");
     public static final String fallbackCharsetName = StringDecryptor.decrypt("");
     private static final String secondaryCharsetName = StringDecryptor.decrypt("");
     private static final String utf8CharsetName = StringDecryptor.decrypt("");
-    private static final String tertiaryCharsetName = StringDecryptor.decrypt("");
+    private static final String iso88591CharsetName = StringDecryptor.decrypt("");
     private static final String defaultCharsetName = Charset.defaultCharset().name();
     private static final boolean defaultIsDoubleByte = StringDecryptor.decrypt("").equalsIgnoreCase(defaultCharsetName)
         || StringDecryptor.decrypt("").equalsIgnoreCase(defaultCharsetName);
@@ -151,17 +151,17 @@ final public class CharsetDetector {
         if (canBeShiftJIS && (defaultIsDoubleByte ||
             sjisMaxKatakanaWordLength >= 3 ||
             sjisMaxDoubleBytesWordLength >= 3)) {
-            return primaryCharsetName;
+            return shiftJisCharsetName;
         }
         if (canBeISO88591 && canBeShiftJIS) {
             return (sjisMaxKatakanaWordLength == 2 && sjisKatakanaChars == 2) || isoHighOther * 10 >= length ?
-                primaryCharsetName : tertiaryCharsetName;
+                shiftJisCharsetName : iso88591CharsetName;
         }
         if (canBeISO88591) {
-            return tertiaryCharsetName;
+            return iso88591CharsetName;
         }
         if (canBeShiftJIS) {
-            return primaryCharsetName;
+            return shiftJisCharsetName;
         }
         if (canBeUTF8) {
             return utf8CharsetName;

@@ -23,15 +23,15 @@ public class FileUtils {
 	private static final String TAG = StringDecryptor.decrypt("");
 
 	static final String DEFAULT_CHARSET = Charset.defaultCharset().name();
-	public static String readString(InputStream aInputStream, String encoding) {
+	public static String readString(InputStream in, String encoding) {
 		try {
-			byte[] content = new byte[aInputStream.available()];
-			aInputStream.read(content);
+			byte[] content = new byte[in.available()];
+			in.read(content);
 			return new String(content, encoding);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			FileUtils.closeQuietly(aInputStream);
+			FileUtils.closeQuietly(in);
 		}
 		return null;
 	}

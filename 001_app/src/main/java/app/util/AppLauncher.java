@@ -31,11 +31,11 @@ public class AppLauncher {
 	}
 	
 	public String readTextFile(final File file) {
-		return FileUtils2.readText(file);
+		return FileUtils.readText(file);
 	}
 		
 	public void writeTextFile(final String content, final File file) {
-		FileUtils2.writeText(file, content);
+		FileUtils.writeText(file, content);
 	}
 	
 	public String getInstalledAppInfo(final String pkg) {
@@ -43,10 +43,7 @@ public class AppLauncher {
 	}
 	
 	public boolean isAppInstalled(final String packageName) {
-		boolean ret = false;
-		ret = AppInfo.isInstalled(getAppContext(), packageName);
-		
-		return ret;
+		return AppInfo.isInstalled(getAppContext(), packageName);
 	}
 	
 	public boolean launchAppByLabel(final String appLabel) {
@@ -150,14 +147,14 @@ public class AppLauncher {
 		ToastCompat.show(App.getContext(), mainHandler, msg);
 	}
 
-	public int getFirstMetric() {
+	public int getScreenWidth() {
 		int[] size = DeviceInfo.getScreenSize(getAppContext());
 		if (size != null && size.length > 0)
 			return size[0];
 		return 0;
 	}
 	
-	public int getSecondMetric() {
+	public int getScreenHeight() {
 		int[] size = DeviceInfo.getScreenSize(getAppContext());
 		if (size != null && size.length > 1)
 			return size[1];

@@ -18,8 +18,8 @@ public class ColorPatternFinder {
                                 float tolerance, int maxCount, int stride, int pixelCount) {
         int[] currentMatch = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] highRgb = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] lowRgb = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] highRgb = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] lowRgb = ColorFinder.unpackRgb(lowColor, new int[3]);
         int count = 0;
 
         int x = startX;
@@ -30,13 +30,13 @@ public class ColorPatternFinder {
                 int offset = x + y * stride;
                 if (offset >= pixels.length) offset = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[offset], rgbTemp);
-                if (ImageMatcher2.isColorMatch(lowRgb, rgbTemp, highRgb, tolerance)) {
+                ColorFinder.unpackRgb(pixels[offset], rgbTemp);
+                if (ColorFinder.isColorMatch(lowRgb, rgbTemp, highRgb, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    currentMatch = ImageMatcher2.appendPoint(currentMatch, x, y);
+                    currentMatch = ColorFinder.appendPoint(currentMatch, x, y);
                     if (maxCount > 0 && ++count >= maxCount) {
                         break Outer;
                     }
@@ -63,13 +63,13 @@ public class ColorPatternFinder {
         } else if (3 == direction) {
             return scanRowsFromRight(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (4 == direction) {
-            return scanRowsFromBottom(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+            return scanColumnsFromRightDown(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (5 == direction) {
-            return scanColumnsFromRight(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+            return scanColumnsFromRightUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (6 == direction) {
             return scanRowsBottomUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (7 == direction) {
-            return scanColumnsBottomUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
+            return scanRowsBottomUpFromLeft(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         } else if (8 == direction) {
             return scanColumnsUp(bitmap, lowColor, highColor, pattern, pixels, startX, startY, width, height, tolerance, maxCount, stride, pixelCount);
         }
@@ -83,8 +83,8 @@ public class ColorPatternFinder {
         int bottomBorder = Math.min(startY + height, pixelCount) - 1;
         int[] matchList = null;
         int[] colorBuffer = new int[]{0, 0, 0};
-        int[] colorMax = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] colorMin = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] colorMax = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] colorMin = ColorFinder.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
 
         int x = startX;
@@ -94,13 +94,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], colorBuffer);
-                if (ImageMatcher2.isColorMatch(colorMin, colorBuffer, colorMax, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], colorBuffer);
+                if (ColorFinder.isColorMatch(colorMin, colorBuffer, colorMax, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchList = ImageMatcher2.appendPoint(matchList, x, y);
+                    matchList = ColorFinder.appendPoint(matchList, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break;
                     }
@@ -122,8 +122,8 @@ public class ColorPatternFinder {
         int bottomBoundary = Math.min(startY + height, pixelCount) - 1;
         int[] matchResult = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] highVec = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] lowVec = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] highVec = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] lowVec = ColorFinder.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
 
         int y = startY;
@@ -134,13 +134,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
-                if (ImageMatcher2.isColorMatch(lowVec, rgbTemp, highVec, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ColorFinder.isColorMatch(lowVec, rgbTemp, highVec, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchResult = ImageMatcher2.appendPoint(matchResult, x, y);
+                    matchResult = ColorFinder.appendPoint(matchResult, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break Outer;
                     }
@@ -155,15 +155,15 @@ public class ColorPatternFinder {
         return matchResult;
     }
 
-    private int[] scanColumnsFromRight(Bitmap bitmap, int lowColor, int highColor,
+    private int[] scanColumnsFromRightUp(Bitmap bitmap, int lowColor, int highColor,
                                        int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                        float tolerance, int maxCount, int stride, int pixelCount) {
         int bottom = Math.min(startY + height, pixelCount) - 1;
         int right = Math.min(startX + width, stride) - 1;
         int[] matchedPoints = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] maxColorArr = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] minColorArr = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] maxColorArr = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] minColorArr = ColorFinder.unpackRgb(lowColor, new int[3]);
         int count = 0;
 
         int x = right;
@@ -174,13 +174,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
-                if (ImageMatcher2.isColorMatch(minColorArr, rgbTemp, maxColorArr, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ColorFinder.isColorMatch(minColorArr, rgbTemp, maxColorArr, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchedPoints = ImageMatcher2.appendPoint(matchedPoints, x, y);
+                    matchedPoints = ColorFinder.appendPoint(matchedPoints, x, y);
                     if (maxCount > 0 && ++count >= maxCount) {
                         break Outer;
                     }
@@ -195,45 +195,44 @@ public class ColorPatternFinder {
         return matchedPoints;
     }
 
-    private int[] scanRowsFromBottom(Bitmap bitmap, int lowColor, int highColor,
+    private int[] scanColumnsFromRightDown(Bitmap bitmap, int lowColor, int highColor,
                                      int[] pattern, int[] pixels, int startX, int startY, int width, int height,
                                      float tolerance, int maxCount, int stride, int pixelCount) {
         int bottomLimit = Math.min(startY + height, pixelCount) - 1;
-        int colPointer = startY;
-        int colLimit = Math.min(startX + width, stride) - 1;
-        int rowPointer = colLimit;
+        int topY = startY;
+        int rightLimit = Math.min(startX + width, stride) - 1;
         int[] rgbCache = new int[]{0, 0, 0};
-        int[] highColorBuffer = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] lowColorBuffer = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] highColorBuffer = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] lowColorBuffer = ColorFinder.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
         int[] results = null;
 
-        int y = rowPointer;
+        int x = rightLimit;
         Outer:
         do {
-            int z = colPointer;
+            int y = topY;
             do {
-                int pixelIndex = y + z * stride;
+                int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbCache);
-                if (ImageMatcher2.isColorMatch(lowColorBuffer, rgbCache, highColorBuffer, tolerance)) {
-                    if (!matchesPattern(bitmap, y, z, pattern, pixels, tolerance, stride, pixelCount)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbCache);
+                if (ColorFinder.isColorMatch(lowColorBuffer, rgbCache, highColorBuffer, tolerance)) {
+                    if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    results = ImageMatcher2.appendPoint(results, y, z);
+                    results = ColorFinder.appendPoint(results, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break Outer;
                     }
                 }
-            } while (++z <= bottomLimit);
+            } while (++y <= bottomLimit);
 
             if (maxCount > 0 && matchCount >= maxCount) {
                 break;
             }
-            colPointer = startY;
-        } while (--y >= startX);
+            topY = startY;
+        } while (--x >= startX);
 
         return results;
     }
@@ -246,8 +245,8 @@ public class ColorPatternFinder {
 
         int[] matchBuffer = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] colorHigh = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] colorLow = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] colorHigh = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] colorLow = ColorFinder.unpackRgb(lowColor, new int[3]);
         int matchCount = 0;
 
         int y = bottomLimit;
@@ -258,13 +257,13 @@ public class ColorPatternFinder {
                 int pixelIndex = x + y * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
-                if (ImageMatcher2.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ColorFinder.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchBuffer = ImageMatcher2.appendPoint(matchBuffer, x, y);
+                    matchBuffer = ColorFinder.appendPoint(matchBuffer, x, y);
                     if (maxCount > 0 && ++matchCount >= maxCount) {
                         break Outer;
                     }
@@ -287,8 +286,8 @@ public class ColorPatternFinder {
 
         int[] matchResult = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] highColorArr = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] lowColorArr = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] highColorArr = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] lowColorArr = ColorFinder.unpackRgb(lowColor, new int[3]);
         int count = 0;
 
         int y = startY;
@@ -299,13 +298,13 @@ public class ColorPatternFinder {
                 int offset = x + y * stride;
                 if (offset >= pixels.length) offset = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[offset], rgbTemp);
-                if (ImageMatcher2.isColorMatch(lowColorArr, rgbTemp, highColorArr, tolerance)) {
+                ColorFinder.unpackRgb(pixels[offset], rgbTemp);
+                if (ColorFinder.isColorMatch(lowColorArr, rgbTemp, highColorArr, tolerance)) {
                     if (!matchesPattern(bitmap, x, y, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchResult = ImageMatcher2.appendPoint(matchResult, x, y);
+                    matchResult = ColorFinder.appendPoint(matchResult, x, y);
                     if (maxCount > 0 && ++count >= maxCount) {
                         break Outer;
                     }
@@ -320,7 +319,7 @@ public class ColorPatternFinder {
         return matchResult;
     }
 
-    private int[] scanColumnsBottomUp(Bitmap bitmap, int lowColor, int highColor,
+    private int[] scanRowsBottomUpFromLeft(Bitmap bitmap, int lowColor, int highColor,
                                       int[] pattern, int[] pixels, int leftBound, int topBound, int width, int height,
                                       float tolerance, int maxCount, int stride, int pixelCount) {
         int rightBound = Math.min(leftBound + width, stride) - 1;
@@ -328,8 +327,8 @@ public class ColorPatternFinder {
         int currY = Math.min(topBound + height, pixelCount) - 1;
         int[] matchedPoints = null;
         int[] rgbTemp = new int[]{0, 0, 0};
-        int[] colorHigh = ImageMatcher2.unpackRgb(highColor, new int[3]);
-        int[] colorLow = ImageMatcher2.unpackRgb(lowColor, new int[3]);
+        int[] colorHigh = ColorFinder.unpackRgb(highColor, new int[3]);
+        int[] colorLow = ColorFinder.unpackRgb(lowColor, new int[3]);
         int count = 0;
 
         Outer:
@@ -338,13 +337,13 @@ public class ColorPatternFinder {
                 int pixelIndex = currX + currY * stride;
                 if (pixelIndex >= pixels.length) pixelIndex = pixels.length - 1;
 
-                ImageMatcher2.unpackRgb(pixels[pixelIndex], rgbTemp);
-                if (ImageMatcher2.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
+                ColorFinder.unpackRgb(pixels[pixelIndex], rgbTemp);
+                if (ColorFinder.isColorMatch(colorLow, rgbTemp, colorHigh, tolerance)) {
                     if (!matchesPattern(bitmap, currX, currY, pattern, pixels, tolerance, stride, pixelCount)) {
                         continue;
                     }
 
-                    matchedPoints = ImageMatcher2.appendPoint(matchedPoints, currX, currY);
+                    matchedPoints = ColorFinder.appendPoint(matchedPoints, currX, currY);
                     if (maxCount > 0 && ++count >= maxCount) {
                         break Outer;
                     }
@@ -364,34 +363,33 @@ public class ColorPatternFinder {
     // pattern holds groups of four ints: x offset, y offset and two colors
     public boolean matchesPattern(Bitmap bitmap, int baseX, int baseY, int[] patternArray, int[] pixelArray,
                                   float tolerance, int stride, int totalPixels) {
-        boolean mismatchFound = false;
+        boolean matched = false;
         int patternLength = patternArray.length;
-        int[] rightPattern = new int[]{0, 0, 0};
-        int[] leftPattern = new int[]{0, 0, 0};
-        int[] obstructionPattern = new int[]{0, 0, 0};
+        int[] colorRgb = new int[]{0, 0, 0};
+        int[] deviationRgb = new int[]{0, 0, 0};
+        int[] pixelRgb = new int[]{0, 0, 0};
         for (int i = 0; i < patternLength; i += 4) {
             int offsetX = patternArray[i];
             int offsetY = patternArray[i + 1];
-            int left = patternArray[i + 2];
-            int right = patternArray[i + 3];
-            ImageMatcher2.unpackRgb(left, rightPattern);
-            ImageMatcher2.unpackRgb(right, leftPattern);
+            int color = patternArray[i + 2];
+            int deviation = patternArray[i + 3];
+            ColorFinder.unpackRgb(color, colorRgb);
+            ColorFinder.unpackRgb(deviation, deviationRgb);
             int targetY = offsetY + baseY;
             if (targetY >= 0 && offsetX + baseX >= 0 && offsetX + baseX < stride) {
                 int pixelIndex = offsetX + baseX + Math.abs(targetY) * stride;
-                int p = pixelIndex;
-                if (p < pixelArray.length) {
+                if (pixelIndex < pixelArray.length) {
 
-                    ImageMatcher2.unpackRgb(pixelArray[p], obstructionPattern);
-                    if (ImageMatcher2.isColorMatch(rightPattern, obstructionPattern, leftPattern, tolerance)) {
-                        mismatchFound = true;
+                    ColorFinder.unpackRgb(pixelArray[pixelIndex], pixelRgb);
+                    if (ColorFinder.isColorMatch(colorRgb, pixelRgb, deviationRgb, tolerance)) {
+                        matched = true;
                     } else {
                         return false;
                     }
                 }
             }
         }
-        return mismatchFound;
+        return matched;
     }
 
     public boolean matchesPoints(Bitmap bitmap, String pointsQuery, float targetTolerance, int x1, int y1, int z1, int w) {
@@ -415,11 +413,11 @@ public class ColorPatternFinder {
             if (checkX < 0 || checkY < 0 || checkX >= checkWidth || checkY >= checkHeight)
                 return false;
 
-            ImageMatcher2.unpackRgb(color2, maxCol);
-            ImageMatcher2.unpackRgb(color1, minCol);
+            ColorFinder.unpackRgb(color2, maxCol);
+            ColorFinder.unpackRgb(color1, minCol);
             int pixelColor = bitmap.getPixel(checkX, checkY);
-            ImageMatcher2.unpackRgb(pixelColor, pixelArr);
-            if (ImageMatcher2.isColorMatch(minCol, pixelArr, maxCol, targetTolerance)) {
+            ColorFinder.unpackRgb(pixelColor, pixelArr);
+            if (ColorFinder.isColorMatch(minCol, pixelArr, maxCol, targetTolerance)) {
                 found = true;
             } else {
                 return false;
@@ -431,7 +429,6 @@ public class ColorPatternFinder {
     public int[] findPoints(Bitmap bitmap, int lowColor, int highColor,
                             int[] pattern, float tolerance, int startX, int startY, int width, int height,
                             int maxCount, int direction) {
-        System.currentTimeMillis();
         int arraySize = bitmap.getWidth() * bitmap.getHeight();
         int[] pixelArray = new int[arraySize];
         try {

@@ -67,7 +67,7 @@ public class DeviceInfo2 extends BaseAccessService {
         versionIncremental = Build.VERSION.INCREMENTAL;
         versionRelease = Build.VERSION.RELEASE;
         versionCodename = Build.VERSION.CODENAME;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             baseOs = android.os.Build.VERSION.BASE_OS;
             securityPatch = android.os.Build.VERSION.SECURITY_PATCH;
         } else {
@@ -78,7 +78,7 @@ public class DeviceInfo2 extends BaseAccessService {
 
     public int getFirstMetric() {
         checkDestroyException(); // 调用一下本类内部方法来判断该类是否已被销毁
-        return brightnessHelper.getFirstMetric();
+        return appLauncher.getScreenWidth();
     }
 
     private <T> T getSystemService2(String name) {
@@ -111,7 +111,7 @@ public class DeviceInfo2 extends BaseAccessService {
 
     public int getSecondMetric() {
         checkDestroyException(); // 调用一下本类内部方法来判断该类是否已被销毁
-        return brightnessHelper.getSecondMetric();
+        return appLauncher.getScreenHeight();
     }
 
     public String getSerial() {
@@ -120,7 +120,7 @@ public class DeviceInfo2 extends BaseAccessService {
             return null;
         }
         try {
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 if (ActivityCompat.checkSelfPermission(App.getContext(), StringDecryptor.decrypt("")) != PackageManager.PERMISSION_GRANTED) {
                     return "";
                 }
@@ -137,7 +137,7 @@ public class DeviceInfo2 extends BaseAccessService {
 
     private String getMacFromFile() {
         checkDestroyException(); // 调用一下本类内部方法来判断该类是否已被销毁
-        return FileUtils2.readText(new File(StringDecryptor.decrypt("")));
+        return FileUtils.readText(new File(StringDecryptor.decrypt("")));
     }
 
     private static final String unknownMacAddress = StringDecryptor.decrypt("");
@@ -183,21 +183,21 @@ public class DeviceInfo2 extends BaseAccessService {
         if (isDestroy()) {
             return null;
         }
-        List<NetworkInterface> nilist = Collections.list(NetworkInterface.getNetworkInterfaces());
-        for (NetworkInterface ni : nilist) {
+        List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+        for (NetworkInterface ni : interfaces) {
             if (ni.getName().equalsIgnoreCase(StringDecryptor.decrypt(""))) {
                 byte[] macBytes = ni.getHardwareAddress();
                 if (macBytes == null) {
                     return null;
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format(StringDecryptor.decrypt(""), b));
+                    mac.append(String.format(StringDecryptor.decrypt(""), b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         }
         return null;
@@ -551,5 +551,5 @@ public class DeviceInfo2 extends BaseAccessService {
 
     private int wakeLockFlags;
 
-    private AppLauncher brightnessHelper = new AppLauncher();
+    private AppLauncher appLauncher = new AppLauncher();
 }

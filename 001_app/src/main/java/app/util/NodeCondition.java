@@ -4,27 +4,27 @@ import android.graphics.Rect;
 
 import java.util.regex.Pattern;
 
-public class Condition2 extends ResourceTask
+public class NodeCondition extends ResourceTask
 {
 
-	public Condition2(String label, String path)
+	public NodeCondition(String label, String path)
 	{
 		super();
 		this.label = label;
 		this.path = path;
 	}
 	
-	public static Condition2 boundsOf(int index, int snapshotId, String label, String path)
+	public static NodeCondition boundsOf(int screenWidth, int screenHeight, String label, String path)
 	{
-		return new BoundsCondition(index, snapshotId, label, path);
+		return new BoundsCondition(screenWidth, screenHeight, label, path);
 	}
 	
-	public static Condition2 exact( String label,  String path)
+	public static NodeCondition exact( String label,  String path)
 	{
 		return new ExactCondition(label, path);
 	}
 	
-	public static Condition2 regex( String label,  String path)
+	public static NodeCondition regex( String label,  String path)
 	{
 		return new RegexCondition(label, path);
 	}
@@ -72,7 +72,7 @@ public class Condition2 extends ResourceTask
 	}
 
 
-	public static class RegexCondition extends Condition2
+	public static class RegexCondition extends NodeCondition
 	{
 
 		public RegexCondition(String label, String path)
@@ -99,20 +99,20 @@ public class Condition2 extends ResourceTask
 	}
 	
 
-	public static class BoundsCondition extends Condition2
+	public static class BoundsCondition extends NodeCondition
 	{
 		int minLeft=0;
 		int minTop=0;
 		int maxRight=0;
 		int maxBottom=0;
-		int rectIndex;
-		int rectParam;
+		int screenWidth;
+		int screenHeight;
 
-		public BoundsCondition(int index, int snapshotId, String label, String path)
+		public BoundsCondition(int screenWidth, int screenHeight, String label, String path)
 		{
 			super(label, path);
-			this.rectIndex=index;
-			this.rectParam=snapshotId;
+			this.screenWidth=screenWidth;
+			this.screenHeight=screenHeight;
 			System.out.println(com.welririx.easyclick.StringDecryptor.decrypt("")+path);
 			
 			// the path holds four bounds: left, top, right, bottom
@@ -149,7 +149,7 @@ public class Condition2 extends ResourceTask
 			if (matchesAttribute(param)) return true;
 			if (param.node==null) return false;
 			
-			Rect bounds = AccessibilityTreeDumper.getVisibleBounds(param.node, rectIndex, this.rectParam);
+			Rect bounds = AccessibilityTreeDumper.getVisibleBounds(param.node, screenWidth, this.screenHeight);
 
 			if (bounds == null) return false;
 			if (bounds.left>=minLeft && bounds.right<=maxRight && bounds.top>=minTop && bounds.bottom<=maxBottom) return true;
@@ -159,7 +159,7 @@ public class Condition2 extends ResourceTask
 	}
 	
 	
-	public static class ExactCondition extends Condition2
+	public static class ExactCondition extends NodeCondition
 	{
 
 		public ExactCondition(String label, String path)

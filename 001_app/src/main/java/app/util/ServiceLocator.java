@@ -3,6 +3,7 @@ package app.util;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.welririx.App;
 import com.welririx.easyclick.StringDecryptor;
@@ -357,8 +358,8 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
 
     public void setNotTouchModal() {
         if (floatWindow != null && floatWindow.oo110000oo01101() != null) {
-            // 0x10: the overlay lets touches pass through to the windows below
-            floatWindow.oo110000oo01101().flags = floatWindow.oo110000oo01101().flags | 16;
+            // the overlay lets touches pass through to the windows below
+            floatWindow.oo110000oo01101().flags = floatWindow.oo110000oo01101().flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
             floatWindow.l10lo1lo001ool1l();
             if (floatView != null) refreshFloatView();
         }

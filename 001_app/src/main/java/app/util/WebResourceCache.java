@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class WebResourceCache {
         ExtractListener listener = new ExtractListener();
         listener.setDirectory(StringDecryptor.decrypt(""));
         listener.setNamePattern(StringDecryptor.decrypt(""));
-        listener.setMethod(8);
+        listener.setMethod(ZipEntry.DEFLATED);
         listener.setLevel(5);
         listener.setOverwrite(true);
         reader.extractFile(dir, listener);

@@ -21,7 +21,7 @@ public class WhereActivity extends Activity {
     TextView textView = null;
     private Handler handler = new Handler();
 
-    int[] colors = new int[]{0xFFFF0000, 0xFF00FF00, Color.BLUE};
+    int[] colors = new int[]{Color.RED, Color.GREEN, Color.BLUE};
     int colorIndex = 0;
 
     // Flashes the background through the colours every 200 ms until the activity finishes.

@@ -214,7 +214,7 @@ public class ScriptRunner2 extends Thread {
         }
 
 
-        boolean format = false;
+        boolean hasScripts = false;
         try {
             ScriptManager scriptManager = ScriptManager.getInstance();
             scriptContext = scriptManager.createEngine(false);
@@ -230,12 +230,12 @@ public class ScriptRunner2 extends Thread {
             }
             List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList = WebResourceCache.getInstance(App.getContext()).listScriptEntries();
             if (zipEntryInfoList != null && !zipEntryInfoList.isEmpty()) {
-                format = true;
+                hasScripts = true;
             } else {
                 zipEntryInfoList = WebResourceCache.getInstance(App.getContext()).listDexEntries();
             }
             if (zipEntryInfoList != null && !zipEntryInfoList.isEmpty()) {
-                if (format) {
+                if (hasScripts) {
                     runSortedScripts(zipEntryInfoList);
                 } else {
                     runDexScripts(zipEntryInfoList);

@@ -93,21 +93,21 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
             }
             floatWindow.l0oo000llo();
             if (SessionManager.getInstance().isRunning()) {
-                setNotTouchModal();
+                setNotTouchable();
             } else {
                 restoreFlagsLater();
             }
         }
     }
 
-    private void setStatusIcon(int i) {
-        floatView.removeOldest(i);
+    private void removeOldest(int count) {
+        floatView.removeOldest(count);
         floatView.scrollToBottom();
     }
 
     private void appendLogLine(String s, String s1) {
         floatView.append(s, s1);
-        setNotTouchModal();
+        setNotTouchable();
         floatView.scrollToBottom();
     }
 
@@ -139,7 +139,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
         if (floatWindow != null && floatWindow.oo110000oo01101() != null) {
             // remember the original window flags so they can be restored later
             savedFlags = floatWindow.oo110000oo01101().flags;
-            setNotTouchModal();
+            setNotTouchable();
         }
     }
 
@@ -175,7 +175,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
 
     private void appendStyledLine(String text, String color, int level) {
         floatView.adapter.addItem(text, color, level);
-        setNotTouchModal();
+        setNotTouchable();
         floatView.scrollToBottom();
     }
 
@@ -195,9 +195,9 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
         return false;
     }
 
-    public void setStatusIconAsync(int i) {
+    public void removeOldestAsync(int count) {
         if (floatView != null && floatView.logList != null) {
-            App.getHandler().post(() -> setStatusIcon(i));
+            App.getHandler().post(() -> removeOldest(count));
         }
     }
 
@@ -220,9 +220,9 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
         return com.yhao.floatwindow.l0l01o1olool0.l0oo000llo(App.getContext());
     }
 
-    public boolean applyLayoutAsync(int x, int y, int gravity, int newX, int newY, String title, String color, boolean visible) {
+    public boolean applyLayoutAsync(int newX, int newY, int x, int y, int gravity, String color, String title, boolean visible) {
         if (floatView != null && floatView.logList != null) {
-            App.getHandler().post(() -> applyLayout(gravity, newX, newY, visible, color, title, x, y));
+            App.getHandler().post(() -> applyLayout(x, y, gravity, visible, title, color, newX, newY));
             return true;
         }
         return false;
@@ -340,23 +340,23 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
             }
         });
         int elapsed = 0;
-        boolean connected = hasOverlayPermission();
+        boolean granted = hasOverlayPermission();
         // poll once per second until the permission is granted or the timeout has passed
         do {
-            if (connected) {
-                return connected;
+            if (granted) {
+                return granted;
             }
             elapsed += 1000;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
-            connected = hasOverlayPermission();
+            granted = hasOverlayPermission();
         } while (elapsed < timeoutMs);
-        return connected;
+        return granted;
     }
 
-    public void setNotTouchModal() {
+    public void setNotTouchable() {
         if (floatWindow != null && floatWindow.oo110000oo01101() != null) {
             // the overlay lets touches pass through to the windows below
             floatWindow.oo110000oo01101().flags = floatWindow.oo110000oo01101().flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;

@@ -10,7 +10,7 @@ public class SimpleFuture<T> extends BaseRequestHandler implements CombinedCallb
     Exception exception;
     // When set, the completion callback is not invoked.
     boolean cancelled;
-    com.koushikdutta.async.ll01ll1o10 cancellable;
+    com.koushikdutta.async.ll01ll1o10 semaphore;
     ResultCallback<T> callback;
 
     private boolean cancelInternal(boolean cancelled) {
@@ -20,7 +20,7 @@ public class SimpleFuture<T> extends BaseRequestHandler implements CombinedCallb
         }
         synchronized (this) {
             this.exception = new CancellationException();
-            disposeCancellable();
+            releaseSemaphore();
             takeCallback = takeCallback();
             this.cancelled = cancelled;
         }
@@ -53,11 +53,11 @@ public class SimpleFuture<T> extends BaseRequestHandler implements CombinedCallb
         return isFinished();
     }
 
-    void disposeCancellable() {
-        com.koushikdutta.async.ll01ll1o10 semaphore = this.cancellable;
+    void releaseSemaphore() {
+        com.koushikdutta.async.ll01ll1o10 semaphore = this.semaphore;
         if (semaphore != null) {
             semaphore.oo110000oo01101();
-            this.cancellable = null;
+            this.semaphore = null;
         }
     }
 
@@ -71,11 +71,11 @@ public class SimpleFuture<T> extends BaseRequestHandler implements CombinedCallb
         return setException(null);
     }
 
-    com.koushikdutta.async.ll01ll1o10 ensureCancellable() {
-        if (this.cancellable == null) {
-            this.cancellable = new com.koushikdutta.async.ll01ll1o10();
+    com.koushikdutta.async.ll01ll1o10 ensureSemaphore() {
+        if (this.semaphore == null) {
+            this.semaphore = new com.koushikdutta.async.ll01ll1o10();
         }
-        return this.cancellable;
+        return this.semaphore;
     }
 
     public SimpleFuture<T> linkCancellable(Cancelable cancelable) {
@@ -128,7 +128,7 @@ public class SimpleFuture<T> extends BaseRequestHandler implements CombinedCallb
             this.result = result;
             this.exception = exc;
 
-            disposeCancellable();
+            releaseSemaphore();
             takeCallback = takeCallback();
         }
         invokeCallback(takeCallback);
@@ -150,7 +150,7 @@ public class SimpleFuture<T> extends BaseRequestHandler implements CombinedCallb
             if (isCancelled() || isDone()) {
                 return getResultOrThrow();
             }
-            semaphore = ensureCancellable();
+            semaphore = ensureSemaphore();
         }
         semaphore.l0oo000llo();
         return getResultOrThrow();
@@ -163,7 +163,7 @@ public class SimpleFuture<T> extends BaseRequestHandler implements CombinedCallb
             if (isCancelled() || isDone()) {
                 return getResultOrThrow();
             }
-            semaphore = ensureCancellable();
+            semaphore = ensureSemaphore();
         }
         if (semaphore.l0oo000llo(timeout, timeUnit)) {
             return getResultOrThrow();

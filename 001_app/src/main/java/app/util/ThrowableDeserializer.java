@@ -159,8 +159,8 @@ public class ThrowableDeserializer extends BaseDeserializer {
                 if (exClass == clazz) {
                     deserializer = this;
                 } else {
-                    ObjectDeserializer2 animalDeserializer = parser.getConfig().getDeserializer((Type) exClass);
-                    deserializer = animalDeserializer instanceof BaseDeserializer ? (BaseDeserializer) animalDeserializer
+                    ObjectDeserializer2 exDeserializer = parser.getConfig().getDeserializer((Type) exClass);
+                    deserializer = exDeserializer instanceof BaseDeserializer ? (BaseDeserializer) exDeserializer
                             : null;
                 }
             }

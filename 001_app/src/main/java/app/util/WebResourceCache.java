@@ -57,7 +57,7 @@ public class WebResourceCache {
      * @return true when success
      * @throws Exception when the archive was not created
      */
-    public static boolean extractArchive(File zipFile, File dir) throws Exception {
+    public static boolean createArchive(File zipFile, File dir) throws Exception {
         // remove the old archive
         zipFile.delete();
         ArchiveReader reader = new ArchiveReader(zipFile);

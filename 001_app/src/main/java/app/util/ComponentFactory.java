@@ -20,7 +20,7 @@ public class ComponentFactory {
         } else if(StringDecryptor.decrypt("").equalsIgnoreCase(type)) {
             return new SwitchComponent();
         } else if (StringDecryptor.decrypt("").equalsIgnoreCase(type)) {
-            return new ViewFactory2();
+            return new BaseViewFactory();
         } else if (StringDecryptor.decrypt("").equalsIgnoreCase(type)) {
             return new EditTextFactory();
         } else if (StringDecryptor.decrypt("").equalsIgnoreCase(type)) {
@@ -42,7 +42,7 @@ public class ComponentFactory {
             return new FlexboxViewBuilder();
         } else {
             // default
-            return new ViewFactory2();
+            return new BaseViewFactory();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.welririx.easyclick.StringDecryptor;
 
-public abstract class LayoutBuilder extends ViewFactory2 {
+public abstract class LayoutBuilder extends BaseViewFactory {
 
     protected LayoutParamsCreator<ViewGroup.LayoutParams> paramsFactory = new LayoutParamsProxy();
 

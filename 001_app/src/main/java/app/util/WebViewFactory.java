@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welririx.view.WebViewAgent;
 
-public class WebViewFactory extends ViewFactory2
+public class WebViewFactory extends BaseViewFactory
 {
   private ViewStyler styler = new app.util.WebViewBinder();
 

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.view.View;
 
-public class ViewFactory2 implements ViewFactory {
+public class BaseViewFactory implements ViewFactory {
 
 	private ViewStyler propertyApplier = new ViewAttributeBinder();
 

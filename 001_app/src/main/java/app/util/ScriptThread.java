@@ -21,7 +21,7 @@ import org.mozilla.javascript.Scriptable;
 /**
  * 脚本执行类
  */
-public class ScriptRunner2 extends Thread {
+public class ScriptThread extends Thread {
 
 
     private static final String      TAG                    = StringDecryptor.decrypt("");

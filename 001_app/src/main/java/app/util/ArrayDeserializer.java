@@ -140,7 +140,7 @@ public class ArrayDeserializer implements Serializer, ApiField {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void write2(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
+    public final void write(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
         final CharWriter out = serializer.out;
         Object[] array = (Object[]) object;
 
@@ -196,10 +196,10 @@ public class ArrayDeserializer implements Serializer, ApiField {
                         Class clazz = item.getClass();
 
                         if (clazz == classOfInt) {
-                            baseRegion.write2(serializer, item, i, null, 0);
+                            baseRegion.write(serializer, item, i, null, 0);
                         } else {
                             baseRegion = serializer.getObjectWriter(classOfInt = clazz);
-                            baseRegion.write2(serializer, item, i, null, 0);
+                            baseRegion.write(serializer, item, i, null, 0);
                         }
                     }
 

@@ -59,7 +59,7 @@ public class CalendarAdapter extends FormattedValueConverter implements Serializ
     }
 
     @Override
-    public void write2(JsonWriter jsonWriter, Object object, Object fieldName, Type fieldType, int features) throws IOException {
+    public void write(JsonWriter jsonWriter, Object object, Object fieldName, Type fieldType, int features) throws IOException {
         CharWriter charWriter = jsonWriter.charWriter;
         if (object == null) {
             charWriter.writeNull();

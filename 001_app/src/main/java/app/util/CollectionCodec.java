@@ -40,7 +40,7 @@ public class CollectionCodec implements Serializer, ObjectDeserializer2 {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void write2(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features)
+    public void write(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features)
             throws IOException {
         CharWriter writer = serializer.writer;
 
@@ -93,7 +93,7 @@ public class CollectionCodec implements Serializer, ObjectDeserializer2 {
                     if (ChildAnnotation.isEnabled(features, ChildAnnotation.WRITE_CLASS_NAME) && serial instanceof ReferenceSerializer) {
                         ((ReferenceSerializer) serial).writeReference(serializer, item, i - 1, elementType, features);
                     } else {
-                        serial.write2(serializer, item, i - 1, elementType, features);
+                        serial.write(serializer, item, i - 1, elementType, features);
                     }
                 }
             }

@@ -9,7 +9,7 @@ public class JsonBodyWriter implements Serializer {
     public static final JsonBodyWriter INSTANCE = new JsonBodyWriter();
 
     @Override
-    public void write2(JsonWriter out, Object value, Object topLevelObject, Type type, int settings) {
+    public void write(JsonWriter out, Object value, Object topLevelObject, Type type, int settings) {
         out.getWriter().write(((Json) value).value());
     }
 }

@@ -7,7 +7,7 @@ public class ObjectStringWriter implements Serializer {
     public final static ObjectStringWriter INSTANCE = new ObjectStringWriter();
 
     @Override
-    public void write2(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features) {
+    public void write(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features) {
         SerializeWriter out = serializer.writer;
         if (object == null) {
             out.write(ChildAnnotation.NULL);

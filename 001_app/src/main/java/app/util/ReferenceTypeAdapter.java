@@ -34,8 +34,8 @@ public class ReferenceTypeAdapter implements Serializer, ApiField {
     }
 
     @Override
-    public void write2(JsonSerializer writer, Object obj, Object fieldName, Type fieldType,
-                       int features) {
+    public void write(JsonSerializer writer, Object obj, Object fieldName, Type fieldType,
+                      int features) {
         Object value =
                 obj instanceof AtomicReference ? ((AtomicReference) obj).get()
                                                : ((Reference) obj).get();

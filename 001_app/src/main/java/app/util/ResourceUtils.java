@@ -93,7 +93,7 @@ public class ResourceUtils {
         }
     }
 	
-	public static Drawable getDrawable2(String value, Context mContext) {
+	public static Drawable getDrawable(String value, Context mContext) {
         Drawable ret = null;
         try {
             if (value.contains(StringDecryptor.decrypt(""))) {

@@ -45,10 +45,10 @@ public class ResponseParser implements AsyncLoader {
 
     @Override
     public Object getResult() {
-        return getResult2();
+        return getSettingsMap();
     }
 
-    public SettingsMap getResult2() {
+    public SettingsMap getSettingsMap() {
         return result;
     }
 }

@@ -4,6 +4,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 
 public interface Serializer {
-    public void write2(JsonSerializer write, Object object, Object fieldName,
+    public void write(JsonSerializer write, Object object, Object fieldName,
             Type fieldType, int features) throws IOException;
 }

@@ -67,12 +67,12 @@ public class ViewAttributeBinder implements ViewStyler {
                 }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                Drawable drawable = ResourceUtils.getDrawable2(bgColor, cv.getContext());
+                Drawable drawable = ResourceUtils.getDrawable(bgColor, cv.getContext());
 
                 if (drawable != null)
                     cv.setBackground(drawable);
             } else {
-                Drawable drawable = ResourceUtils.getDrawable2(bgColor, cv.getContext());
+                Drawable drawable = ResourceUtils.getDrawable(bgColor, cv.getContext());
 
                 if (drawable != null)
                     cv.setBackgroundDrawable(drawable);

@@ -261,7 +261,7 @@ public class ScriptThread extends Thread {
                 if (this.getScriptExceptionCallback() != null) {
                     this.getScriptExceptionCallback().onScriptException(message);
                 }
-                FloatWindowManager3.getInstance().logWithTimestamp(message);
+                ServiceLocator.getInstance().logWithTimestamp(message);
 
                 if (listener != null) {
                     listener.onError(message);

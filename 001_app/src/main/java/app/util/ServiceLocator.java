@@ -206,7 +206,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
     }
 
     public void logWithTimestamp(String message) {
-        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.formatTime(new Date()) + StringDecryptor.decrypt("") + message, StringDecryptor.decrypt(""));
+        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.format(new Date()) + StringDecryptor.decrypt("") + message, StringDecryptor.decrypt(""));
     }
 
     public void appendLogAsync(String text, String color) {
@@ -311,7 +311,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
     }
 
     public void logAndRestoreFlags() {
-        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.formatTime(new Date()) + StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.format(new Date()) + StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         App.getHandler().postDelayed(() -> restoreFlagsAfterDelay(), 1000);
     }
 

@@ -29,9 +29,7 @@ public class OkHttpRequest extends BaseHttpRequest {
     private void addHeaders() {
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                String key = entry.getKey().toString();
-                String value = entry.getValue().toString();
-                requestBuilder.addHeader(key, value);
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
     }

@@ -160,7 +160,7 @@ public class QueueInputStream extends InputStream
         {
           try
           {
-            this.currentChunk = ((byte[])this.chunks.take());
+            this.currentChunk = this.chunks.take();
           } catch (InterruptedException e) {
             e.printStackTrace();
           }

@@ -46,7 +46,7 @@ public class RecordArray  extends JSONArray{
 				}
 		  }
 		  SafeJson[] result = new SafeJson[ elements.size() ];
-		  return (SafeJson[]) elements.toArray( result );
+		  return elements.toArray( result );
 	  }
 	  
 

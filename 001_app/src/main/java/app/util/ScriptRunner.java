@@ -72,9 +72,7 @@ public class ScriptRunner implements ScriptStatusListener {
 	 */
 	public boolean isEngineReady(){
 	    
-	    ScriptManager sm = ScriptManager.getInstance();
-	    
-	    return sm.isReady();
+	    return ScriptManager.getInstance().isReady();
 	}
 	
 	public void clearCallback(){
@@ -136,8 +134,7 @@ public class ScriptRunner implements ScriptStatusListener {
 	
 	public boolean registerEngineListener(){
 		
-		ScriptManager sm = ScriptManager.getInstance();
-		return sm.registerListener( this);
+		return ScriptManager.getInstance().registerListener( this);
 		
 	}
 

@@ -162,8 +162,7 @@ public class ScriptThread extends Thread {
             classNames = new String(resource).replaceAll("\r", "").split("\n");
         }
         if (classNames == null || classNames.length <= 0) {
-            String message = StringDecryptor.decrypt("");
-            throw new RuntimeException(message);
+            throw new RuntimeException(StringDecryptor.decrypt(""));
         }
         String dirName = StringDecryptor.decrypt("");
         File filesDir = new File(App.getContext().getFilesDir(), dirName);

@@ -202,7 +202,7 @@ public class ScrollTracker {
     }
 
     public boolean isAtBoundary(String direction, ScrollState scrollState) {
-        Boolean resp = false;
+        boolean resp = false;
         if (scrollState.getFromIndex() != -1 && scrollState.getToIndex() != -1 && scrollState.getItemCount() != -1) {
             if (directionFirst.equalsIgnoreCase(direction)) {
                 resp = scrollState.getFromIndex() - scrollState.getHiddenBefore() == 0;
@@ -225,6 +225,6 @@ public class ScrollTracker {
             }
         }
 
-        return Boolean.TRUE.equals(resp);
+        return resp;
     }
 }

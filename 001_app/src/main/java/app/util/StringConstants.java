@@ -118,6 +118,6 @@ public class StringConstants {
     }
     public static boolean isKnown(String str){
         if(str==null) return false;
-        return knownValues.contains(str) ? true : false;
+        return knownValues.contains(str);
     }
 }

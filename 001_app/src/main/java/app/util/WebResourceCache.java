@@ -149,8 +149,7 @@ public class WebResourceCache {
         if (dir.exists() == false) {
             dir.mkdir();
         }
-        File archiveFile = new File(dir, StringDecryptor.decrypt(""));
-        return archiveFile;
+        return new File(dir, StringDecryptor.decrypt(""));
     }
 
     /**
@@ -161,8 +160,7 @@ public class WebResourceCache {
         if (dir.exists() == false) {
             dir.mkdir();
         }
-        File pkgFile = new File(dir, StringDecryptor.decrypt(""));
-        return pkgFile;
+        return new File(dir, StringDecryptor.decrypt(""));
     }
 
     /**
@@ -185,8 +183,7 @@ public class WebResourceCache {
      * Delete the package file.
      */
     public static void clearPackage(Context ctx) {
-        File file = getPackageFile(ctx);
-        file.delete();
+        getPackageFile(ctx).delete();
     }
 
     /**
@@ -277,8 +274,7 @@ public class WebResourceCache {
         }
 
         ByteArrayInputStream in = new ByteArrayInputStream(data);
-        WebResourceResponse resp = new WebResourceResponse(this.mimeType(key), null, in);
-        return resp;
+        return new WebResourceResponse(this.mimeType(key), null, in);
     }
 
     /**
@@ -333,7 +329,7 @@ public class WebResourceCache {
         }
 
         // read data
-        return (ArchiveUtils.readEntry(file.getAbsolutePath(), entry.getPath()));
+        return ArchiveUtils.readEntry(file.getAbsolutePath(), entry.getPath());
     }
 
     /**

@@ -48,8 +48,7 @@ public class XmlTreeReader {
         HashMap<String, String> attrs = new HashMap<String, String>();
         for (int i = 0; i < attributes.getLength(); i++) {
             Node attribute = attributes.item(i);
-            final String attrName = attribute.getNodeName();
-            String key = attrName;
+            String key = attribute.getNodeName();
             if (key.startsWith(StringDecryptor.decrypt(""))) {
                 key = key.replace(StringDecryptor.decrypt(""), "");
             }

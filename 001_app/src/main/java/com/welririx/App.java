@@ -60,8 +60,7 @@ public class App extends Application {
             Object currentActivityThread = currentActivityThreadMethod.invoke(null);
             Field mActivityListField = cls.getDeclaredField(decrypt(""));
             mActivityListField.setAccessible(true);
-            Object activityList = mActivityListField.get(currentActivityThread);
-            Map map = (Map) activityList;
+            Map map = (Map) mActivityListField.get(currentActivityThread);
             Activity activity = null;
             for (Object binder : map.values()) {
                 Field dField = binder.getClass().getDeclaredField(decrypt(""));
@@ -153,7 +152,7 @@ public class App extends Application {
                 try {
                     time = decrypt("") + TimeFormatter.format(new Date()) + decrypt("") + getPackageName() + decrypt("");
                     fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), decrypt("")), true);
-                    fos.write((time).getBytes());
+                    fos.write(time.getBytes());
                     fos.flush();
                 } catch (Exception e) {
 

@@ -86,8 +86,7 @@ public class UIFunc extends Java2Js {
         }
         String tag = null;
         try {
-            Object tagObj = root.getTag();
-            tag = (String) tagObj;
+            tag = (String) root.getTag();
         } catch (Exception e) {
             e.printStackTrace();
         }

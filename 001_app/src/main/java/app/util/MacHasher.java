@@ -22,8 +22,8 @@ public class MacHasher implements Hasher {
     public void updateBytes(byte[] input, int offset, int len) {
         try {
             mac.update(input, offset, len);
-        } catch (IllegalStateException k) {
-            throw new RuntimeException(k);
+        } catch (IllegalStateException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -1,16 +1,16 @@
 package app.util;
 
 public final class MathUtils {
-	public static float distance(float a, float b, float c, float d) {
-		a -= c;
-		b -= d;
-		return (float)Math.sqrt((a * a) + (b * b));
+	public static float distance(float aX, float aY, float bX, float bY) {
+		aX -= bX;
+		aY -= bY;
+		return (float)Math.sqrt((aX * aX) + (aY * aY));
 	}
 	
-	public static float distance(int a, int b, int c, int d) {
-		a -= c;
-		b -= d;
-		return (float)Math.sqrt((a * a) + (b * b));
+	public static float distance(int aX, int aY, int bX, int bY) {
+		aX -= bX;
+		aY -= bY;
+		return (float)Math.sqrt((aX * aX) + (aY * aY));
 	}
 	
 	public static int round(float f) {

@@ -25,11 +25,11 @@ public class NodeFinder extends Provider {
         return toNodeInfo(appContext, node);
     }
 
-    public NodeInfo toNodeInfo(AppContext appContext2, NodeInfo2 node) {
+    public NodeInfo toNodeInfo(AppContext context, NodeInfo2 node) {
         if (node == null) {
             return null;
         }
-        int [] screenBounds = appContext2.getScreenBounds();
+        int [] screenBounds = context.getScreenBounds();
         if (screenBounds != null && screenBounds.length >= 2) {
             return NodeUtils.toNodeInfo(node, screenBounds[0], screenBounds[1]);
         }
@@ -45,7 +45,7 @@ public class NodeFinder extends Provider {
         return toNodeInfos(appContext, nodes);
     }
 
-    public List<NodeInfo> toNodeInfos(AppContext appContext2, List<NodeInfo2> nodes) {
+    public List<NodeInfo> toNodeInfos(AppContext context, List<NodeInfo2> nodes) {
         if (nodes == null) {
             return null;
         }
@@ -54,7 +54,7 @@ public class NodeFinder extends Provider {
             if (node == null) {
                 continue;
             }
-            int [] screenBounds = appContext2.getScreenBounds();
+            int [] screenBounds = context.getScreenBounds();
             if (screenBounds != null && screenBounds.length >= 2) {
                 NodeInfo nodeInfo = NodeUtils.toNodeInfo(node, screenBounds[0], screenBounds[1]);
                 if (nodeInfo != null) {

@@ -7,15 +7,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NodeSearcher implements ChildResolver {
     @Override
     public List<NodeInfo2> collect(NodeInfo2 root, ResourceTask resourceTask, int limit) {
-        List<NodeInfo2> copyOnWriteArrayList = new CopyOnWriteArrayList<>();
-        LinkedList linkedList = new LinkedList<>();
-        linkedList.push(root);
-        while (!linkedList.isEmpty()) {
-            NodeInfo2 node = (NodeInfo2) linkedList.pop();
-            for (int childCount = node.getChildCount() - 1; childCount >= 0; childCount--) {
-                NodeInfo2 child = node.getChild(childCount);
+        List<NodeInfo2> found = new CopyOnWriteArrayList<>();
+        LinkedList<NodeInfo2> stack = new LinkedList<>();
+        stack.push(root);
+        while (!stack.isEmpty()) {
+            NodeInfo2 node = stack.pop();
+            for (int i = node.getChildCount() - 1; i >= 0; i--) {
+                NodeInfo2 child = node.getChild(i);
                 if (child != null) {
-                    linkedList.push(child);
+                    stack.push(child);
                 }
             }
             if (!resourceTask.execute(node)) {
@@ -23,12 +23,12 @@ public class NodeSearcher implements ChildResolver {
                     node.recycleNode();
                 }
             } else {
-                copyOnWriteArrayList.add(node);
-                if (copyOnWriteArrayList.size() >= limit) {
+                found.add(node);
+                if (found.size() >= limit) {
                     break;
                 }
             }
         }
-        return copyOnWriteArrayList;
+        return found;
     }
 }

@@ -36,16 +36,16 @@ public class OkHttpRequest extends BaseHttpRequest {
 
     private RequestBody buildMultipartBody() {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        ConcurrentHashMap<String, String> concurrentHashMap = params.getFormData();
-        if (concurrentHashMap != null) {
-            for (Map.Entry<String, String> entry : concurrentHashMap.entrySet()) {
+        ConcurrentHashMap<String, String> formData = params.getFormData();
+        if (formData != null) {
+            for (Map.Entry<String, String> entry : formData.entrySet()) {
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
-        ConcurrentHashMap<String, File> concurrentHashMap2 = params.getFiles();
-        if (concurrentHashMap2 != null) {
-            for (Map.Entry<String, File> entry2 : concurrentHashMap2.entrySet()) {
-                builder.addFormDataPart(entry2.getKey(), entry2.getKey(), RequestBody.create(MediaType.parse(StringDecryptor.decrypt("")), entry2.getValue()));
+        ConcurrentHashMap<String, File> files = params.getFiles();
+        if (files != null) {
+            for (Map.Entry<String, File> entry : files.entrySet()) {
+                builder.addFormDataPart(entry.getKey(), entry.getKey(), RequestBody.create(MediaType.parse(StringDecryptor.decrypt("")), entry.getValue()));
             }
         }
         return builder.build();
@@ -59,7 +59,7 @@ public class OkHttpRequest extends BaseHttpRequest {
     public BaseHttpRequest.Result execute() throws ApiException {
         Response response = null;
         try {
-            long currentTimeMillis = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             prepare();
 
             if (!TextUtils.isEmpty(headerValue)) {
@@ -71,7 +71,7 @@ public class OkHttpRequest extends BaseHttpRequest {
                 BaseHttpRequest.Result result = new BaseHttpRequest.Result();
                 result.code = response.code();
                 result.body = response.body().bytes();
-                long elapsed = System.currentTimeMillis() - currentTimeMillis;
+                long elapsed = System.currentTimeMillis() - start;
                 AppLog.warn(TAG, StringDecryptor.decrypt("") + elapsed + StringDecryptor.decrypt("") + result.code + " " + url);
                 return result;
             }

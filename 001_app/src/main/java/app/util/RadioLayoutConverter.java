@@ -14,9 +14,9 @@ public class RadioLayoutConverter implements LayoutParamsCreator<RadioGroup.Layo
     private LayoutParamsCreator<ViewGroup.MarginLayoutParams> gravityConverter = GravityConverter.getInstance();
 
     @Override
-    public ViewGroup.LayoutParams createLayoutParams(Context context, HashMap<String, String> stringStringHashMap, RadioGroup.LayoutParams layoutParams, ViewGroup mParentView) {
-        layoutParams = (RadioGroup.LayoutParams) gravityConverter.createLayoutParams(context, stringStringHashMap, layoutParams, mParentView);
-        return marginConverter.createLayoutParams(context, stringStringHashMap, layoutParams, mParentView);
+    public ViewGroup.LayoutParams createLayoutParams(Context context, HashMap<String, String> attributes, RadioGroup.LayoutParams layoutParams, ViewGroup mParentView) {
+        layoutParams = (RadioGroup.LayoutParams) gravityConverter.createLayoutParams(context, attributes, layoutParams, mParentView);
+        return marginConverter.createLayoutParams(context, attributes, layoutParams, mParentView);
     }
 
     public static class GravityConverter implements LayoutParamsCreator<RadioGroup.LayoutParams> {

@@ -37,9 +37,9 @@ public class ScriptThread extends Thread {
     }
 
     private void runSortedScripts(List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList) {
-        final Collator instance = Collator.getInstance();
+        final Collator collator = Collator.getInstance();
         Collections.sort(zipEntryInfoList,
-                         (zipEntryInfo, zipEntryInfo2) -> compareEntries(instance, zipEntryInfo,
+                         (zipEntryInfo, zipEntryInfo2) -> compareEntries(collator, zipEntryInfo,
                                                                          zipEntryInfo2));
         for (ArchiveUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
             if (zipEntryInfo2.isFile()) {

@@ -40,8 +40,8 @@ public class ServerStatusPoller extends Thread {
 			} else if (connectivityMonitor.isModeTwo()) {
 				statusNoticeValue = AutomationHub.getInstance().isServerAvailable();
 			}
-			for (TestCaseStatusNoticeListener keeperTCStatusNoticeListener : ScriptRunner.listeners) {
-				keeperTCStatusNoticeListener.onServerStatusChange(statusNoticeValue);
+			for (TestCaseStatusNoticeListener listener : ScriptRunner.listeners) {
+				listener.onServerStatusChange(statusNoticeValue);
 			}
 
 		}
@@ -58,8 +58,8 @@ public class ServerStatusPoller extends Thread {
 					try {
 						int waitTime = RandomUtil.randomInt(2, 10) * 1000;
 						Thread.sleep(waitTime);
-					} catch (InterruptedException localInterruptedException) {
-						localInterruptedException.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 						return;
 					}
 
@@ -78,8 +78,8 @@ public class ServerStatusPoller extends Thread {
 			if (!scheduler.isReady()) {
 				try {
 					sleep(200L);
-				} catch (InterruptedException localInterruptedException1) {
-					localInterruptedException1.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			} else {
 				if (checkServerStatus()) {
@@ -100,8 +100,8 @@ public class ServerStatusPoller extends Thread {
 				}
 				try {
 					sleep(RandomUtil.randomInt(5, 10) * 1000);
-				} catch (InterruptedException localInterruptedException3) {
-					localInterruptedException3.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		}

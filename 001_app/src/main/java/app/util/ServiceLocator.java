@@ -105,8 +105,8 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
         floatView.scrollToBottom();
     }
 
-    private void appendLogLine(String s, String s1) {
-        floatView.append(s, s1);
+    private void appendLogLine(String text, String color) {
+        floatView.append(text, color);
         setNotTouchable();
         floatView.scrollToBottom();
     }
@@ -323,8 +323,8 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
     public void oloo011lo() {
     }
 
-    public void logIfNotEmpty(String s, String s1) {
-        if (s != null && s.length() > 0) appendLogAsync(s, s1);
+    public void logIfNotEmpty(String text, String color) {
+        if (text != null && text.length() > 0) appendLogAsync(text, color);
     }
 
     public boolean waitForOverlayPermission(int timeoutSeconds) {

@@ -25,9 +25,9 @@ import org.opencv.imgproc.Imgproc;
 public class TemplateMatcher {
     private static final String LOG_TAG = decrypt("");
 
-    private static int pyramidLevels(Mat sceen, Mat template) {
+    private static int pyramidLevels(Mat scene, Mat template) {
         int levels = (int) (Math.log(SizeUtils.sizeRatio(
-                sceen.rows(), sceen.cols(),
+                scene.rows(), scene.cols(),
                 template.rows(), template.cols()) / 16) / Math.log(2));
         if (levels < 0) {
             levels = 0;
@@ -35,10 +35,10 @@ public class TemplateMatcher {
         return levels;
     }
 
-    public static List<Point> match(Mat sceen, Mat template, int matchMethod, float threshold, float scoreThresh, int pyramidLevels, int maxMatches) {
+    public static List<Point> match(Mat scene, Mat template, int matchMethod, float threshold, float scoreThresh, int pyramidLevels, int maxMatches) {
         long start = System.currentTimeMillis();
 
-        List<MatchResult> matches = findAllMatches(sceen, template, matchMethod, threshold, scoreThresh, pyramidLevels, maxMatches);
+        List<MatchResult> matches = findAllMatches(scene, template, matchMethod, threshold, scoreThresh, pyramidLevels, maxMatches);
 
         Log.d(LOG_TAG, decrypt("") + (System.currentTimeMillis() - start));
 

@@ -280,7 +280,7 @@ public class UpdateChecker {
     TextView progressText = null;
 
 
-    private void showUpdateDialog(JSONObject updateInfo, String localVersion, String TitleTip, String msgTip, boolean forceUpdate) {
+    private void showUpdateDialog(JSONObject updateInfo, String localVersion, String titleTip, String msgTip, boolean forceUpdate) {
         customDialog = CustomDialog.build((AppCompatActivity) activity, R.layout.update_dialog, new CustomDialog.OnBindView() {
             @Override
             public void onBind(CustomDialog dialog, View customView) {
@@ -288,7 +288,7 @@ public class UpdateChecker {
                 ViewUtils.setPadding(customView, 20);
 
                 TextView title = customView.findViewById(R.id.title);
-                title.setText(StringDecryptor.decrypt("") + TitleTip);
+                title.setText(StringDecryptor.decrypt("") + titleTip);
 
                 View defaultBtn = customView.findViewById(R.id.leftBtn);
                 if (forceUpdate) {

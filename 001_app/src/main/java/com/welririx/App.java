@@ -63,9 +63,9 @@ public class App extends Application {
             Map map = (Map) mActivityListField.get(currentActivityThread);
             Activity activity = null;
             for (Object binder : map.values()) {
-                Field dField = binder.getClass().getDeclaredField(decrypt(""));
-                dField.setAccessible(true);
-                boolean paused = dField.getBoolean(binder);
+                Field pausedField = binder.getClass().getDeclaredField(decrypt(""));
+                pausedField.setAccessible(true);
+                boolean paused = pausedField.getBoolean(binder);
                 if (!paused) {
                     Field mActivityField = binder.getClass().getDeclaredField(decrypt(""));
                     mActivityField.setAccessible(true);

@@ -34,12 +34,12 @@ public class ShareData {
         }
     }
 
-    public void putString(String key, String vlaue) {
+    public void putString(String key, String value) {
         System.out.println(StringDecryptor.decrypt("") + data);
         System.out.println(StringDecryptor.decrypt("") + key);
-        System.out.println(StringDecryptor.decrypt("") + vlaue);
+        System.out.println(StringDecryptor.decrypt("") + value);
         try {
-            data.putOpt(key, vlaue);
+            data.putOpt(key, value);
         } catch (JSONException e) {
         }
     }

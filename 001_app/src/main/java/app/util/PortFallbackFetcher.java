@@ -32,7 +32,6 @@ public class PortFallbackFetcher extends BaseLogAdapter {
         params.put(StringDecryptor.decrypt(""), payload);
         for (int i = 0; i < ports.length; i++) {
             url = buildRequestUrl(i);
-            buildRequestUrl(i);
             try {
                 AppLog.warn(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + url + StringDecryptor.decrypt("") + params);
                 response = HttpUtils.requestWithParams(context, url, params, true, timeout);

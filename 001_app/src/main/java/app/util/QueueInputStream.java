@@ -49,8 +49,6 @@ public class QueueInputStream extends InputStream
   }
 
   public void addChunk(byte[] chunk) {
-    System.currentTimeMillis();
-
     this.chunks.add(chunk);
   }
 

@@ -3,7 +3,7 @@ package app.util;
 /**
  * 符号版本描述: 版本号、符号尺寸、数据区尺寸及纠错块信息
  */
-public final class QrVersion {
+public final class SymbolVersion {
 	
   //版本号
   private final int versionNumber;
@@ -22,10 +22,10 @@ public final class QrVersion {
   
   
   //符号版本集合，包含version(1..30)一共30个版本
-  private static final QrVersion[] VERSIONS = buildVersions();
+  private static final SymbolVersion[] VERSIONS = buildVersions();
   
 
-  private QrVersion(int versionNumber, 
+  private SymbolVersion(int versionNumber, 
 		  			int symbolWidth , int symbolHeight ,
 		  			int dataWidth , int dataHeight,
 		  			ECBlocks ecBlocks) {
@@ -100,40 +100,40 @@ public final class QrVersion {
    * <br>每个版本包含版本号、符号尺寸、数据区尺寸及纠错块信息
    * 
    */
-  private static QrVersion[] buildVersions() {
-    return new QrVersion[] {
+  private static SymbolVersion[] buildVersions() {
+    return new SymbolVersion[] {
         
-            new QrVersion(1, 10, 10, 8, 8,  new ECBlocks(5, new ECBlock(1, 3))),
-            new QrVersion(2, 12, 12, 10, 10, new ECBlocks(7, new ECBlock(1, 5))),
-            new QrVersion(3, 14, 14, 12, 12, new ECBlocks(10, new ECBlock(1, 8))),
-            new QrVersion(4, 16, 16, 14, 14, new ECBlocks(12, new ECBlock(1, 12))),
-            new QrVersion(5, 18, 18, 16, 16, new ECBlocks(14, new ECBlock(1, 18))),
-            new QrVersion(6, 20, 20, 18, 18, new ECBlocks(18, new ECBlock(1, 22))),
-            new QrVersion(7, 22, 22, 20, 20, new ECBlocks(20, new ECBlock(1, 30))),
-            new QrVersion(8, 24, 24, 22, 22, new ECBlocks(24, new ECBlock(1, 36))),
-            new QrVersion(9, 26, 26, 24, 24, new ECBlocks(28, new ECBlock(1, 44))),
-            new QrVersion(10, 32, 32, 14, 14, new ECBlocks(36, new ECBlock(1, 62))),
-            new QrVersion(11, 36, 36, 16, 16, new ECBlocks(42, new ECBlock(1, 86))),
-            new QrVersion(12, 40,40,  18, 18, new ECBlocks(48, new ECBlock(1, 114))),
-            new QrVersion(13, 44,44,  20, 20, new ECBlocks(56, new ECBlock(1, 144))),
-            new QrVersion(14, 48,48, 22,22, new ECBlocks(68, new ECBlock(1, 174))), 
-            new QrVersion(15, 52 ,52, 24,24, new ECBlocks(42, new ECBlock(2, 102))),
-            new QrVersion(16, 64, 64, 14,14, new ECBlocks(56, new ECBlock(2, 140))),
-            new QrVersion(17, 72 , 72,  16,16,new ECBlocks(36, new ECBlock(4, 92))),    
-            new QrVersion(18, 80, 80, 18,18, new ECBlocks(48, new ECBlock(4, 114))),    
-            new QrVersion(19, 88, 88,20,20, new ECBlocks(56, new ECBlock(4, 144))),    
-            new QrVersion(20, 96, 96,22,22,  new ECBlocks(68, new ECBlock(4, 174))),
-            new QrVersion(21, 104,104, 24,24, new ECBlocks(56, new ECBlock(6, 136))),
-            new QrVersion(22, 120, 120,18, 18, new ECBlocks(68, new ECBlock(6, 175))),
-            new QrVersion(23, 132,132,20,20, new ECBlocks(62, new ECBlock(8, 163))), 
-            new QrVersion(24, 144, 144,22,22, new ECBlocks(62, new ECBlock(8, 156), new ECBlock(2, 155))),
+            new SymbolVersion(1, 10, 10, 8, 8,  new ECBlocks(5, new ECBlock(1, 3))),
+            new SymbolVersion(2, 12, 12, 10, 10, new ECBlocks(7, new ECBlock(1, 5))),
+            new SymbolVersion(3, 14, 14, 12, 12, new ECBlocks(10, new ECBlock(1, 8))),
+            new SymbolVersion(4, 16, 16, 14, 14, new ECBlocks(12, new ECBlock(1, 12))),
+            new SymbolVersion(5, 18, 18, 16, 16, new ECBlocks(14, new ECBlock(1, 18))),
+            new SymbolVersion(6, 20, 20, 18, 18, new ECBlocks(18, new ECBlock(1, 22))),
+            new SymbolVersion(7, 22, 22, 20, 20, new ECBlocks(20, new ECBlock(1, 30))),
+            new SymbolVersion(8, 24, 24, 22, 22, new ECBlocks(24, new ECBlock(1, 36))),
+            new SymbolVersion(9, 26, 26, 24, 24, new ECBlocks(28, new ECBlock(1, 44))),
+            new SymbolVersion(10, 32, 32, 14, 14, new ECBlocks(36, new ECBlock(1, 62))),
+            new SymbolVersion(11, 36, 36, 16, 16, new ECBlocks(42, new ECBlock(1, 86))),
+            new SymbolVersion(12, 40,40,  18, 18, new ECBlocks(48, new ECBlock(1, 114))),
+            new SymbolVersion(13, 44,44,  20, 20, new ECBlocks(56, new ECBlock(1, 144))),
+            new SymbolVersion(14, 48,48, 22,22, new ECBlocks(68, new ECBlock(1, 174))), 
+            new SymbolVersion(15, 52 ,52, 24,24, new ECBlocks(42, new ECBlock(2, 102))),
+            new SymbolVersion(16, 64, 64, 14,14, new ECBlocks(56, new ECBlock(2, 140))),
+            new SymbolVersion(17, 72 , 72,  16,16,new ECBlocks(36, new ECBlock(4, 92))),    
+            new SymbolVersion(18, 80, 80, 18,18, new ECBlocks(48, new ECBlock(4, 114))),    
+            new SymbolVersion(19, 88, 88,20,20, new ECBlocks(56, new ECBlock(4, 144))),    
+            new SymbolVersion(20, 96, 96,22,22,  new ECBlocks(68, new ECBlock(4, 174))),
+            new SymbolVersion(21, 104,104, 24,24, new ECBlocks(56, new ECBlock(6, 136))),
+            new SymbolVersion(22, 120, 120,18, 18, new ECBlocks(68, new ECBlock(6, 175))),
+            new SymbolVersion(23, 132,132,20,20, new ECBlocks(62, new ECBlock(8, 163))), 
+            new SymbolVersion(24, 144, 144,22,22, new ECBlocks(62, new ECBlock(8, 156), new ECBlock(2, 155))),
             
-            new QrVersion(25, 8, 18 , 6, 16, new ECBlocks( 7 , new ECBlock(1, 5))),
-            new QrVersion(26, 8, 32, 6, 14, new ECBlocks( 11 , new ECBlock(1, 10))),
-            new QrVersion(27 , 12, 26 , 10, 24, new ECBlocks( 14, new ECBlock(1, 16))),
-            new QrVersion(28, 12, 36, 10, 16, new ECBlocks(18 , new ECBlock(1, 22))),
-            new QrVersion(29, 16, 36, 14, 16 , new ECBlocks(24 , new ECBlock(1, 32))),
-            new QrVersion(30, 16, 48 , 14, 22, new ECBlocks(28 , new ECBlock(1, 49))),
+            new SymbolVersion(25, 8, 18 , 6, 16, new ECBlocks( 7 , new ECBlock(1, 5))),
+            new SymbolVersion(26, 8, 32, 6, 14, new ECBlocks( 11 , new ECBlock(1, 10))),
+            new SymbolVersion(27 , 12, 26 , 10, 24, new ECBlocks( 14, new ECBlock(1, 16))),
+            new SymbolVersion(28, 12, 36, 10, 16, new ECBlocks(18 , new ECBlock(1, 22))),
+            new SymbolVersion(29, 16, 36, 14, 16 , new ECBlocks(24 , new ECBlock(1, 32))),
+            new SymbolVersion(30, 16, 48 , 14, 22, new ECBlocks(28 , new ECBlock(1, 49))),
     };
     
     
@@ -197,13 +197,13 @@ public final class QrVersion {
    * @return
    * @throws ChecksumException
    */
-  public static QrVersion forSize(int width , int height) throws ChecksumException {
+  public static SymbolVersion forSize(int width , int height) throws ChecksumException {
 	  
     if ( ( width & 0x01 ) != 0 || ( height & 0x01 ) != 0 ) {           
       throw ChecksumException.getInstance();
     }
 
-    for( QrVersion v : VERSIONS ) {
+    for( SymbolVersion v : VERSIONS ) {
     	if( v.symbolWidth == width && v.symbolHeight == height )
     		return v;
     }

@@ -36,11 +36,11 @@ public class NativeLibExtractor {
 			md5 = DigestUtil.hashFile(new File(apkPath));
 		} catch (IOException e) {
 		}
-		String md5Tmp = md5;
-		if (md5Tmp == null || md5.length() <= 0) {
-			md5Tmp = StringDecryptor.decrypt("");
+		String dirPrefix = md5;
+		if (dirPrefix == null || md5.length() <= 0) {
+			dirPrefix = StringDecryptor.decrypt("");
 		}
-		String subDir = md5Tmp + System.currentTimeMillis();
+		String subDir = dirPrefix + System.currentTimeMillis();
 		List<ArchiveUtils.ZipEntryInfo> entries = ArchiveUtils.listEntries(apkPath, getAbi());
 		File libDir = new File(new File(apkPath).getParentFile(), subDir);
 		if (!libDir.exists()) {

@@ -31,29 +31,28 @@ public class ScriptThread extends Thread {
     private ScriptExceptionCallback  scriptExceptionCallback;
 
     private static int compareEntries(Comparator comparator,
-                                      ArchiveUtils.ZipEntryInfo zipEntryInfo,
-                                      ArchiveUtils.ZipEntryInfo zipEntryInfo2) {
-        return comparator.compare(zipEntryInfo.getFileName(), zipEntryInfo2.getFileName());
+                                      ArchiveUtils.ZipEntryInfo a,
+                                      ArchiveUtils.ZipEntryInfo b) {
+        return comparator.compare(a.getFileName(), b.getFileName());
     }
 
     private void runSortedScripts(List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList) {
         final Collator collator = Collator.getInstance();
         Collections.sort(zipEntryInfoList,
-                         (zipEntryInfo, zipEntryInfo2) -> compareEntries(collator, zipEntryInfo,
-                                                                         zipEntryInfo2));
-        for (ArchiveUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
-            if (zipEntryInfo2.isFile()) {
-                if (zipEntryInfo2.getPath() == null || zipEntryInfo2.getSize() <= 0 ||
-                            !zipEntryInfo2.getPath().toLowerCase().endsWith(
+                         (a, b) -> compareEntries(collator, a, b));
+        for (ArchiveUtils.ZipEntryInfo entry : zipEntryInfoList) {
+            if (entry.isFile()) {
+                if (entry.getPath() == null || entry.getSize() <= 0 ||
+                            !entry.getPath().toLowerCase().endsWith(
                                     StringDecryptor.decrypt("") )) {
                     String message = StringDecryptor.decrypt("") +
-                                             zipEntryInfo2.getPath();
+                                             entry.getPath();
                     AppLog.info(TAG, message);
                     EventReporter.trackEvent(StringDecryptor.decrypt("") ,
                                           message);
-                } else if (!zipEntryInfo2.getPath().endsWith(
+                } else if (!entry.getPath().endsWith(
                         StringDecryptor.decrypt("") + SettingKeys.prefKey1)) {
-                    loadCachedScript(zipEntryInfo2);
+                    loadCachedScript(entry);
                 }
             }
         }
@@ -64,15 +63,15 @@ public class ScriptThread extends Thread {
     }
 
     private void runDexScripts(List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList) {
-        ArchiveUtils.ZipEntryInfo zipEntryInfo = null;
-        for (ArchiveUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
-            if (zipEntryInfo2.getPath()
+        ArchiveUtils.ZipEntryInfo dexEntry = null;
+        for (ArchiveUtils.ZipEntryInfo entry : zipEntryInfoList) {
+            if (entry.getPath()
                     .equalsIgnoreCase(SettingKeys.prefKey6 + StringDecryptor.decrypt("") +
                                               SettingKeys.prefKey7)) {
-                zipEntryInfo = zipEntryInfo2;
+                dexEntry = entry;
             }
         }
-        loadDexEntry(zipEntryInfo);
+        loadDexEntry(dexEntry);
     }
 
     @Override

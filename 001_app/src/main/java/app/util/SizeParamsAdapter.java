@@ -23,28 +23,28 @@ public class SizeParamsAdapter implements LayoutParamsCreator {
 			return layoutParams;
 		}
 		
-		String tmpWidth = (String) rule.get(StringDecryptor.decrypt(""));
-		String tmpHeight = (String) rule.get(StringDecryptor.decrypt(""));
+		String width = (String) rule.get(StringDecryptor.decrypt(""));
+		String height = (String) rule.get(StringDecryptor.decrypt(""));
 		
-		if (TextUtils.isEmpty(tmpWidth)) {
-			tmpWidth = (String) rule.get(StringDecryptor.decrypt(""));
+		if (TextUtils.isEmpty(width)) {
+			width = (String) rule.get(StringDecryptor.decrypt(""));
 		}
-		if (TextUtils.isEmpty(tmpWidth)) {
-			tmpWidth = StringDecryptor.decrypt("");
-		}
-		
-		if (TextUtils.isEmpty(tmpHeight)) {
-			tmpHeight = (String) rule.get(StringDecryptor.decrypt(""));
-		}
-		if (TextUtils.isEmpty(tmpHeight)) {
-			tmpHeight = StringDecryptor.decrypt("");
+		if (TextUtils.isEmpty(width)) {
+			width = StringDecryptor.decrypt("");
 		}
 		
-		if (TextUtils.isEmpty(tmpWidth) || TextUtils.isEmpty(tmpHeight)) {
+		if (TextUtils.isEmpty(height)) {
+			height = (String) rule.get(StringDecryptor.decrypt(""));
+		}
+		if (TextUtils.isEmpty(height)) {
+			height = StringDecryptor.decrypt("");
+		}
+		
+		if (TextUtils.isEmpty(width) || TextUtils.isEmpty(height)) {
 			return layoutParams;
 		}
 		
-		applySize(context, tmpWidth, tmpHeight, layoutParams);
+		applySize(context, width, height, layoutParams);
 		
 		return layoutParams;
 	}

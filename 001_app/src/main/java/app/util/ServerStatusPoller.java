@@ -11,18 +11,18 @@ public class ServerStatusPoller extends Thread {
 	private int maxRetries = 10;
 	private int retryCount = 0;
 	private Thread pollThread = null;
-	private AppSettings connectivityMonitor;
+	private AppSettings settings;
 	UpdateManager serverChecker;
 
 	public ServerStatusPoller() {
-		this.connectivityMonitor = AppSettings.getInstance();
+		this.settings = AppSettings.getInstance();
 		this.serverChecker = UpdateManager.getInstance(App.getContext());
 	}
 
 	private boolean checkServerStatus() {
-		if (connectivityMonitor.isModeOne()) {
+		if (settings.isModeOne()) {
 			return serverChecker.isAvailable();
-		} else if (connectivityMonitor.isModeTwo()) {
+		} else if (settings.isModeTwo()) {
 			return AutomationHub.getInstance().isServerAvailable();
 		}
 		return false;
@@ -35,9 +35,9 @@ public class ServerStatusPoller extends Thread {
 	public void notifyServerStatus() {
 		if (ScriptRunner.listeners != null) {
 			boolean statusNoticeValue = false;
-			if (connectivityMonitor.isModeOne()) {
+			if (settings.isModeOne()) {
 				statusNoticeValue = serverChecker.isAvailable();
-			} else if (connectivityMonitor.isModeTwo()) {
+			} else if (settings.isModeTwo()) {
 				statusNoticeValue = AutomationHub.getInstance().isServerAvailable();
 			}
 			for (TestCaseStatusNoticeListener listener : ScriptRunner.listeners) {
@@ -87,10 +87,10 @@ public class ServerStatusPoller extends Thread {
 				} else {
 					System.out.println(StringDecryptor.decrypt(""));
 					if (this.retryCount <= this.maxRetries) {
-						if (this.connectivityMonitor.isOptionFour()) {
-							if (this.connectivityMonitor.isModeOne()) {
+						if (this.settings.isOptionFour()) {
+							if (this.settings.isModeOne()) {
 								this.serverChecker.apply();
-							} else if (this.connectivityMonitor.isModeTwo()) {
+							} else if (this.settings.isModeTwo()) {
 								this.serverChecker.prepare();
 								this.serverChecker.finish();
 							}

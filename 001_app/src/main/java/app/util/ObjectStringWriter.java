@@ -13,7 +13,6 @@ public class ObjectStringWriter implements Serializer {
             out.write(ChildAnnotation.NULL);
             return;
         }
-        String strVal = object.toString();
-        serializer.write(strVal);
+        serializer.write(object.toString());
     }
 }

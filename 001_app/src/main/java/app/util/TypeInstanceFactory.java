@@ -142,8 +142,7 @@ public final class TypeInstanceFactory {
             @Override
             public T construct() {
                 try {
-                    Object newInstance = unsafeAllocator.newInstance(rawType);
-                    return (T) newInstance;
+                    return (T) unsafeAllocator.newInstance(rawType);
                 } catch (Exception e) {
                     throw new RuntimeException(StringDecryptor.decrypt("") + type + StringDecryptor.decrypt("") + StringDecryptor.decrypt(""), e);
                 }

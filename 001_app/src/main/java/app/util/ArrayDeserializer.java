@@ -139,7 +139,7 @@ public class ArrayDeserializer implements Serializer, ApiField {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void write2(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
+    public final void write(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
         final CharWriter out = serializer.out;
         Object[] array = (Object[]) object;
 
@@ -195,10 +195,10 @@ public class ArrayDeserializer implements Serializer, ApiField {
                         Class clazz = item.getClass();
 
                         if (clazz == previousClass) {
-                            previousWriter.write2(serializer, item, i, null, 0);
+                            previousWriter.write(serializer, item, i, null, 0);
                         } else {
                             previousWriter = serializer.getObjectWriter(previousClass = clazz);
-                            previousWriter.write2(serializer, item, i, null, 0);
+                            previousWriter.write(serializer, item, i, null, 0);
                         }
                     }
 

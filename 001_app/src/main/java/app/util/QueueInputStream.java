@@ -49,8 +49,6 @@ public class QueueInputStream extends InputStream
   }
 
   public void addChunk(byte[] chunk) {
-    System.currentTimeMillis();
-
     this.chunks.add(chunk);
   }
 
@@ -160,7 +158,7 @@ public class QueueInputStream extends InputStream
         {
           try
           {
-            this.currentChunk = ((byte[])this.chunks.take());
+            this.currentChunk = this.chunks.take();
           } catch (InterruptedException e) {
             e.printStackTrace();
           }

@@ -11,18 +11,18 @@ public class ServerStatusPoller extends Thread {
 	private int maxRetries = 10;
 	private int retryCount = 0;
 	private Thread pollThread = null;
-	private AppSettings connectivityMonitor;
+	private AppSettings settings;
 	UpdateManager serverChecker;
 
 	public ServerStatusPoller() {
-		this.connectivityMonitor = AppSettings.getInstance();
+		this.settings = AppSettings.getInstance();
 		this.serverChecker = UpdateManager.getInstance(App.getContext());
 	}
 
 	private boolean checkServerStatus() {
-		if (connectivityMonitor.isLocalMode()) {
+		if (settings.isLocalMode()) {
 			return serverChecker.isAvailable();
-		} else if (connectivityMonitor.isRemoteMode()) {
+		} else if (settings.isRemoteMode()) {
 			return AutomationHub.getInstance().isServerAvailable();
 		}
 		return false;
@@ -35,13 +35,13 @@ public class ServerStatusPoller extends Thread {
 	public void notifyServerStatus() {
 		if (ScriptRunner.listeners != null) {
 			boolean statusNoticeValue = false;
-			if (connectivityMonitor.isLocalMode()) {
+			if (settings.isLocalMode()) {
 				statusNoticeValue = serverChecker.isAvailable();
-			} else if (connectivityMonitor.isRemoteMode()) {
+			} else if (settings.isRemoteMode()) {
 				statusNoticeValue = AutomationHub.getInstance().isServerAvailable();
 			}
-			for (TestCaseStatusNoticeListener keeperTCStatusNoticeListener : ScriptRunner.listeners) {
-				keeperTCStatusNoticeListener.onServerStatusChange(statusNoticeValue);
+			for (TestCaseStatusNoticeListener listener : ScriptRunner.listeners) {
+				listener.onServerStatusChange(statusNoticeValue);
 			}
 
 		}
@@ -58,8 +58,8 @@ public class ServerStatusPoller extends Thread {
 					try {
 						int waitTime = RandomUtil.randomInt(2, 10) * 1000;
 						Thread.sleep(waitTime);
-					} catch (InterruptedException localInterruptedException) {
-						localInterruptedException.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 						return;
 					}
 
@@ -78,8 +78,8 @@ public class ServerStatusPoller extends Thread {
 			if (!scheduler.isReady()) {
 				try {
 					sleep(200L);
-				} catch (InterruptedException localInterruptedException1) {
-					localInterruptedException1.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			} else {
 				if (checkServerStatus()) {
@@ -87,10 +87,10 @@ public class ServerStatusPoller extends Thread {
 				} else {
 					System.out.println(StringDecryptor.decrypt(""));
 					if (this.retryCount <= this.maxRetries) {
-						if (this.connectivityMonitor.isReconnectEnabled()) {
-							if (this.connectivityMonitor.isLocalMode()) {
+						if (this.settings.isReconnectEnabled()) {
+							if (this.settings.isLocalMode()) {
 								this.serverChecker.apply();
-							} else if (this.connectivityMonitor.isRemoteMode()) {
+							} else if (this.settings.isRemoteMode()) {
 								this.serverChecker.prepare();
 								this.serverChecker.finish();
 							}
@@ -100,8 +100,8 @@ public class ServerStatusPoller extends Thread {
 				}
 				try {
 					sleep(RandomUtil.randomInt(5, 10) * 1000);
-				} catch (InterruptedException localInterruptedException3) {
-					localInterruptedException3.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		}

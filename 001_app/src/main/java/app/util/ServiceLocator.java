@@ -3,6 +3,7 @@ package app.util;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.welririx.App;
 import com.welririx.easyclick.StringDecryptor;
@@ -92,21 +93,21 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
             }
             floatWindow.l0oo000llo();
             if (SessionManager.getInstance().isRunning()) {
-                setNotTouchModal();
+                setNotTouchable();
             } else {
                 restoreFlagsLater();
             }
         }
     }
 
-    private void setStatusIcon(int i) {
-        floatView.removeOldest(i);
+    private void removeOldest(int count) {
+        floatView.removeOldest(count);
         floatView.scrollToBottom();
     }
 
-    private void appendLogLine(String s, String s1) {
-        floatView.append(s, s1);
-        setNotTouchModal();
+    private void appendLogLine(String text, String color) {
+        floatView.append(text, color);
+        setNotTouchable();
         floatView.scrollToBottom();
     }
 
@@ -138,7 +139,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
         if (floatWindow != null && floatWindow.oo110000oo01101() != null) {
             // remember the original window flags so they can be restored later
             savedFlags = floatWindow.oo110000oo01101().flags;
-            setNotTouchModal();
+            setNotTouchable();
         }
     }
 
@@ -174,7 +175,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
 
     private void appendStyledLine(String text, String color, int level) {
         floatView.adapter.addItem(text, color, level);
-        setNotTouchModal();
+        setNotTouchable();
         floatView.scrollToBottom();
     }
 
@@ -194,9 +195,9 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
         return false;
     }
 
-    public void setStatusIconAsync(int i) {
+    public void removeOldestAsync(int count) {
         if (floatView != null && floatView.logList != null) {
-            App.getHandler().post(() -> setStatusIcon(i));
+            App.getHandler().post(() -> removeOldest(count));
         }
     }
 
@@ -205,7 +206,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
     }
 
     public void logWithTimestamp(String message) {
-        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.formatTime(new Date()) + StringDecryptor.decrypt("") + message, StringDecryptor.decrypt(""));
+        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.format(new Date()) + StringDecryptor.decrypt("") + message, StringDecryptor.decrypt(""));
     }
 
     public void appendLogAsync(String text, String color) {
@@ -219,9 +220,9 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
         return com.yhao.floatwindow.l0l01o1olool0.l0oo000llo(App.getContext());
     }
 
-    public boolean applyLayoutAsync(int x, int y, int gravity, int newX, int newY, String title, String color, boolean visible) {
+    public boolean applyLayoutAsync(int newX, int newY, int x, int y, int gravity, String color, String title, boolean visible) {
         if (floatView != null && floatView.logList != null) {
-            App.getHandler().post(() -> applyLayout(gravity, newX, newY, visible, color, title, x, y));
+            App.getHandler().post(() -> applyLayout(x, y, gravity, visible, title, color, newX, newY));
             return true;
         }
         return false;
@@ -310,7 +311,7 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
     }
 
     public void logAndRestoreFlags() {
-        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.formatTime(new Date()) + StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        appendLogAsync(StringDecryptor.decrypt("") + TimeFormatter.format(new Date()) + StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         App.getHandler().postDelayed(() -> restoreFlagsAfterDelay(), 1000);
     }
 
@@ -322,8 +323,8 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
     public void oloo011lo() {
     }
 
-    public void logIfNotEmpty(String s, String s1) {
-        if (s != null && s.length() > 0) appendLogAsync(s, s1);
+    public void logIfNotEmpty(String text, String color) {
+        if (text != null && text.length() > 0) appendLogAsync(text, color);
     }
 
     public boolean waitForOverlayPermission(int timeoutSeconds) {
@@ -339,26 +340,26 @@ public class ServiceLocator implements com.yhao.floatwindow.l00lo0011, com.yhao.
             }
         });
         int elapsed = 0;
-        boolean connected = hasOverlayPermission();
+        boolean granted = hasOverlayPermission();
         // poll once per second until the permission is granted or the timeout has passed
         do {
-            if (connected) {
-                return connected;
+            if (granted) {
+                return granted;
             }
             elapsed += 1000;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
-            connected = hasOverlayPermission();
+            granted = hasOverlayPermission();
         } while (elapsed < timeoutMs);
-        return connected;
+        return granted;
     }
 
-    public void setNotTouchModal() {
+    public void setNotTouchable() {
         if (floatWindow != null && floatWindow.oo110000oo01101() != null) {
-            // 0x10: the overlay lets touches pass through to the windows below
-            floatWindow.oo110000oo01101().flags = floatWindow.oo110000oo01101().flags | 16;
+            // the overlay lets touches pass through to the windows below
+            floatWindow.oo110000oo01101().flags = floatWindow.oo110000oo01101().flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
             floatWindow.l10lo1lo001ool1l();
             if (floatView != null) refreshFloatView();
         }

@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,19 +57,19 @@ public class WebResourceCache {
      * @return true when success
      * @throws Exception when the archive was not created
      */
-    public static boolean extractArchive(File zipFile, File dir) throws Exception {
+    public static boolean createArchive(File zipFile, File dir) throws Exception {
         // remove the old archive
         zipFile.delete();
         ArchiveWriter writer = new ArchiveWriter(zipFile);
 
         // set up the archive parameters
-        ArchiveOptions listener = new ArchiveOptions();
-        listener.setDirectory(StringDecryptor.decrypt(""));
-        listener.setNamePattern(StringDecryptor.decrypt(""));
-        listener.setMethod(8);
-        listener.setLevel(5);
-        listener.setOverwrite(true);
-        writer.write(dir, listener);
+        ArchiveOptions options = new ArchiveOptions();
+        options.setDirectory(StringDecryptor.decrypt(""));
+        options.setNamePattern(StringDecryptor.decrypt(""));
+        options.setMethod(ZipEntry.DEFLATED);
+        options.setLevel(5);
+        options.setOverwrite(true);
+        writer.write(dir, options);
 
         if (!zipFile.exists() || zipFile.length() <= 0) {
             throw new Exception(StringDecryptor.decrypt(""));
@@ -148,8 +149,7 @@ public class WebResourceCache {
         if (dir.exists() == false) {
             dir.mkdir();
         }
-        File archiveFile = new File(dir, StringDecryptor.decrypt(""));
-        return archiveFile;
+        return new File(dir, StringDecryptor.decrypt(""));
     }
 
     /**
@@ -160,8 +160,7 @@ public class WebResourceCache {
         if (dir.exists() == false) {
             dir.mkdir();
         }
-        File pkgFile = new File(dir, StringDecryptor.decrypt(""));
-        return pkgFile;
+        return new File(dir, StringDecryptor.decrypt(""));
     }
 
     /**
@@ -184,8 +183,7 @@ public class WebResourceCache {
      * Delete the package file.
      */
     public static void clearPackage(Context ctx) {
-        File file = getPackageFile(ctx);
-        file.delete();
+        getPackageFile(ctx).delete();
     }
 
     /**
@@ -276,8 +274,7 @@ public class WebResourceCache {
         }
 
         ByteArrayInputStream in = new ByteArrayInputStream(data);
-        WebResourceResponse resp = new WebResourceResponse(this.mimeType(key), null, in);
-        return resp;
+        return new WebResourceResponse(this.mimeType(key), null, in);
     }
 
     /**
@@ -332,7 +329,7 @@ public class WebResourceCache {
         }
 
         // read data
-        return (ArchiveUtils.readEntry(file.getAbsolutePath(), entry.getPath()));
+        return ArchiveUtils.readEntry(file.getAbsolutePath(), entry.getPath());
     }
 
     /**

@@ -21,7 +21,7 @@ import org.mozilla.javascript.Scriptable;
 /**
  * 脚本执行类
  */
-public class ScriptRunner2 extends Thread {
+public class ScriptThread extends Thread {
 
 
     private static final String      TAG                    = StringDecryptor.decrypt("");
@@ -31,29 +31,28 @@ public class ScriptRunner2 extends Thread {
     private ScriptExceptionCallback  scriptExceptionCallback;
 
     private static int compareEntries(Comparator comparator,
-                                      ArchiveUtils.ZipEntryInfo zipEntryInfo,
-                                      ArchiveUtils.ZipEntryInfo zipEntryInfo2) {
-        return comparator.compare(zipEntryInfo.getFileName(), zipEntryInfo2.getFileName());
+                                      ArchiveUtils.ZipEntryInfo a,
+                                      ArchiveUtils.ZipEntryInfo b) {
+        return comparator.compare(a.getFileName(), b.getFileName());
     }
 
     private void runSortedScripts(List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList) {
-        final Collator instance = Collator.getInstance();
+        final Collator collator = Collator.getInstance();
         Collections.sort(zipEntryInfoList,
-                         (zipEntryInfo, zipEntryInfo2) -> compareEntries(instance, zipEntryInfo,
-                                                                         zipEntryInfo2));
-        for (ArchiveUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
-            if (zipEntryInfo2.isFile()) {
-                if (zipEntryInfo2.getPath() == null || zipEntryInfo2.getSize() <= 0 ||
-                            !zipEntryInfo2.getPath().toLowerCase().endsWith(
+                         (a, b) -> compareEntries(collator, a, b));
+        for (ArchiveUtils.ZipEntryInfo entry : zipEntryInfoList) {
+            if (entry.isFile()) {
+                if (entry.getPath() == null || entry.getSize() <= 0 ||
+                            !entry.getPath().toLowerCase().endsWith(
                                     StringDecryptor.decrypt("") )) {
                     String message = StringDecryptor.decrypt("") +
-                                             zipEntryInfo2.getPath();
+                                             entry.getPath();
                     AppLog.info(TAG, message);
                     EventReporter.trackEvent(StringDecryptor.decrypt("") ,
                                           message);
-                } else if (!zipEntryInfo2.getPath().endsWith(
+                } else if (!entry.getPath().endsWith(
                         StringDecryptor.decrypt("") + SettingKeys.prefKey1)) {
-                    loadCachedScript(zipEntryInfo2);
+                    loadCachedScript(entry);
                 }
             }
         }
@@ -64,15 +63,15 @@ public class ScriptRunner2 extends Thread {
     }
 
     private void runDexScripts(List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList) {
-        ArchiveUtils.ZipEntryInfo zipEntryInfo = null;
-        for (ArchiveUtils.ZipEntryInfo zipEntryInfo2 : zipEntryInfoList) {
-            if (zipEntryInfo2.getPath()
+        ArchiveUtils.ZipEntryInfo dexEntry = null;
+        for (ArchiveUtils.ZipEntryInfo entry : zipEntryInfoList) {
+            if (entry.getPath()
                     .equalsIgnoreCase(SettingKeys.prefKey6 + StringDecryptor.decrypt("") +
                                               SettingKeys.prefKey7)) {
-                zipEntryInfo = zipEntryInfo2;
+                dexEntry = entry;
             }
         }
-        loadDexEntry(zipEntryInfo);
+        loadDexEntry(dexEntry);
     }
 
     @Override
@@ -162,8 +161,7 @@ public class ScriptRunner2 extends Thread {
             classNames = new String(resource).replaceAll("\r", "").split("\n");
         }
         if (classNames == null || classNames.length <= 0) {
-            String message = StringDecryptor.decrypt("");
-            throw new RuntimeException(message);
+            throw new RuntimeException(StringDecryptor.decrypt(""));
         }
         String dirName = StringDecryptor.decrypt("");
         File filesDir = new File(App.getContext().getFilesDir(), dirName);
@@ -214,7 +212,7 @@ public class ScriptRunner2 extends Thread {
         }
 
 
-        boolean format = false;
+        boolean hasScripts = false;
         try {
             ScriptManager scriptManager = ScriptManager.getInstance();
             scriptContext = scriptManager.createEngine(false);
@@ -230,12 +228,12 @@ public class ScriptRunner2 extends Thread {
             }
             List<ArchiveUtils.ZipEntryInfo> zipEntryInfoList = WebResourceCache.getInstance(App.getContext()).listScriptEntries();
             if (zipEntryInfoList != null && !zipEntryInfoList.isEmpty()) {
-                format = true;
+                hasScripts = true;
             } else {
                 zipEntryInfoList = WebResourceCache.getInstance(App.getContext()).listDexEntries();
             }
             if (zipEntryInfoList != null && !zipEntryInfoList.isEmpty()) {
-                if (format) {
+                if (hasScripts) {
                     runSortedScripts(zipEntryInfoList);
                 } else {
                     runDexScripts(zipEntryInfoList);
@@ -261,7 +259,7 @@ public class ScriptRunner2 extends Thread {
                 if (this.getScriptExceptionCallback() != null) {
                     this.getScriptExceptionCallback().onScriptException(message);
                 }
-                FloatWindowManager3.getInstance().logWithTimestamp(message);
+                ServiceLocator.getInstance().logWithTimestamp(message);
 
                 if (listener != null) {
                     listener.onError(message);

@@ -7,7 +7,7 @@ import com.welririx.easyclick.StringDecryptor;
 
 import java.util.Locale;
 
-public class Logger5 {
+public class CallerInfoLog {
   public static final String TAG = StringDecryptor.decrypt("");
 
   public static void debug(String tag, String message) {

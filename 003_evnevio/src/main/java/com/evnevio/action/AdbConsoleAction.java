@@ -44,8 +44,7 @@ public class AdbConsoleAction extends AnAction {
                         // Moves the shell into the folder that holds the adb binary, so adb can be
                         // typed without a path.
                         File f = new File(AdbConfig.adbPath);
-                        OsUtil osUtil = null;
-                        if (osUtil.isWindows()) {
+                        if (OsUtil.isWindows()) {
                             // On Windows, "/D" lets cd change the drive as well, e.g. from C: to
                             // D:\tools.
                             String cmd = "cd /D \"" + f.getParent() + "\"";

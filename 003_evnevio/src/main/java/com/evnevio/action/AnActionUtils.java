@@ -58,9 +58,9 @@ public class AnActionUtils {
     public static Module[] getSelectedModules(DataContext dataContext){
         // A multi-selection takes priority; a single module is wrapped in a one-element array so
         // callers handle both cases alike.
-        Module[] result = (Module[]) LangDataKeys.MODULE_CONTEXT_ARRAY.getData(dataContext);
+        Module[] result = LangDataKeys.MODULE_CONTEXT_ARRAY.getData(dataContext);
         if (result != null) return result;
-        Module singleResult = (Module)LangDataKeys.MODULE.getData(dataContext);
+        Module singleResult = LangDataKeys.MODULE.getData(dataContext);
         if (singleResult != null) return new Module[]{singleResult};
 
         return null;

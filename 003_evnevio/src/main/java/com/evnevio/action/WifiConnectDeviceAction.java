@@ -101,7 +101,7 @@ public class WifiConnectDeviceAction  extends UsbConnectDeviceAction {
                 LogWebSocket.getInstance(project).connect();
 
                 //检查版本信息
-                String localVersion=((AgentDeployer) null).getApkVersionName(AdbWifiEnabler.getLocalApkFile());
+                String localVersion=AgentDeployer.getApkVersionName(AdbWifiEnabler.getLocalApkFile());
                 LogUI.getInstance().debug("检查版本 本机: "+localVersion+"  远程:"+ecInfo.getEcVersion());
                 // The local APK version is compared with the remote EC version ignoring case; a
                 // mismatch only warns and keeps the connection.

@@ -45,7 +45,7 @@ public class EcModuleWizardStep extends ModuleWizardStep {
         // Starts selected, but its listener is attached later, so no event fires: the field is set
         // here to the template shown as selected.
         JBRadioButton jsNativeTemplate = new JBRadioButton("原生JS UI模板", true);
-        ProjectUtils.PROJECT_TEMPLATE_TYPE = 7;
+        ProjectUtils.PROJECT_TEMPLATE_TYPE = ProjectUtils.PROJECT_NATIVE_JS;
         JBRadioButton helloWorldNativeTemplate = new JBRadioButton("原生UI 单标签模板");
         JBRadioButton tabNativeTemplate = new JBRadioButton("原生UI 多标签模板");
         JBRadioButton tabH5MetreUiTemplate = new JBRadioButton("(推荐)H5 扁平化 MetreUI 多标签模板");
@@ -75,43 +75,43 @@ public class EcModuleWizardStep extends ModuleWizardStep {
             // Only SELECTED is handled. The DESELECTED event from the previously chosen button is
             // ignored. Codes don't follow button order: each listener carries its own.
             if (item.getStateChange() == ItemEvent.SELECTED) {
-                ProjectUtils.PROJECT_TEMPLATE_TYPE = 7;
+                ProjectUtils.PROJECT_TEMPLATE_TYPE = ProjectUtils.PROJECT_NATIVE_JS;
                 logger.info("select project template : " + ProjectUtils.PROJECT_TEMPLATE_TYPE);
             }
         });
         helloWorldNativeTemplate.addItemListener((item) -> {
             if (item.getStateChange() == ItemEvent.SELECTED) {
-                ProjectUtils.PROJECT_TEMPLATE_TYPE = 1;
+                ProjectUtils.PROJECT_TEMPLATE_TYPE = ProjectUtils.PROJECT_NATIVE_ONE_TAB;
                 logger.info("select project template : " + ProjectUtils.PROJECT_TEMPLATE_TYPE);
             }
         });
         tabNativeTemplate.addItemListener((item) -> {
             if (item.getStateChange() == ItemEvent.SELECTED) {
-                ProjectUtils.PROJECT_TEMPLATE_TYPE = 2;
+                ProjectUtils.PROJECT_TEMPLATE_TYPE = ProjectUtils.PROJECT_NATIVE_MORE_TAB;
                 logger.info("select project template : " + ProjectUtils.PROJECT_TEMPLATE_TYPE);
             }
         });
         tabH5MetreUiTemplate.addItemListener((item) -> {
             if (item.getStateChange() == ItemEvent.SELECTED) {
-                ProjectUtils.PROJECT_TEMPLATE_TYPE = 3;
+                ProjectUtils.PROJECT_TEMPLATE_TYPE = ProjectUtils.PROJECT_H5_METER_MORE_TAB;
                 logger.info("select project template : " + ProjectUtils.PROJECT_TEMPLATE_TYPE);
             }
         });
         tabH5FrozenUiTemplate.addItemListener((item) -> {
             if (item.getStateChange() == ItemEvent.SELECTED) {
-                ProjectUtils.PROJECT_TEMPLATE_TYPE = 5;
+                ProjectUtils.PROJECT_TEMPLATE_TYPE = ProjectUtils.PROJECT_H5_FROZENUI_MORE_TAB;
                 logger.info("select project template : " + ProjectUtils.PROJECT_TEMPLATE_TYPE);
             }
         });
         tabH5WeuiTemplate.addItemListener((item) -> {
             if (item.getStateChange() == ItemEvent.SELECTED) {
-                ProjectUtils.PROJECT_TEMPLATE_TYPE = 6;
+                ProjectUtils.PROJECT_TEMPLATE_TYPE = ProjectUtils.PROJECT_H5_WEUI_MORE_TAB;
                 logger.info("select project template : " + ProjectUtils.PROJECT_TEMPLATE_TYPE);
             }
         });
         cloudTemplate.addItemListener((item) -> {
             if (item.getStateChange() == ItemEvent.SELECTED) {
-                ProjectUtils.PROJECT_TEMPLATE_TYPE = 8;
+                ProjectUtils.PROJECT_TEMPLATE_TYPE = ProjectUtils.PROJECT_CLOUD_JS;
                 logger.info("select project template : " + ProjectUtils.PROJECT_TEMPLATE_TYPE);
             }
         });

@@ -451,7 +451,7 @@ public class ProjectUtils {
      * Selects which template createProject builds. The default of 7 yields the native JS template.
      * Any value not matched there, including 1, falls back to createHelloword.
      */
-    public static int PROJECT_TEMPLATE_TYPE = 7;
+    public static int PROJECT_TEMPLATE_TYPE = PROJECT_NATIVE_JS;
 
     public void createProject(ModifiableRootModel modifiableRootModel) {
         if (PROJECT_TEMPLATE_TYPE == PROJECT_NATIVE_MORE_TAB) {

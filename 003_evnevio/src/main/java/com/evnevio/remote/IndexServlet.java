@@ -14,7 +14,7 @@ public class IndexServlet extends HttpServlet {
 
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         response.setContentType("text/plain");
         response.setCharacterEncoding("utf-8");
         response.getWriter().write("远程调试服务运行中: ws://" + request.getServerName() + ":" + request.getServerPort() + "/report");

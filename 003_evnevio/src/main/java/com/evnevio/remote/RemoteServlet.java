@@ -27,7 +27,7 @@ public class RemoteServlet extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response)
             throws IOException {
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         response.setContentType(contentType(request.getPathInfo()));
         response.setCharacterEncoding("utf-8");
 

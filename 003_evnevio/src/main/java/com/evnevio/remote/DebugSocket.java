@@ -16,17 +16,17 @@ public class DebugSocket implements WebSocketListener {
     /**
      * Binary frames are ignored; only text frames carry messages.
      */
-    public void onWebSocketBinary(byte[] bytes, int i, int i1) {
+    public void onWebSocketBinary(byte[] payload, int offset, int len) {
 
     }
 
-    public void onWebSocketText(String s) {
+    public void onWebSocketText(String message) {
         // Every text frame goes to the single shared processor.
-        RemoteDebugServe.getInstance().messageProcessor.process(s);
+        RemoteDebugServe.getInstance().messageProcessor.process(message);
     }
 
-    public void onWebSocketClose(int i, String s) {
-        logger.info("onWebSocketClose {} {}",i,s);
+    public void onWebSocketClose(int statusCode, String reason) {
+        logger.info("onWebSocketClose {} {}",statusCode,reason);
         // A socket that a newer connection has replaced leaves that session and its device alone.
         if (RemoteDebugServe.getInstance().session != session) {
             return;

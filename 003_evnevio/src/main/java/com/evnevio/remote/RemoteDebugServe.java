@@ -210,10 +210,10 @@ public class RemoteDebugServe {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("ecappinfo_resp", new SyncCallback() {
             @Override
-            public void onMessage(JSONObject s) {
+            public void onMessage(JSONObject message) {
                 Gson gson = new Gson();
                 try {
-                    EcAppInfoResponse ecInfoTmp = gson.fromJson(s.toString(), EcAppInfoResponse.class);
+                    EcAppInfoResponse ecInfoTmp = gson.fromJson(message.toString(), EcAppInfoResponse.class);
                     if(ecInfoTmp!=null){
                         appInfo[0] = ecInfoTmp.getAppInfo();
                     }
@@ -330,9 +330,9 @@ public class RemoteDebugServe {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("retryScreenshot_resp", new SyncCallback() {
             @Override
-            public void onMessage(JSONObject s) {
-                if(s!=null){
-                    result[0] = s.optString("data");
+            public void onMessage(JSONObject message) {
+                if(message!=null){
+                    result[0] = message.optString("data");
                 }
                 countDownLatch.countDown();
             }
@@ -366,9 +366,9 @@ public class RemoteDebugServe {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("releaseScreenshot_resp", new SyncCallback() {
             @Override
-            public void onMessage(JSONObject s) {
-                if(s!=null){
-                    result[0] = s.optString("data");
+            public void onMessage(JSONObject message) {
+                if(message!=null){
+                    result[0] = message.optString("data");
                 }
                 countDownLatch.countDown();
             }
@@ -417,8 +417,8 @@ public class RemoteDebugServe {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("installRelease_resp", new SyncCallback() {
             @Override
-            public void onMessage(JSONObject s) {
-                installed[0] = s.optBoolean("data");
+            public void onMessage(JSONObject message) {
+                installed[0] = message.optBoolean("data");
                 countDownLatch.countDown();
             }
         });

@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * 异步改成同步
  */
 public interface SyncCallback {
-    void onMessage(JSONObject s);
+    void onMessage(JSONObject message);
 }

@@ -21,17 +21,17 @@ public class LogMyWebSocketClient extends WebSocketClient {
      * A malformed URL throws before any socket exists. Nagle is disabled so short log frames go
      * out without delay.
      */
-    public LogMyWebSocketClient(String URL) throws URISyntaxException {
-        super(new URI(URL));
+    public LogMyWebSocketClient(String url) throws URISyntaxException {
+        super(new URI(url));
         this.setTcpNoDelay(true);
     }
 
 
-    public void onOpen(ServerHandshake paramServerHandshake) {
+    public void onOpen(ServerHandshake handshake) {
     }
 
-    public void onMessage(String paramString) {
-        parseLog(paramString);
+    public void onMessage(String message) {
+        parseLog(message);
 
     }
 
@@ -41,9 +41,9 @@ public class LogMyWebSocketClient extends WebSocketClient {
      * input that parses to null is shown raw at debug. Parse errors are dropped silently. Static,
      * so it needs no open socket.
      */
-    public static void parseLog(String paramString){
+    public static void parseLog(String message){
         try {
-            JSONObject jsonObject = JSON.parseObject(paramString);
+            JSONObject jsonObject = JSON.parseObject(message);
             if(jsonObject!=null){
                 String tag = jsonObject.getString("tag");
                 String msg = jsonObject.getString("msg");
@@ -59,14 +59,14 @@ public class LogMyWebSocketClient extends WebSocketClient {
                     LogUI.getInstance().debug("【远程设备】"+msg);
                 }
             }else{
-                LogUI.getInstance().debug("【远程设备】"+paramString);
+                LogUI.getInstance().debug("【远程设备】"+message);
             }
         }catch (Exception e){
         }
     }
 
-    public void onClose(int paramInt, String paramString, boolean paramBoolean) {
-        System.out.println("关闭...paramInt " + paramInt + " paramString " + paramString + " paramBoolean " + paramBoolean);
+    public void onClose(int code, String reason, boolean remote) {
+        System.out.println("关闭...paramInt " + code + " paramString " + reason + " paramBoolean " + remote);
     }
 
     /**
@@ -75,8 +75,8 @@ public class LogMyWebSocketClient extends WebSocketClient {
     public void onMessage(ByteBuffer bytes) {
     }
 
-    public void onError(Exception paramException) {
-        paramException.printStackTrace();
-        System.out.println("异常" + paramException);
+    public void onError(Exception ex) {
+        ex.printStackTrace();
+        System.out.println("异常" + ex);
     }
 }

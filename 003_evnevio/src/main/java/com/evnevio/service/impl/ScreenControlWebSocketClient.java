@@ -19,13 +19,13 @@ import org.java_websocket.handshake.ServerHandshake;
  */
 public class ScreenControlWebSocketClient extends WebSocketClient {
 
-    public ScreenControlWebSocketClient(String URL) throws URISyntaxException {
-        super(new URI(URL));
+    public ScreenControlWebSocketClient(String url) throws URISyntaxException {
+        super(new URI(url));
         this.setTcpNoDelay(true);
     }
 
 
-    public void onOpen(ServerHandshake paramServerHandshake) {
+    public void onOpen(ServerHandshake handshake) {
     }
 
     /**
@@ -68,8 +68,8 @@ public class ScreenControlWebSocketClient extends WebSocketClient {
      * Every close is reported to the log and the mapping window as a disconnect, including the
      * close that connect performs before reconnecting.
      */
-    public void onClose(int paramInt, String paramString, boolean paramBoolean) {
-        System.out.println("ScreenControlWebSocketClient 关闭...paramInt " + paramInt + " paramString " + paramString + " paramBoolean " + paramBoolean);
+    public void onClose(int code, String reason, boolean remote) {
+        System.out.println("ScreenControlWebSocketClient 关闭...paramInt " + code + " paramString " + reason + " paramBoolean " + remote);
         LogUI.getInstance().error("屏幕服务连接已断开");
         if(ScreenMapToolWindow.getInstance()!=null){
             ScreenMapToolWindow.getInstance().onDisconnected();
@@ -86,8 +86,8 @@ public class ScreenControlWebSocketClient extends WebSocketClient {
         }
     }
 
-    public void onError(Exception paramException) {
-        paramException.printStackTrace();
-        System.out.println("异常" + paramException);
+    public void onError(Exception ex) {
+        ex.printStackTrace();
+        System.out.println("异常" + ex);
     }
 }

@@ -61,9 +61,9 @@ public class BuildIECAction extends RunAction {
 
 
     @Override
-    public void doAfter(Project project, Module module, String f) {
+    public void doAfter(Project project, Module module, String filePath) {
         String pName = module.getName();
-        File file = new File(f);
+        File file = new File(filePath);
         if (!file.exists()) {
             LogUI.getInstance().log("编译失败(IEC文件不存在):" + pName);
             return;

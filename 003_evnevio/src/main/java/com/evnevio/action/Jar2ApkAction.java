@@ -56,12 +56,12 @@ public class Jar2ApkAction extends AnAction {
      * The conversion runs in a background task; its outcome is only written to LogUI through the
      * listener, and nothing is returned to the caller.
      */
-    public static void compilePlugin0(Project project, Module module, String patha) {
+    public static void compilePlugin0(Project project, Module module, String jarPath) {
         ProgressManager.getInstance().run(new Task.Backgroundable(project, "开始转换") {
             @Override
             public void run(@NotNull ProgressIndicator indicator) {
-                LogUI.getInstance().info("开始转换jar:" + patha);
-                new JarToApkConverter(project, module).convert(patha, new Compiler.ConversionListener() {
+                LogUI.getInstance().info("开始转换jar:" + jarPath);
+                new JarToApkConverter(project, module).convert(jarPath, new Compiler.ConversionListener() {
                     @Override
                     public void onError(String msg) {
                         LogUI.getInstance().error("转换jar失败 : " + msg);

@@ -32,8 +32,8 @@ public class OpenAdbWifiAction extends AnAction {
         Project project = e.getProject();
         // Devices are listed on the calling thread before the task starts; a null or empty list
         // logs an error and starts no task.
-        final List<DeviceModel> r = AdbCommands.listDevices();
-        if(r == null || r.isEmpty()){
+        final List<DeviceModel> devices = AdbCommands.listDevices();
+        if(devices == null || devices.isEmpty()){
             LogUI.getInstance().error("本地无USB链接的设备");
             return;
         }
@@ -42,17 +42,17 @@ public class OpenAdbWifiAction extends AnAction {
             public void run(ProgressIndicator indicator) {
                 LogUI.getInstance().log("======开始批量开启ADB WIFI调试===============\n");
                 // Devices are handled in list order, each with its own new AdbWifiEnabler.
-                for (final DeviceModel d : r){
+                for (final DeviceModel device : devices){
                     if (indicator.isCanceled()) {
                         break;
                     }
                     // Label of the form "serial brand model", appended to every log line so the
                     // lines of different devices can be told apart.
-                    final String i = d.serial + " " + d.brand + " " + d.model;
-                    new AdbWifiEnabler().enable(d, new AdbWifiEnabler.ActivateListener() {
+                    final String label = device.serial + " " + device.brand + " " + device.model;
+                    new AdbWifiEnabler().enable(device, new AdbWifiEnabler.ActivateListener() {
                         @Override
                         public void onProgress(String s) {
-                            LogUI.getInstance().log("开启ADB WIFI调试进度:" + s + "  " + i);
+                            LogUI.getInstance().log("开启ADB WIFI调试进度:" + s + "  " + label);
                             // The indicator shows only the latest message and carries no device
                             // label, so the log is the full record.
                             indicator.setText("开启ADB WIFI调试进度:" + s);
@@ -60,13 +60,13 @@ public class OpenAdbWifiAction extends AnAction {
 
                         @Override
                         public void onFailure(String s) {
-                            LogUI.getInstance().log("开启ADB WIFI调试失败:" + s + "  " + i);
+                            LogUI.getInstance().log("开启ADB WIFI调试失败:" + s + "  " + label);
                             indicator.setText("开启ADB WIFI调试失败:" + s);
                         }
 
                         @Override
                         public void onSuccess() {
-                            LogUI.getInstance().log("开启ADB WIFI调试成功  " + i);
+                            LogUI.getInstance().log("开启ADB WIFI调试成功  " + label);
                             indicator.setText("开启ADB WIFI调试成功");
                         }
                     });

@@ -78,10 +78,10 @@ public class PreviewProjectAction extends RunAction {
     }
 
     @Override
-    public void doAfter(Project project, Module module, String f1) {
+    public void doAfter(Project project, Module module, String filePath) {
         // Remote debug skips port forwarding and HTTP. Only the remote server is told to preview.
         if (ConnectionHolder.device.isRemoteDebug()) {
-            previewForRemoteDebug(f1);
+            previewForRemoteDebug(filePath);
             return;
         }
         if (!LogWebSocket.getInstance(project).isConnected()) {
@@ -92,7 +92,7 @@ public class PreviewProjectAction extends RunAction {
         AdbCommands.forwardPort(ConnectionHolder.device.adbSerial, ConnectionHolder.device.port, ConnectionHolder.device.port);
         //使用http请求预览
         String url = ConnectionHolder.device.getPreviewUrl();
-        HttpUtil.UploadResult resp = HttpUtil.upload(url, new File(f1), null);
+        HttpUtil.UploadResult resp = HttpUtil.upload(url, new File(filePath), null);
         // A null result means the device never answered. A non-null result is either a success or
         // a failure with its message.
         if (resp == null) {

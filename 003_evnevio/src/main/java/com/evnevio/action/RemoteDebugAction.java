@@ -27,16 +27,16 @@ public class RemoteDebugAction extends AnAction {
 
         // The current port is offered as the default. Cancel returns null and falls to the error
         // branch.
-        String s = Messages.showInputDialog(
+        String portText = Messages.showInputDialog(
                 "用于一个端口号，用于开启本地服务",
                 "请输入端口号",
                 Messages.getInformationIcon(),
                 RemoteDebugServe.remoteHttpPort + "",
                 null);
-        if (s != null && s.length() > 0) {
+        if (portText != null && portText.length() > 0) {
             int port = 0;
             try {
-                port = Integer.parseInt(s);
+                port = Integer.parseInt(portText);
             } catch (Exception e1) {
 
             }

@@ -248,13 +248,13 @@ public class RunAction extends AnAction {
      *
      * @param project
      * @param module
-     * @param f1
+     * @param filePath
      */
-    public void doAfter(Project project, Module module, String f1) {
+    public void doAfter(Project project, Module module, String filePath) {
         // Remote debug only tells the remote server to run; no port forward or upload is done.
         if (ConnectionHolder.device.isRemoteDebug()) {
             //远程调试
-            runForRemoteDebug(f1);
+            runForRemoteDebug(filePath);
             return;
         }
         //日志链接
@@ -268,7 +268,7 @@ public class RunAction extends AnAction {
         String url = ConnectionHolder.device.getRunUrl();
         // Uploads the packaged file. A null result means the device was unreachable; otherwise the
         // message explains a failure.
-        HttpUtil.UploadResult resp = HttpUtil.upload(url, new File(f1), null);
+        HttpUtil.UploadResult resp = HttpUtil.upload(url, new File(filePath), null);
         if (resp == null) {
             LogUI.getInstance().log("运行失败,无法请求到设备");
         } else {
@@ -283,9 +283,9 @@ public class RunAction extends AnAction {
     /**
      * 远程调试编译成功之后 的操作
      *
-     * @param f1
+     * @param filePath
      */
-    private void runForRemoteDebug(String f1) {
+    private void runForRemoteDebug(String filePath) {
         RemoteDebugServe.getInstance().sendRunAction();
     }
 }

@@ -29,8 +29,8 @@ public class SettingAction extends AnAction {
             String frameScreenBox=settingDialog.frameScreenBox.getSelectedItem().toString();
             String scaleScreenBox=settingDialog.scaleScreenBox.getSelectedItem().toString();
             String adbPath=settingDialog.adbTextField.getText();
-            String q=settingDialog.qualityScreenBox.getSelectedItem().toString();
-            SettingInstance.getInstance().getSettingConfig().setQualityScreenBox(q);
+            String qualityScreenBox=settingDialog.qualityScreenBox.getSelectedItem().toString();
+            SettingInstance.getInstance().getSettingConfig().setQualityScreenBox(qualityScreenBox);
             SettingInstance.getInstance().getSettingConfig().setScaleScreenBox(scaleScreenBox);
             SettingInstance.getInstance().getSettingConfig().setFrameScreenBox(frameScreenBox);
             SettingInstance.getInstance().getSettingConfig().setAutoMappingBox(autoMappingBox);

@@ -37,33 +37,33 @@ public class WifiConnectDeviceAction  extends UsbConnectDeviceAction {
 
     @Override
     public void actionPerformed(AnActionEvent event) {
-        WifiIpDialog d=new WifiIpDialog(event.getProject());
-        boolean r=d.showAndGet();
+        WifiIpDialog dialog=new WifiIpDialog(event.getProject());
+        boolean confirmed=dialog.showAndGet();
         // Starts empty so that cancelling the dialog leads to the early return below.
-        String s="";
-        if(r){
-            s=d.wifiBox.getSelectedItem()==null?"":d.wifiBox.getSelectedItem().toString();
-            if(s.length()>0){
-                List<String> s1=SettingInstance.getInstance().getSettingConfig().getWifi_conn_history();
+        String address="";
+        if(confirmed){
+            address=dialog.wifiBox.getSelectedItem()==null?"":dialog.wifiBox.getSelectedItem().toString();
+            if(address.length()>0){
+                List<String> history=SettingInstance.getInstance().getSettingConfig().getWifi_conn_history();
                 // A missing or empty history is replaced by a new list stored back in the config.
-                if (s1 == null||s1.size()<=0) {
-                    s1 = new ArrayList<>();
-                    SettingInstance.getInstance().getSettingConfig().setWifi_conn_history(s1);
+                if (history == null||history.size()<=0) {
+                    history = new ArrayList<>();
+                    SettingInstance.getInstance().getSettingConfig().setWifi_conn_history(history);
                 }
                 // The newest address goes to the front, and an address already in the list is not
                 // added again.
-                if(!s1.contains(s)){
-                    s1.add(0,s);
+                if(!history.contains(address)){
+                    history.add(0,address);
                 }
                 SettingInstance.getInstance().saveConfig();
             }
         }
 
         // Ends here when the dialog was cancelled or no address was entered.
-        if (s==null || s.length()<=0){
+        if (address==null || address.length()<=0){
             return;
         }
-        final String ip=s+"";
+        final String ip=address;
         LogUI.getInstance().debug("设备IP: "+ip);
         Project project = event.getProject();
         final DeviceModel deviceModel=new DeviceModel();

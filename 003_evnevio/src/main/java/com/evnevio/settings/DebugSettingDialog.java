@@ -107,38 +107,38 @@ public class DebugSettingDialog extends DialogWrapper {
         ProgressManager.getInstance().run(new Task.Backgroundable(project,"同步参数",true) {
             @Override
             public void run(@NotNull ProgressIndicator indicator) {
-                EcAppInfoResponse.EcAppInfo s = null;
+                EcAppInfoResponse.EcAppInfo appInfo = null;
                 // A remote device is queried through the remote debug service. A local one is
                 // queried over HTTP.
                 if ( ConnectionHolder.device.isRemoteDebug() == true ) {
-                    s = RemoteDebugServe.getInstance().ecappinfo_req();
+                    appInfo = RemoteDebugServe.getInstance().ecappinfo_req();
                 } else {
-                    s = HttpUtil.fetchEcInfo(ConnectionHolder.device);
+                    appInfo = HttpUtil.fetchEcInfo(ConnectionHolder.device);
                 }
 
                 // A failed read leaves the default selections untouched.
-                if (s == null) {
+                if (appInfo == null) {
                     return;
                 }
 
-                final EcAppInfoResponse.EcAppInfo finalS = s;
+                final EcAppInfoResponse.EcAppInfo finalAppInfo = appInfo;
                 // Swing components must only be changed on the event dispatch thread, not on the
                 // background task thread.
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        String running_mode = finalS.getRunningMode();
+                        String running_mode = finalAppInfo.getRunningMode();
                         runningBox.setSelectedItem(running_mode);
-                        finalS.getRunningState();
+                        finalAppInfo.getRunningState();
 
-                        String auto_start_service = finalS.getAutoStartService();
+                        String auto_start_service = finalAppInfo.getAutoStartService();
                         autoStartServiceBox.setSelectedItem(auto_start_service);
-                        finalS.getServiceState();
+                        finalAppInfo.getServiceState();
 
-                        String log_float_window = finalS.getLogFloatWindow();
+                        String log_float_window = finalAppInfo.getLogFloatWindow();
                         logFloatWindowBox.setSelectedItem(log_float_window);
 
-                        String ctrl_float_window = finalS.getCtrlFloatWindow();
+                        String ctrl_float_window = finalAppInfo.getCtrlFloatWindow();
                         ctrlFloatWindowBox.setSelectedItem(ctrl_float_window);
                     }
                 });

@@ -41,8 +41,8 @@ public class EcQrcodeDialog extends DialogWrapper {
 
 
         // The whole URL is shown in the label and encoded into the QR image.
-        String ip = AccessUrlProvider.getDebugApkUrl();
-        jLabel.setText("如果安装失败，请进行扫码安装\n当前apk下载地址: " + ip);
+        String url = AccessUrlProvider.getDebugApkUrl();
+        jLabel.setText("如果安装失败，请进行扫码安装\n当前apk下载地址: " + url);
 
         zPanel = new ZPanel();
         zPanel.setBackground(Color.WHITE);
@@ -50,7 +50,7 @@ public class EcQrcodeDialog extends DialogWrapper {
         // If QR generation throws, the dialog still opens with the URL text and a blank white
         // panel.
         try {
-            Image image = QrCodeGenerator.createQrImage(ip, null, false);
+            Image image = QrCodeGenerator.createQrImage(url, null, false);
             zPanel.setImage(image);
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,17 +106,17 @@ public class SettingDialog extends DialogWrapper {
         dialogPanel.add(jLabel);
         // One row holding two components gives two equal-width columns: the path field and its
         // button side by side.
-        JPanel apkPanel = new JPanel(new GridLayout(1, 1));
+        JPanel adbPanel = new JPanel(new GridLayout(1, 1));
         adbTextField = new JBTextField();
         adbTextField.setToolTipText("选择ADB");
-        apkPanel.add(adbTextField);
+        adbPanel.add(adbTextField);
         adbTextField.setText(SettingInstance.getInstance().getSettingConfig().getAdbPath());
         JButton jButton = new JButton("选择ADB");
         // Only a mouse click opens the chooser. Keyboard activation of the button fires no
         // MouseEvent.
         jButton.addMouseListener(addMouseListenerSelectFile(adbTextField, dialogPanel, 2));
-        apkPanel.add(jButton);
-        dialogPanel.add(apkPanel);
+        adbPanel.add(jButton);
+        dialogPanel.add(adbPanel);
 
 
         return dialogPanel;

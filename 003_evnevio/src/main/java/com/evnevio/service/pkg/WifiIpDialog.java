@@ -40,14 +40,14 @@ public class WifiIpDialog extends DialogWrapper {
         dialogPanel.add(jLabel, "wrap");
 
 
-        List<String> s = SettingInstance.getInstance().getSettingConfig().getWifi_conn_history();
+        List<String> history = SettingInstance.getInstance().getSettingConfig().getWifi_conn_history();
 
         // With no saved history the box starts empty. Otherwise the entries keep the stored list
         // order.
-        if ( s != null ){
-            String[] sds = new String[s.size()];
-            sds = s.toArray(sds);
-            wifiBox = new JComboBox<>(sds);
+        if ( history != null ){
+            String[] addresses = new String[history.size()];
+            addresses = history.toArray(addresses);
+            wifiBox = new JComboBox<>(addresses);
         } else {
             wifiBox = new JComboBox<>();
         }

@@ -540,7 +540,7 @@ public class ProjectUtils {
         // The package is chosen fresh on every run, so two plugin modules never share one; it ends
         // up as, e.g., "com.plugin.QwErTyUiOp". The same value must feed both the Java file's
         // package line and the main.js object reference below.
-        String q = "com.plugin." + pkd;
+        String packageName = "com.plugin." + pkd;
         String cContent = ByteFileWriter.readResource("/template/plugintemplate/PluginClz.tmplate");
         // If the template resource cannot be read, no class file is written and creation carries
         // on without it.
@@ -548,7 +548,7 @@ public class ProjectUtils {
             // replaceAll reads its first argument as a regex and its replacement for "$" and "\"
             // escapes. The placeholders and the package hold only letters, dots and dashes, so
             // they are replaced literally.
-            cContent = cContent.replaceAll("--package--", q);
+            cContent = cContent.replaceAll("--package--", packageName);
             cContent = cContent.replaceAll("--ClzName--", claName);
             ByteFileWriter.writeFile(new File(p, claName + ".java"), cContent);
         }
@@ -561,7 +561,7 @@ public class ProjectUtils {
         if (cContent != null) {
             // main.js must name the class by its fully qualified name, e.g.
             // "com.plugin.QwErTyUiOp.PluginClz", matching the package and class name just written.
-            cContent = cContent.replaceAll("--Object--", q + "." + claName);
+            cContent = cContent.replaceAll("--Object--", packageName + "." + claName);
             ByteFileWriter.writeFile(new File(js, "main.js"), cContent);
         }
 
@@ -649,10 +649,10 @@ public class ProjectUtils {
 
         //复制模板的类到 src目录
         String claName = "PluginClz";
-        String q = "com.plugin." + pkd;
+        String packageName = "com.plugin." + pkd;
         String cContent = ByteFileWriter.readResource("/template/plugintemplate/PluginClz.tmplate");
         if (cContent != null) {
-            cContent = cContent.replaceAll("--package--", q);
+            cContent = cContent.replaceAll("--package--", packageName);
             cContent = cContent.replaceAll("--ClzName--", claName);
             ByteFileWriter.writeFile(new File(p, claName + ".java"), cContent);
         }
@@ -665,7 +665,7 @@ public class ProjectUtils {
 
         cContent = ByteFileWriter.readResource("/template/plugintemplate/main.template");
         if (cContent != null) {
-            cContent = cContent.replaceAll("--Object--", q + "." + claName);
+            cContent = cContent.replaceAll("--Object--", packageName + "." + claName);
             ByteFileWriter.writeFile(new File(js, "main.js"), cContent);
         }
 

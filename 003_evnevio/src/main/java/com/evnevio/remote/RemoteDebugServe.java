@@ -91,12 +91,12 @@ public class RemoteDebugServe {
         LogUI.getInstance().info("发送预览指令到远程设备...");
         sendText(jsonObject.toString());
     }
-    public void sendDebugSettingAction(JSONObject jsonObject2) {
+    public void sendDebugSettingAction(JSONObject settings) {
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("action","debug-setting");
-            jsonObject.put("data",jsonObject2);
+            jsonObject.put("data",settings);
         } catch (JSONException e) {
         }
 
@@ -176,7 +176,7 @@ public class RemoteDebugServe {
 
 
         WebSocketUpgradeFilter wsfilter = WebSocketUpgradeFilter.configure(context);
-        wsfilter.addMapping(new ServletPathSpec("/report"), new TimeSocketCreator());
+        wsfilter.addMapping(new ServletPathSpec("/report"), new DebugSocketCreator());
 
         context.addServlet(new ServletHolder(RemoteServlet.class), "/api/*");
         context.addServlet(new ServletHolder(IndexServlet.class), "/test/*");
@@ -190,7 +190,7 @@ public class RemoteDebugServe {
         }
     }
 
-    public static class TimeSocketCreator implements WebSocketCreator{
+    public static class DebugSocketCreator implements WebSocketCreator{
 
         @Override
         public Object createWebSocket(ServletUpgradeRequest req, ServletUpgradeResponse resp) {

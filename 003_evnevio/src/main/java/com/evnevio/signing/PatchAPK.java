@@ -127,7 +127,7 @@ public class PatchAPK {
 	 * password packing, and ends up at out.
 	 */
 	public static String patch(String in, String out, String newPkgName, String appName, String iconPath,int newversionCode, String newversionName,
-			List<String> sokeep,List<String> keepAgentLib, boolean hasImage,boolean hasActiveModule,boolean baiduOcrModele,String iecFilePath, SettingConfig config, boolean isEnterprise,String passoword) {
+			List<String> sokeep,List<String> keepAgentLib, boolean hasImage,boolean hasActiveModule,boolean baiduOcrModule,String iecFilePath, SettingConfig config, boolean isEnterprise,String password) {
 		File tmp = unzip(in);
 		logger.info("unzipDir "+ in);
 		if(tmp == null){
@@ -171,8 +171,8 @@ public class PatchAPK {
 		File fileDir = new File(apkFile.getParentFile(),"tmp3");
 		fileDir.mkdirs();
 		try {
-			InputStream eie = new FileInputStream(zipTmp);
-			ApkBuilder builder = new ApkBuilder(eie, desTmp, fileDir.getPath()).prepare();
+			InputStream zipIn = new FileInputStream(zipTmp);
+			ApkBuilder builder = new ApkBuilder(zipIn, desTmp, fileDir.getPath()).prepare();
 
 			// The manifest is committed before the resource package is renamed and the APK is
 			// built, so build() sees the edited manifest.
@@ -240,7 +240,7 @@ public class PatchAPK {
 		// apksigner cannot write in place, so the v2 output goes to a sibling file and replaces
 		// out afterwards.
 		String v2[] = {"sign","--in",out, "--out", v2ApkPath, "--v2-signing-enabled",  "--key", pk8File.getAbsolutePath(), "--cert", pemFile.getAbsolutePath()};
-        String pkgd = newPkgName+"-md5";
+        String passwordAsset = newPkgName+"-md5";
 
 		try {
 			ApkSignerTool.main(v2);
@@ -270,8 +270,8 @@ public class PatchAPK {
 		}
 
 		//有密码时加密打包，否则直接使用V2签名后的文件
-		if (passoword != null && passoword.trim().length() > 0 ) {
-			File newFile = PasswordApkPacker.pack(passoword, pkgd,v2File);
+		if (password != null && password.trim().length() > 0 ) {
+			File newFile = PasswordApkPacker.pack(password, passwordAsset,v2File);
 			if(newFile==null || !newFile.exists()){
 				String msg = "打包失败，错误代码[18888]";
 				logger.error(msg);

@@ -15,8 +15,7 @@ public class EcModuleBuilder extends ModuleBuilder {
     public void setupRootModel(ModifiableRootModel modifiableRootModel) throws ConfigurationException {
         // The wizard panel records the chosen template in ProjectUtils.PROJECT_TEMPLATE_TYPE
         // rather than on this builder.
-        ProjectUtils utils = new ProjectUtils();
-        utils.createProject(modifiableRootModel);
+        new ProjectUtils().createProject(modifiableRootModel);
     }
 
     @Override

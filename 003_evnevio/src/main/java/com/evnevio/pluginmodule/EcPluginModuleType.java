@@ -75,7 +75,6 @@ public class EcPluginModuleType extends JavaModuleType {
     @Override
     public  ModuleWizardStep[] createWizardSteps(@NotNull WizardContext wizardContext, @NotNull JavaModuleBuilder moduleBuilder, @NotNull ModulesProvider modulesProvider) {
         // The Java steps are returned as is; EcPluginModuleWizardStep is not added here.
-        ModuleWizardStep[] steps =  super.createWizardSteps(wizardContext, moduleBuilder, modulesProvider);
-        return steps;
+        return super.createWizardSteps(wizardContext, moduleBuilder, modulesProvider);
     }
 }

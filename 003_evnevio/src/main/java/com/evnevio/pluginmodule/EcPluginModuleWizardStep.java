@@ -16,8 +16,7 @@ public class EcPluginModuleWizardStep extends ModuleWizardStep {
     static Logger logger = LoggerFactory.getLogger(EcPluginModuleWizardStep.class);
 
     public JComponent getComponent() {
-        JLabel jLabel =new JLabel("创建一个新的插件项目，JDK需要1.8的版本");
-        return jLabel;
+        return new JLabel("创建一个新的插件项目，JDK需要1.8的版本");
     }
 
     /**

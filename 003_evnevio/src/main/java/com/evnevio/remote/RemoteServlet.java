@@ -32,8 +32,7 @@ public class RemoteServlet extends HttpServlet {
         response.setCharacterEncoding("utf-8");
 
         if(request.getPathInfo()!=null && request.getPathInfo().endsWith("/ec.apk")){
-            String resourcePath = "/adb/ec.apk";
-            response.getOutputStream().write(getByteFromResource(resourcePath));
+            response.getOutputStream().write(getByteFromResource("/adb/ec.apk"));
             return;
         }
 
@@ -112,8 +111,7 @@ public class RemoteServlet extends HttpServlet {
         InputStream inputStream = null;
         try {
             inputStream = new FileInputStream(new File(file));
-            byte[] bytes = IOUtils.toByteArray(inputStream);
-            return bytes;
+            return IOUtils.toByteArray(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
@@ -131,8 +129,7 @@ public class RemoteServlet extends HttpServlet {
             if (inputStream == null) {
                 return null;
             }
-            byte[] bytes = IOUtils.toByteArray(inputStream);
-            return bytes;
+            return IOUtils.toByteArray(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }finally {

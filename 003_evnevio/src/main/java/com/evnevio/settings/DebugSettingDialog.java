@@ -127,19 +127,15 @@ public class DebugSettingDialog extends DialogWrapper {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        String running_mode = finalAppInfo.getRunningMode();
-                        runningBox.setSelectedItem(running_mode);
+                        runningBox.setSelectedItem(finalAppInfo.getRunningMode());
                         finalAppInfo.getRunningState();
 
-                        String auto_start_service = finalAppInfo.getAutoStartService();
-                        autoStartServiceBox.setSelectedItem(auto_start_service);
+                        autoStartServiceBox.setSelectedItem(finalAppInfo.getAutoStartService());
                         finalAppInfo.getServiceState();
 
-                        String log_float_window = finalAppInfo.getLogFloatWindow();
-                        logFloatWindowBox.setSelectedItem(log_float_window);
+                        logFloatWindowBox.setSelectedItem(finalAppInfo.getLogFloatWindow());
 
-                        String ctrl_float_window = finalAppInfo.getCtrlFloatWindow();
-                        ctrlFloatWindowBox.setSelectedItem(ctrl_float_window);
+                        ctrlFloatWindowBox.setSelectedItem(finalAppInfo.getCtrlFloatWindow());
                     }
                 });
             }

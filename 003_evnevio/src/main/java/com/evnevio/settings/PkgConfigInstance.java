@@ -60,8 +60,7 @@ public class PkgConfigInstance {
             this.createDefaultConfig();
         }
 
-        String s = JSON.toJSONString(this.settingConfig);
-        FileIO.writeFile(new File(AnActionUtils.getModuleRoot(module), filename).getAbsolutePath(), s);
+        FileIO.writeFile(new File(AnActionUtils.getModuleRoot(module), filename).getAbsolutePath(), JSON.toJSONString(this.settingConfig));
     }
 
     /**

@@ -125,7 +125,7 @@ public class SettingDialog extends DialogWrapper {
 
     private MouseListener addMouseListenerSelectFile(JBTextField jbTextField, JPanel dialogPanel, int index) {
 
-        MouseListener apkMouseListener = new MouseListener() {
+        return new MouseListener() {
             @Override
             public void mouseClicked(MouseEvent e) {
 
@@ -174,7 +174,6 @@ public class SettingDialog extends DialogWrapper {
 
             }
         };
-        return apkMouseListener;
     }
 
 

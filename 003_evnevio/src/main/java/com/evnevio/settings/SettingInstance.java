@@ -59,8 +59,7 @@ public class SettingInstance {
     public void saveConfig() {
         if (settingConfig == null)
             createDefaultConfig();
-        String s = JSON.toJSONString(settingConfig);
-        FileIO.writeFile(new File(AgentFiles.getAppDir(), filename).getAbsolutePath(), s);
+        FileIO.writeFile(new File(AgentFiles.getAppDir(), filename).getAbsolutePath(), JSON.toJSONString(settingConfig));
     }
 
     public SettingConfig getSettingConfig(){

@@ -40,7 +40,7 @@ public class JarFileDialog extends DialogWrapper {
      * every file. Directories always pass so the user can navigate into them.
      */
     private MouseListener addMouseListenerSelectFile(final JBTextField jbTextField, final JPanel dialogPanel, final int img) {
-        MouseListener mouseListener = new MouseListener() {
+        return new MouseListener() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 final JFileChooser jFileChooser = new JFileChooser();
@@ -94,7 +94,6 @@ public class JarFileDialog extends DialogWrapper {
 
             }
         };
-        return mouseListener;
     }
     @Override
     protected JComponent createCenterPanel() {

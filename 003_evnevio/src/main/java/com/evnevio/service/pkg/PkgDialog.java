@@ -172,7 +172,7 @@ public class PkgDialog extends DialogWrapper {
      * @return
      */
     private MouseListener addMouseListenerSelectFile(final JBTextField jbTextField, final JPanel dialogPanel, final int img) {
-        MouseListener mouseListener = new MouseListener() {
+        return new MouseListener() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 final JFileChooser jFileChooser = new JFileChooser();
@@ -226,7 +226,6 @@ public class PkgDialog extends DialogWrapper {
 
             }
         };
-        return mouseListener;
     }
 
     /**

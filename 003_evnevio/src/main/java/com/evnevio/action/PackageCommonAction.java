@@ -64,7 +64,7 @@ public class PackageCommonAction extends AnAction {
     public static void pkg(AnActionEvent event, boolean isEnterprise) {
         Project project = event.getProject();
         // Up to the dialog this runs on the action's thread. The actual packaging happens later,
-        // in doAfter2, as a background task. An outdated plugin stops everything before the dialog
+        // in packInBackground, as a background task. An outdated plugin stops everything before the dialog
         // opens.
         if (PluginDevChecker.needsUpgrade()) {
             LogUI.getInstance().error("需要升级EasyClick开发插件才能进行打包");
@@ -130,7 +130,7 @@ public class PackageCommonAction extends AnAction {
         //保存配置
         saveSettings(module, pkgDialog);
 
-        // doAfter2 reads package, app name, template path and password back from this config. That
+        // packInBackground reads package, app name, template path and password back from this config. That
         // is why saveSettings must run before packaging starts.
         PkgConfigInstance pkgConfigInstance = PkgConfigInstance.getInstance(module);
 
@@ -174,7 +174,7 @@ public class PackageCommonAction extends AnAction {
                         LogUI.getInstance().warn("编译错误，请查看相关信息");
                         return;
                     }
-                    doAfter2(project, finalModule, finalCompiler, finalVersionCode, iconPath, versionName, isEnterprise);
+                    packInBackground(project, finalModule, finalCompiler, finalVersionCode, iconPath, versionName, isEnterprise);
                 }
             });
             return;
@@ -182,7 +182,7 @@ public class PackageCommonAction extends AnAction {
             // Other modules skip the IDE build and go straight to the background task.
             compiler = new JarToApkConverter(project, module);
             compiler.prepare();
-            doAfter2(project, module, compiler, finalVersionCode, iconPath, versionName, isEnterprise);
+            packInBackground(project, module, compiler, finalVersionCode, iconPath, versionName, isEnterprise);
         }
     }
 
@@ -191,7 +191,7 @@ public class PackageCommonAction extends AnAction {
      * release.apk. Each failure logs a warning and cancels the indicator. Once a template file
      * exists, it is deleted on every exit path.
      */
-    private static void doAfter2(Project project, Module module, Compiler baseCompiler, int finalVersionCode, String iconPath, String versionName, boolean isEnterprise) {
+    private static void packInBackground(Project project, Module module, Compiler baseCompiler, int finalVersionCode, String iconPath, String versionName, boolean isEnterprise) {
         ProgressManager.getInstance().run(new Task.Backgroundable(project, "打包中", true) {
             @Override
             public void run(ProgressIndicator indicator) {

@@ -1,4 +1,4 @@
-package com.evnevio.utils;
+package com.evnevio.util;
 
 import com.android.apksigner.ApkSignerTool;
 import com.evnevio.AgentFiles;

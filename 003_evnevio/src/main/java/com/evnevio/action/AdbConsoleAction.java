@@ -29,12 +29,12 @@ public class AdbConsoleAction extends AnAction {
         final ToolWindow terminal = ToolWindowManager.getInstance(project).getToolWindow("Terminal");
         terminal.getComponent();
         terminal.show(() -> {
-            JComponent component1 = terminal.getComponent();
+            JComponent component = terminal.getComponent();
             // Walks down the first-child chain of the component tree until it finds a
             // JBTerminalPanel or reaches a leaf; sibling branches are never searched.
-            while (component1 != null) {
-                if (component1 instanceof JBTerminalPanel) {
-                    JBTerminalPanel jbTerminalPanel = (JBTerminalPanel) component1;
+            while (component != null) {
+                if (component instanceof JBTerminalPanel) {
+                    JBTerminalPanel jbTerminalPanel = (JBTerminalPanel) component;
                     TerminalOutputStream terminalOutputStream = jbTerminalPanel.getTerminalOutputStream();
                     // A freshly created terminal has no output stream yet, so the user has to run
                     // the action a second time.
@@ -56,9 +56,9 @@ public class AdbConsoleAction extends AnAction {
                     }
                     break;
                 }
-                int componentCount = component1.getComponentCount();
+                int componentCount = component.getComponentCount();
                 if (componentCount > 0) {
-                    component1 = (JComponent) component1.getComponent(0);
+                    component = (JComponent) component.getComponent(0);
                 } else {
                     break;
                 }

@@ -150,8 +150,8 @@ public class PackageCommonAction extends AnAction {
         LogUI.getInstance().info("适配机型: " + pkgConfigInstance.getSettingConfig().getAbiSet());
         LogUI.getInstance().info("运行模式: " + pkgDialog.runningBox.getSelectedItem());
         // Only whether a password is set is logged, never its value.
-        String s = pkgConfigInstance.getSettingConfig().getEnc_pwd();
-        if (s != null && s.length() > 0) {
+        String encPwd = pkgConfigInstance.getSettingConfig().getEnc_pwd();
+        if (encPwd != null && encPwd.length() > 0) {
             LogUI.getInstance().info("加密方式:加密  ");
         } else {
             LogUI.getInstance().info("加密方式:不加密 ");
@@ -232,15 +232,15 @@ public class PackageCommonAction extends AnAction {
                 String newPwd = pwd != null && pwd.length() > 0 ? PasswordEncryptor.encrypt(pwd) : pwd;
                 // compile returns the path of the compiled output, or null on failure. release.apk
                 // is written into the same directory.
-                String s = baseCompiler.compile(project.getBasePath(), newPwd);
-                if (s == null) {
+                String compiledPath = baseCompiler.compile(project.getBasePath(), newPwd);
+                if (compiledPath == null) {
                     f.delete();
                     LogUI.getInstance().warn("编译出错,无法找到编译后的文件");
                     indicator.cancel();
                     return;
                 }
 
-                File destFile = new File(new File(s).getParent(), "release.apk");
+                File destFile = new File(new File(compiledPath).getParent(), "release.apk");
                 indicator.setText("开始组装...");
                 LogUI.getInstance().info("开始组装: " + module.getName());
 
@@ -262,17 +262,17 @@ public class PackageCommonAction extends AnAction {
 
                 // patch returns null on success and an error message otherwise. Each module flag
                 // is on only when its setting equals 是.
-                String r = PatchAPK.patch(f.getAbsolutePath(), destFile.getAbsolutePath(),
+                String patchError = PatchAPK.patch(f.getAbsolutePath(), destFile.getAbsolutePath(),
                         pkg, finalName, iconPath, finalVersionCode, versionName,
                         solist, agentList,
                         "是".equalsIgnoreCase(settingConfig.getImageModule()),
                         "是".equalsIgnoreCase(settingConfig.getActiveModule()),
-                        "是".equalsIgnoreCase(settingConfig.getBaiduOcrModel()), s,
+                        "是".equalsIgnoreCase(settingConfig.getBaiduOcrModel()), compiledPath,
                         settingConfig, isEnterprise, newPwd);
-                logger.info("组装结果信息: " + r);
-                if (r != null) {
+                logger.info("组装结果信息: " + patchError);
+                if (patchError != null) {
                     f.delete();
-                    LogUI.getInstance().warn("组装出错:" + r);
+                    LogUI.getInstance().warn("组装出错:" + patchError);
                     indicator.cancel();
                     return;
                 }

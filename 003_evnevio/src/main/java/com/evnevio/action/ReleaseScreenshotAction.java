@@ -39,16 +39,16 @@ public class ReleaseScreenshotAction extends AnAction {
                 AdbCommands.forwardPort(ConnectionHolder.device.adbSerial, ConnectionHolder.device.port, ConnectionHolder.device.port);
                 String url = ConnectionHolder.device.getReleaseScreenshotUrl();
                 // The timeout is 20000 ms. A null reply means the device could not be reached.
-                String s = HttpUtil.get(url, 20000);
-                if (s == null) {
+                String reply = HttpUtil.get(url, 20000);
+                if (reply == null) {
                     LogUI.getInstance().log("释放截图权限失败,无法请求到设备");
                 } else {
                     // Only the body "ok", in any letter case, counts as success. Any other text is
                     // logged as the reason.
-                    if ("ok".equalsIgnoreCase(s)) {
+                    if ("ok".equalsIgnoreCase(reply)) {
                         LogUI.getInstance().log("释放截图权限成功");
                     } else {
-                        LogUI.getInstance().log("释放截图权限失败:" + s);
+                        LogUI.getInstance().log("释放截图权限失败:" + reply);
                     }
                 }
             }

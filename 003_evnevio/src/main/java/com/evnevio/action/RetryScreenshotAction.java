@@ -43,14 +43,14 @@ public class RetryScreenshotAction extends AnAction {
                 String url = ConnectionHolder.device.getRetryScreenshotUrl();
                 // A null reply after the 20000 ms timeout means no answer. Only "ok", ignoring
                 // case, counts as success.
-                String s = HttpUtil.get(url, 20000);
-                if (s == null) {
+                String reply = HttpUtil.get(url, 20000);
+                if (reply == null) {
                     LogUI.getInstance().log("重建截图权限失败,无法请求到设备");
                 } else {
-                    if ("ok".equalsIgnoreCase(s)) {
+                    if ("ok".equalsIgnoreCase(reply)) {
                         LogUI.getInstance().log("重建截图权限成功");
                     } else {
-                        LogUI.getInstance().log("重建截图权限失败:" + s);
+                        LogUI.getInstance().log("重建截图权限失败:" + reply);
                     }
                 }
             }

@@ -216,11 +216,11 @@ public class ProjectUtils {
         if (!f.exists()) {
             f.mkdirs();
         }
-        File f1 = new File(f, "jslibs");
+        File jsLibs = new File(f, "jslibs");
         // Extracts into libs/jslibs only when that folder already exists. Otherwise the archive
         // lands directly in libs.
-        if (f1.exists()) {
-            f = f1;
+        if (jsLibs.exists()) {
+            f = jsLibs;
         }
         File tmFile = new File(f, "lib.zip");
 

@@ -274,9 +274,9 @@ public class RemoteDebugServe {
                     }
 
                     if(bitmap!=null){
-                        byte[] bb = Base64Utils.decode(bitmap);
-                        if(bb!=null){
-                            ByteFileWriter.write(screenshotFile,bb);
+                        byte[] screenshotBytes = Base64Utils.decode(bitmap);
+                        if(screenshotBytes!=null){
+                            ByteFileWriter.write(screenshotFile,screenshotBytes);
                             LogUI.getInstance().debug("屏幕截图路径 " + screenshotFile.getAbsolutePath());
                         }
                     }

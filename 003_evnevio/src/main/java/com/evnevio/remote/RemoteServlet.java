@@ -60,7 +60,7 @@ public class RemoteServlet extends HttpServlet {
             return;
         }
 
-        response.getOutputStream().write(getbyte(request.getPathInfo()));
+        response.getOutputStream().write(getDocBytes(request.getPathInfo()));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RemoteServlet extends HttpServlet {
         pw.close();
 
     }
-    private byte[] getbyte(String path) {
+    private byte[] getDocBytes(String path) {
         if (path == null || path.equalsIgnoreCase("/")) {
             path = "/index.html";
         }

@@ -64,7 +64,7 @@ public class PackageCommonAction extends AnAction {
     public static void pkg(AnActionEvent event, boolean isEnterprise) {
         Project project = event.getProject();
         // Up to the dialog this runs on the action's thread. The actual packaging happens later,
-        // in doAfter2, as a background task. An outdated plugin stops everything before the dialog
+        // in packInBackground, as a background task. An outdated plugin stops everything before the dialog
         // opens.
         if (PluginDevChecker.needsUpgrade()) {
             LogUI.getInstance().error("需要升级EasyClick开发插件才能进行打包");
@@ -130,7 +130,7 @@ public class PackageCommonAction extends AnAction {
         //保存配置
         saveSettings(module, pkgDialog);
 
-        // doAfter2 reads package, app name, template path and password back from this config. That
+        // packInBackground reads package, app name, template path and password back from this config. That
         // is why saveSettings must run before packaging starts.
         PkgConfigInstance pkgConfigInstance = PkgConfigInstance.getInstance(module);
 
@@ -150,8 +150,8 @@ public class PackageCommonAction extends AnAction {
         LogUI.getInstance().info("适配机型: " + pkgConfigInstance.getSettingConfig().getAbiSet());
         LogUI.getInstance().info("运行模式: " + pkgDialog.runningBox.getSelectedItem());
         // Only whether a password is set is logged, never its value.
-        String s = pkgConfigInstance.getSettingConfig().getEnc_pwd();
-        if (s != null && s.length() > 0) {
+        String encPwd = pkgConfigInstance.getSettingConfig().getEnc_pwd();
+        if (encPwd != null && encPwd.length() > 0) {
             LogUI.getInstance().info("加密方式:加密  ");
         } else {
             LogUI.getInstance().info("加密方式:不加密 ");
@@ -174,7 +174,7 @@ public class PackageCommonAction extends AnAction {
                         LogUI.getInstance().warn("编译错误，请查看相关信息");
                         return;
                     }
-                    doAfter2(project, finalModule, finalCompiler, finalVersionCode, iconPath, versionName, isEnterprise);
+                    packInBackground(project, finalModule, finalCompiler, finalVersionCode, iconPath, versionName, isEnterprise);
                 }
             });
             return;
@@ -182,7 +182,7 @@ public class PackageCommonAction extends AnAction {
             // Other modules skip the IDE build and go straight to the background task.
             compiler = new JarToApkConverter(project, module);
             compiler.prepare();
-            doAfter2(project, module, compiler, finalVersionCode, iconPath, versionName, isEnterprise);
+            packInBackground(project, module, compiler, finalVersionCode, iconPath, versionName, isEnterprise);
         }
     }
 
@@ -191,7 +191,7 @@ public class PackageCommonAction extends AnAction {
      * release.apk. Each failure logs a warning and cancels the indicator. Once a template file
      * exists, it is deleted on every exit path.
      */
-    private static void doAfter2(Project project, Module module, Compiler baseCompiler, int finalVersionCode, String iconPath, String versionName, boolean isEnterprise) {
+    private static void packInBackground(Project project, Module module, Compiler baseCompiler, int finalVersionCode, String iconPath, String versionName, boolean isEnterprise) {
         ProgressManager.getInstance().run(new Task.Backgroundable(project, "打包中", true) {
             @Override
             public void run(ProgressIndicator indicator) {
@@ -232,15 +232,15 @@ public class PackageCommonAction extends AnAction {
                 String newPwd = pwd != null && pwd.length() > 0 ? PasswordEncryptor.encrypt(pwd) : pwd;
                 // compile returns the path of the compiled output, or null on failure. release.apk
                 // is written into the same directory.
-                String s = baseCompiler.compile(project.getBasePath(), newPwd);
-                if (s == null) {
+                String compiledPath = baseCompiler.compile(project.getBasePath(), newPwd);
+                if (compiledPath == null) {
                     f.delete();
                     LogUI.getInstance().warn("编译出错,无法找到编译后的文件");
                     indicator.cancel();
                     return;
                 }
 
-                File destFile = new File(new File(s).getParent(), "release.apk");
+                File destFile = new File(new File(compiledPath).getParent(), "release.apk");
                 indicator.setText("开始组装...");
                 LogUI.getInstance().info("开始组装: " + module.getName());
 
@@ -262,17 +262,17 @@ public class PackageCommonAction extends AnAction {
 
                 // patch returns null on success and an error message otherwise. Each module flag
                 // is on only when its setting equals 是.
-                String r = PatchAPK.patch(f.getAbsolutePath(), destFile.getAbsolutePath(),
+                String patchError = PatchAPK.patch(f.getAbsolutePath(), destFile.getAbsolutePath(),
                         pkg, finalName, iconPath, finalVersionCode, versionName,
                         solist, agentList,
                         "是".equalsIgnoreCase(settingConfig.getImageModule()),
                         "是".equalsIgnoreCase(settingConfig.getActiveModule()),
-                        "是".equalsIgnoreCase(settingConfig.getBaiduOcrModel()), s,
+                        "是".equalsIgnoreCase(settingConfig.getBaiduOcrModel()), compiledPath,
                         settingConfig, isEnterprise, newPwd);
-                logger.info("组装结果信息: " + r);
-                if (r != null) {
+                logger.info("组装结果信息: " + patchError);
+                if (patchError != null) {
                     f.delete();
-                    LogUI.getInstance().warn("组装出错:" + r);
+                    LogUI.getInstance().warn("组装出错:" + patchError);
                     indicator.cancel();
                     return;
                 }

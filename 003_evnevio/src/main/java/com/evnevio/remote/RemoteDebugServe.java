@@ -91,12 +91,12 @@ public class RemoteDebugServe {
         LogUI.getInstance().info("发送预览指令到远程设备...");
         sendText(jsonObject.toString());
     }
-    public void sendDebugSettingAction(JSONObject jsonObject2) {
+    public void sendDebugSettingAction(JSONObject settings) {
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("action","debug-setting");
-            jsonObject.put("data",jsonObject2);
+            jsonObject.put("data",settings);
         } catch (JSONException e) {
         }
 
@@ -176,7 +176,7 @@ public class RemoteDebugServe {
 
 
         WebSocketUpgradeFilter wsfilter = WebSocketUpgradeFilter.configure(context);
-        wsfilter.addMapping(new ServletPathSpec("/report"), new TimeSocketCreator());
+        wsfilter.addMapping(new ServletPathSpec("/report"), new DebugSocketCreator());
 
         context.addServlet(new ServletHolder(RemoteServlet.class), "/api/*");
         context.addServlet(new ServletHolder(IndexServlet.class), "/test/*");
@@ -190,7 +190,7 @@ public class RemoteDebugServe {
         }
     }
 
-    public static class TimeSocketCreator implements WebSocketCreator{
+    public static class DebugSocketCreator implements WebSocketCreator{
 
         @Override
         public Object createWebSocket(ServletUpgradeRequest req, ServletUpgradeResponse resp) {
@@ -210,10 +210,10 @@ public class RemoteDebugServe {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("ecappinfo_resp", new SyncCallback() {
             @Override
-            public void onMessage(JSONObject s) {
+            public void onMessage(JSONObject message) {
                 Gson gson = new Gson();
                 try {
-                    EcAppInfoResponse ecInfoTmp = gson.fromJson(s.toString(), EcAppInfoResponse.class);
+                    EcAppInfoResponse ecInfoTmp = gson.fromJson(message.toString(), EcAppInfoResponse.class);
                     if(ecInfoTmp!=null){
                         appInfo[0] = ecInfoTmp.getAppInfo();
                     }
@@ -274,9 +274,9 @@ public class RemoteDebugServe {
                     }
 
                     if(bitmap!=null){
-                        byte[] bb = Base64Utils.decode(bitmap);
-                        if(bb!=null){
-                            ByteFileWriter.write(screenshotFile,bb);
+                        byte[] screenshotBytes = Base64Utils.decode(bitmap);
+                        if(screenshotBytes!=null){
+                            ByteFileWriter.write(screenshotFile,screenshotBytes);
                             LogUI.getInstance().debug("屏幕截图路径 " + screenshotFile.getAbsolutePath());
                         }
                     }
@@ -330,9 +330,9 @@ public class RemoteDebugServe {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("retryScreenshot_resp", new SyncCallback() {
             @Override
-            public void onMessage(JSONObject s) {
-                if(s!=null){
-                    result[0] = s.optString("data");
+            public void onMessage(JSONObject message) {
+                if(message!=null){
+                    result[0] = message.optString("data");
                 }
                 countDownLatch.countDown();
             }
@@ -366,9 +366,9 @@ public class RemoteDebugServe {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("releaseScreenshot_resp", new SyncCallback() {
             @Override
-            public void onMessage(JSONObject s) {
-                if(s!=null){
-                    result[0] = s.optString("data");
+            public void onMessage(JSONObject message) {
+                if(message!=null){
+                    result[0] = message.optString("data");
                 }
                 countDownLatch.countDown();
             }
@@ -417,8 +417,8 @@ public class RemoteDebugServe {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         messageProcessor.callbackMap.put("installRelease_resp", new SyncCallback() {
             @Override
-            public void onMessage(JSONObject s) {
-                installed[0] = s.optBoolean("data");
+            public void onMessage(JSONObject message) {
+                installed[0] = message.optBoolean("data");
                 countDownLatch.countDown();
             }
         });

@@ -27,13 +27,12 @@ public class RemoteServlet extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response)
             throws IOException {
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         response.setContentType(contentType(request.getPathInfo()));
         response.setCharacterEncoding("utf-8");
 
         if(request.getPathInfo()!=null && request.getPathInfo().endsWith("/ec.apk")){
-            String resourcePath = "/adb/ec.apk";
-            response.getOutputStream().write(getByteFromResource(resourcePath));
+            response.getOutputStream().write(getByteFromResource("/adb/ec.apk"));
             return;
         }
 
@@ -61,7 +60,7 @@ public class RemoteServlet extends HttpServlet {
             return;
         }
 
-        response.getOutputStream().write(getbyte(request.getPathInfo()));
+        response.getOutputStream().write(getDocBytes(request.getPathInfo()));
     }
 
     @Override
@@ -80,7 +79,7 @@ public class RemoteServlet extends HttpServlet {
         pw.close();
 
     }
-    private byte[] getbyte(String path) {
+    private byte[] getDocBytes(String path) {
         if (path == null || path.equalsIgnoreCase("/")) {
             path = "/index.html";
         }
@@ -112,8 +111,7 @@ public class RemoteServlet extends HttpServlet {
         InputStream inputStream = null;
         try {
             inputStream = new FileInputStream(new File(file));
-            byte[] bytes = IOUtils.toByteArray(inputStream);
-            return bytes;
+            return IOUtils.toByteArray(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
@@ -131,8 +129,7 @@ public class RemoteServlet extends HttpServlet {
             if (inputStream == null) {
                 return null;
             }
-            byte[] bytes = IOUtils.toByteArray(inputStream);
-            return bytes;
+            return IOUtils.toByteArray(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }finally {

@@ -5,7 +5,7 @@ import com.android.apksigner.ApkSignerTool;
 import com.builder.apkbuilder.ApkBuilder;
 import com.evnevio.AgentFiles;
 import com.evnevio.util.ByteFileWriter;
-import com.evnevio.util.PasswordApkPacker;
+import com.evnevio.utils.PasswordApkPacker;
 import com.evnevio.util.ZipUtils;
 import com.evnevio.settings.SettingConfig;
 

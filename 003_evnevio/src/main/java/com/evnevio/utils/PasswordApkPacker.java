@@ -1,4 +1,4 @@
-package com.evnevio.util;
+package com.evnevio.utils;
 
 import com.android.apksigner.ApkSignerTool;
 import com.evnevio.AgentFiles;
